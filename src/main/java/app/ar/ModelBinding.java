@@ -1,0 +1,18 @@
+/*
+ * Pairs an index and its edge index array with a MeshNode, which starts null, and a loaded flag.
+ */
+package app.ar;
+
+import app.ar.scene.MeshNode;
+
+public final class ModelBinding {
+    public final int[] edgeIndices;
+    public final int index;
+    public MeshNode node;
+    public boolean loaded;
+
+    public ModelBinding(int index, int[] edgeIndices) {
+        this.index = index;
+        this.edgeIndices = edgeIndices;
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Bridges SurfaceHolder events to one of three owners picked by kind: a CameraController (0), an
+ * X4.n_2 holding a FlutterRenderer (1), or a d1.o_2 player (any other kind). Each branch casts
+ * owner to its own type, so owner must match kind.
+ */
+package app.ar;
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+public final class SurfaceCallback implements SurfaceHolder.Callback {
+    public final int kind;
+    public final Object owner;
+
+    public SurfaceCallback(int kind, Object o) {
+        this.kind = kind;
+        this.owner = o;
+    }
+
+    private final void ignoreSurface(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public final void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
+        switch (this.kind) {
+            case 0:
+                ((CameraController)owner).tryStartPreview(false);
+                break;
+            case 1: {
+                X4.n_2 renderer = (X4.n_2) this.owner;
+                FlutterRenderer fr = renderer.c;
+                // The resize is forwarded only when a renderer is attached and the b flag is
+                // clear.
+                if (fr != null && !renderer.b) {
+                    if (fr == null) {
+                        throw new IllegalStateException("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
+                    } else {
+                        fr.a.onSurfaceChanged(width, height);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void surfaceCreated(final SurfaceHolder holder) {
+        switch (this.kind) {
+            case 0:
+                ((CameraController)owner).surfaceReady = true;
+                ((CameraController)owner).tryStartPreview(false);
+                break;
+            case 1:
+                X4.n_2 renderer = (X4.n_2) this.owner;
+                // a records that a surface exists whether or not a renderer is present, and e is
+                // called only when c is set and b is clear.
+                renderer.a = true;
+                if (renderer.c != null && !renderer.b) {
+                    renderer.e();
+                }
+                break;
+            default:
+                d1.o_2 player = (d1.o_2) this.owner;
+                Surface s = holder.getSurface();
+                ((d1.E_2)player).c0(s);
+                H1.e sr = (H1.e)player;
+                sr.t(1L, ((d1.E_2)sr).B(), false);
+        }
+    }
+
+    @Override
+    public final void surfaceDestroyed(final SurfaceHolder holder) {
+        switch (this.kind) {
+            case 0:
+                ((CameraController)owner).surfaceReady = false;
+                // Only a controller that is not started posts kind 5 to its camera handler. On
+                // that thread the task clears previewSurface and calls updateCamera.
+                if (!((CameraController)owner).started) {
+                    CameraController cam = (CameraController)owner;
+                    cam.cameraHandler.post(new CameraTask(cam, 5));
+                }
+                break;
+            case 1: {
+                X4.n_2 renderer = (X4.n_2) this.owner;
+                renderer.a = false;
+                FlutterRenderer fr = renderer.c;
+                if (fr != null && !renderer.b) {
+                    if (fr == null) {
+                        throw new IllegalStateException("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
+                    } else {
+                        // j is called under the same condition as resize, with c present and b
+                        // clear.
+                        fr.j();
+                    }
+                }
+            }
+                break;
+            // The player is given a null surface when the holder's surface goes away.
+            default: ((d1.E_2)((d1.o_2)owner)).c0(null);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Serializer stub that registers two StringFormatter entries for Arc, with ReadyCallback indices 1
+ * and 2 and Encoding.DEFAULT, at class initialization. Its encode always throws.
+ */
+package app.camera.util;
+
+import app.camera.StringFormatter;
+import e4.d_2;
+
+public final class ThrowingCodecTwoTypesC implements d_2 {
+    /**
+     * Built before the static block runs, because field initializers and static blocks execute in
+     * textual order.
+     */
+    public static final ThrowingCodecTwoTypesC INSTANCE = new ThrowingCodecTwoTypesC();
+
+    static {
+        Class<Arc> type = Arc.class;
+        int i = 1;
+        Encoding encoding = Encoding.DEFAULT;
+        StringFormatter.register(StringFormatter.create(type, new ReadyCallback(i, encoding)));
+        Class<Arc> type2 = Arc.class;
+        int i2 = 2;
+        Encoding encoding2 = Encoding.DEFAULT;
+        StringFormatter.register(StringFormatter.create(type2, new ReadyCallback(i2, encoding2)));
+    }
+
+    @Override
+    public final void encode(Object value, Object serializerFuncsGeneric) {
+        throw StringFormatter.unsupportedEncode(value);
+    }
+}

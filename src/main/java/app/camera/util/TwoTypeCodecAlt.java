@@ -1,0 +1,26 @@
+/*
+ * An encoder whose encode always throws. Its static block registers Arc properties with
+ * ReadyCallback indices 1 and 2 under Policy.DEFAULT.
+ */
+package app.camera.util;
+
+import app.camera.StringFormatter;
+import encoding.MessageEncoder;
+
+public final class TwoTypeCodecAlt implements MessageEncoder {
+    @Override
+    public final void encode(Object obj, Object obj2) {
+        // The exception is built from the first argument, and the second is unused.
+        throw StringFormatter.unsupported(obj);
+    }
+
+    /**
+     * This exists before the registrations below, since static initializers run in textual order.
+     */
+    public static final TwoTypeCodecAlt instance = new TwoTypeCodecAlt();
+
+    static {
+        StringFormatter.build(StringFormatter.property(Arc.class, new ReadyCallback(1, Policy.DEFAULT)));
+        StringFormatter.build(StringFormatter.property(Arc.class, new ReadyCallback(2, Policy.DEFAULT)));
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Scales a vector to unit length by multiplying each component by one over its length. A zero
+ * vector yields NaN components.
+ */
+package app.camera.util;
+
+import f6.i_2;
+import geometry.Vector3;
+
+public abstract class VectorMath {
+    public static final Vector3 normalizeVector3(Vector3 v) {
+        i_2.e("v", v);
+        float vx = v.x;
+        float vy = v.y;
+        float vz = v.z;
+        float invMag = 1.0f / (float) Math.sqrt((vz * vz) + ((vy * vy) + (vx * vx)));
+        return new Vector3(vx * invMag, vy * invMag, vz * invMag);
+    }
+}

@@ -1,0 +1,524 @@
+/*
+ * Bridges a method channel to Android. enable saves settings under the cfg_ keys, creates a
+ * notification channel and enqueues an hourly worker that needs a connected network. disable
+ * cancels that work and clears the same keys, and the other methods answer check, permission, id
+ * and launch queries. Engine attach supplies appContext and the channel handler, while activity
+ * attach supplies the Activity that requestPermission and takeLaunchAction need; without an
+ * Activity they fall back to false or null. A notification permission request spans two calls: K
+ * stores the result in pendingPermissionResult and b completes it later. Checks run one at a time
+ * on executor.
+ */
+package garridor;
+
+import J0.U;
+
+import L3.T4_2;
+import L3.Y6_2;
+
+import M3.J2_2;
+
+import N2.B_2;
+import N2.e;
+import N2.w_2;
+
+import O2.r_2;
+
+import R5.j_2;
+import R5.l_2;
+import R5.m_2;
+import R5.x_2;
+
+import W2.i_2;
+import W2.o_2;
+
+import X2.g_2;
+import X2.k_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.camera.util.PetReminders;
+
+import app.peers.DispatchTask;
+
+import g5.p;
+
+import h5.n_2;
+import h5.q_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import kz.byfly.kids_push.KidsPetReminderWorker;
+
+import m6.h;
+
+/**
+ * Платформенный MethodChannel для периодической проверки через WorkManager,
+ * запроса разрешения на уведомления и стабильного device_id.
+ *
+ * Конфиг (base_url/hashcode/kid_token/channel_name…) сохраняется в SharedPreferences.
+ */
+public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
+
+    /**
+     * Name the channel is created with in onAttachedToEngine; the calling side must use the same
+     * string to reach K.
+     */
+    public static final String CHANNEL_NAME = "kz.byfly.kids_push";
+    /**
+     * One preferences file holds the config, the permission flag and the install id, always opened
+     * in MODE_PRIVATE.
+     */
+    static final String PREFS = "kids_push";
+    /**
+     * Appended to both the enqueue and the cancel operation names, so enable and disable address
+     * the same unique periodic work.
+     */
+    static final String WORK_TAG = "kids_pet_reminder";
+    /**
+     * All keys with the cfg_ prefix hold the enable config, and disable removes every one of them.
+     */
+    private static final String KEY_BASE_URL = "cfg_base_url";
+    private static final String KEY_HASHCODE = "cfg_hashcode";
+    private static final String KEY_KID_TOKEN = "cfg_kid_token";
+    private static final String KEY_DEVICE_ID = "cfg_device_id";
+    private static final String KEY_LANG = "cfg_lang";
+    private static final String KEY_CHANNEL = "cfg_channel_name";
+    private static final String KEY_CHANNEL_DESC = "cfg_channel_desc";
+    /** Необязательный параметр devAt; без него ключ удаляется. */
+    private static final String KEY_DEV_AT = "cfg_dev_at";
+    /**
+     * Set when the permission dialog is requested; disable keeps it, so permissionStatus still
+     * reports denied afterwards instead of notDetermined.
+     */
+    private static final String KEY_PERM_ASKED = "permission_asked";
+    /**
+     * Install id written by getDeviceId, distinct from cfg_device_id, which stores whatever id
+     * enable received; disable leaves this key, so the id survives enable and disable cycles.
+     */
+    private static final String KEY_INSTALL_DEVICE_ID = "device_id";
+    /**
+     * Intent extra that takeLaunchAction reads and then removes.
+     */
+    private static final String EXTRA_ACTION = "kids_push_action";
+    /**
+     * Passed with the permission request and checked in b, so responses to other request codes are
+     * left to other listeners.
+     */
+    private static final int REQ_NOTIF_PERMISSION = 19280;
+
+    /**
+     * Current Activity; null between onDetachedFromActivity and the next attach.
+     */
+    public Activity activity;
+    /**
+     * Kept so the listeners added in onAttachedToActivity can be removed from the same binding.
+     */
+    public e5.b_2 activityBinding;
+    /**
+     * Set in onAttachedToEngine; every preferences and WorkManager access in K goes through it, so
+     * K relies on engine attach having happened.
+     */
+    public Context appContext;
+    public i_2 channel;
+    /**
+     * A single thread, so checkNow tasks run off the main thread one after another, in the order
+     * they were submitted.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * Bound to the main looper, so anything posted through it runs on the UI thread.
+     */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    // Ожидающий результат запроса разрешения на уведомления (не больше одного одновременно).
+    public p pendingPermissionResult;
+
+    @Override
+    public void onAttachedToEngine(d5.a_2 binding) {
+        appContext = binding.a;
+        channel = new i_2(binding.c, CHANNEL_NAME);
+        // Registers this plugin as the call handler so calls reach K; onDetachedFromEngine undoes
+        // it by passing null.
+        channel.H(this);
+    }
+
+    @Override
+    public void onDetachedFromEngine(d5.a_2 binding) {
+        channel.H(null);
+    }
+
+    @Override
+    public void onAttachedToActivity(e5.b_2 binding) {
+        activityBinding = binding;
+        Y4.d_2 bindingImpl = (Y4.d_2) binding;
+        activity = bindingImpl.a;
+        // Подписываемся на результаты запроса разрешений.
+        bindingImpl.a(this);
+        // Both registrations made here are undone in onDetachedFromActivity through the same cast.
+        bindingImpl.e.add(this);
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        // A configuration change is a full detach, so the listeners are removed before reattach
+        // adds them again to the new binding.
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(e5.b_2 binding) {
+        onAttachedToActivity(binding);
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        // Guards a detach that arrives without a prior attach.
+        if (activityBinding != null) {
+            ((Y4.d_2) activityBinding).c(this);
+            ((Y4.d_2) activityBinding).e.remove(this);
+        }
+        activityBinding = null;
+        activity = null;
+    }
+
+    @Override
+    public void K(W2.c_2 call, final p result) {
+        // A null method name takes the same result.b path as an unknown method.
+        String method = (String) call.b;
+        if (method == null) {
+            result.b();
+            return;
+        }
+        switch (method) {
+            case "enable": {
+                String baseUrl = asString(call, "baseUrl");
+                String hashcode = asString(call, "hashcode");
+                String kidToken = asString(call, "kidToken");
+                String deviceId = asString(call, "deviceId");
+                String lang = asString(call, "lang");
+                String channelName = asString(call, "channelName");
+                String channelDesc = asString(call, "channelDescription");
+                String devAt = asString(call, "devAt"); // опционально
+                // Missing or empty lang becomes ru; the other missing strings become empty, so the
+                // editor never stores null for them.
+                if (lang == null || lang.isEmpty()) lang = "ru";
+                if (baseUrl == null) baseUrl = "";
+                if (kidToken == null) kidToken = "";
+                if (hashcode == null) hashcode = "";
+                if (channelName == null) channelName = "";
+                if (channelDesc == null) channelDesc = "";
+
+                // Only baseUrl and kidToken are required; if either is empty, result gets false
+                // and nothing is saved or scheduled.
+                if (baseUrl.isEmpty() || kidToken.isEmpty()) {
+                    result.d(false);
+                    break;
+                }
+                // Without a caller id the install id is used, so a call with no deviceId stores
+                // the same UUID that the deviceId method returns.
+                if (deviceId == null || deviceId.isEmpty()) deviceId = getDeviceId();
+
+                // Сохраняем конфиг в SharedPreferences.
+                SharedPreferences prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+                android.content.SharedPreferences.Editor ed = prefs.edit()
+                        .putString(KEY_BASE_URL, baseUrl)
+                        .putString(KEY_HASHCODE, hashcode)
+                        .putString(KEY_KID_TOKEN, kidToken)
+                        .putString(KEY_DEVICE_ID, deviceId)
+                        .putString(KEY_LANG, lang)
+                        .putString(KEY_CHANNEL, channelName)
+                        .putString(KEY_CHANNEL_DESC, channelDesc);
+                // Removing the key when devAt is absent stops a value from an earlier enable from
+                // carrying over.
+                if (devAt == null || devAt.isEmpty()) ed.remove(KEY_DEV_AT); else ed.putString(KEY_DEV_AT, devAt);
+                // apply writes to disk asynchronously, but later reads in this process see the new
+                // values at once.
+                ed.apply();
+
+                // Канал уведомлений с заданными именем и описанием.
+                PetReminders.a(appContext, channelName, channelDesc);
+
+                // Периодическая работа раз в час при подключённой сети, уникальное имя WORK_TAG.
+                TimeUnit unit = TimeUnit.HOURS;
+                // This UUID is the request id shared by spec and by work.
+                UUID workId = UUID.randomUUID();
+                String workIdString = workId.toString();
+                String workerClassName = KidsPetReminderWorker.class.getName();
+                o_2 spec = new o_2(workIdString, null, workerClassName, null, null, null, 0L, 0L, 0L, null, 0, null,
+                        0L, 0L, 0L, 0L, false, null, 0, 0L, 0, 0, null, 16777210);
+                String[] tagArray = {KidsPetReminderWorker.class.getName()};
+                int tagCapacity = x_2.b(1);
+                LinkedHashSet tags = new LinkedHashSet<>(tagCapacity);
+                tags.add(tagArray[0]);
+                // One hour is 3,600,000 ms, so none of the minimum checks below fire: the interval
+                // and the flex both stay 3,600,000.
+                long flexMillis = unit.toMillis(1L);
+                String logTag = o_2.y;
+                long minIntervalMillis = 900000L;
+                if (flexMillis < 900000L) {
+                    w_2.e().h(logTag, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                }
+                long intervalMillis;
+                if (flexMillis < 900000L) {
+                    intervalMillis = 900000L;
+                } else {
+                    intervalMillis = flexMillis;
+                }
+                if (flexMillis < 900000L) {
+                    flexMillis = 900000L;
+                }
+                if (intervalMillis < 900000L) {
+                    w_2.e().h(logTag, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                }
+                // The interval is floored at 900,000 ms; a 600,000 ms input would end up as
+                // 900,000 here.
+                spec.h_2 = intervalMillis >= 900000L ? intervalMillis : minIntervalMillis;
+                if (flexMillis < 300000L) {
+                    w_2.e().h(logTag, "Flex duration lesser than minimum allowed value; Changed to 300000");
+                }
+                // A flex equal to the interval, as with the one hour used here, does not trigger
+                // this warning.
+                if (flexMillis > spec.h_2) {
+                    w_2.e().h(logTag, "Flex duration greater than interval duration; Changed to " + intervalMillis);
+                }
+                spec.i = Y6_2.d(flexMillis, 300000L, spec.h_2);
+                Object defaultNetworkRequest = g_2.b;
+                LinkedHashSet triggers = new LinkedHashSet<>();
+                // Work runs only with a connected network; no content URI triggers are added, so
+                // contentUriTriggers stays empty.
+                N2.x_2 networkType = N2.x_2.CONNECTED;
+                g_2 networkRequest = new g_2(null);
+                Set contentUriTriggers = l_2.V(triggers);
+                spec.j = new e(networkRequest, networkType, false, false, false, false, -1L, -1L, contentUriTriggers);
+                if (spec.q) {
+                    throw new IllegalArgumentException("PeriodicWorkRequests cannot be expedited");
+                }
+                // Pairs workId and spec with a single tag, the worker class name.
+                B_2 work = new B_2(workId, spec, tags);
+                boolean noTriggers = contentUriTriggers.isEmpty();
+                if (spec.q) {
+                    if (!noTriggers) {
+                        throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
+                    }
+                    if (spec.g > 0L) {
+                        throw new IllegalArgumentException("Expedited jobs cannot be delayed");
+                    }
+                }
+                // Тег трассировки — последняя часть имени класса воркера, не длиннее 127 символов.
+                if (spec.x == null) {
+                    String[] delimiters = {"."};
+                    String delimiter = delimiters[0];
+                    List parts;
+                    if (delimiter.length() == 0) {
+                        List delimiterList = j_2.b(delimiters);
+                        n6.p splitter = new n6.p(1, delimiterList);
+                        m6.d_2 rangeSequence = new m6.d_2(workerClassName, splitter);
+                        h ranges = new h(rangeSequence);
+                        int capacity = m_2.k(ranges, 10);
+                        ArrayList partList = new ArrayList<>(capacity);
+                        parts = partList;
+                        Iterator iterator = ranges.iterator();
+                        while (true) {
+                            n6.b_2 rangeIterator = (n6.b_2) iterator;
+                            if (!rangeIterator.hasNext()) {
+                                break;
+                            }
+                            k6.b_2 range = (k6.d_2) rangeIterator.next();
+                            partList.add(workerClassName.subSequence(range.a, range.b + 1).toString());
+                        }
+                    } else {
+                        parts = n6.h.y(workerClassName, delimiter);
+                    }
+                    String lastPart;
+                    if (parts.size() == 1) {
+                        lastPart = (String) parts.get(0);
+                    } else {
+                        lastPart = (String) l_2.E(parts);
+                    }
+                    spec.x = lastPart.length() > 127 ? n6.h.E(127, lastPart) : lastPart;
+                }
+                // Копия спецификации с новым id; результат не используется.
+                UUID nextId = UUID.randomUUID();
+                String nextIdString = nextId.toString();
+                Object emptyData = N2.j_2.b;
+                new o_2(nextIdString, spec.b, spec.c, spec.d, new N2.j_2(spec.e_2), new N2.j_2(spec.f), spec.g,
+                        spec.h_2, spec.i, new e(spec.j), spec.k, spec.l, spec.m, spec.n, spec.o, spec.p, spec.q,
+                        spec.r, spec.s, spec.u, spec.v, spec.w, spec.x, 524288);
+                r_2 workManager = r_2.a(appContext);
+                i_2 taskExecutor = workManager.d;
+                N2.l_2 tracer = workManager.b.m;
+                // Gives enqueueUniquePeriodic_kids_pet_reminder, while disable builds
+                // CancelWorkByName_kids_pet_reminder from the same WORK_TAG.
+                String operationName = "enqueueUniquePeriodic_".concat(WORK_TAG);
+                k_2 serialExecutor = (k_2) taskExecutor.b;
+                T4_2.a(tracer, operationName, serialExecutor, new L0.b_2(workManager, work, 1));
+                // result gets true once the submit call to serialExecutor returns.
+                result.d(true);
+                break;
+            }
+            case "checkNow": {
+                // A null cfg is answered at once with a map of type false and msg not enabled,
+                // without using the executor.
+                final Config2 cfg = PetReminders.e(appContext);
+                if (cfg == null) {
+                    Q5.g_2[] pairs = new Q5.g_2[2];
+                    pairs[0] = new Q5.g_2("type", Boolean.FALSE);
+                    pairs[1] = new Q5.g_2("msg", "not enabled");
+                    result.d(x_2.d(pairs));
+                    break;
+                }
+                // Проверка выполняется в фоновом потоке.
+                executor.execute(new DispatchTask(cfg, this, result, 8));
+                break;
+            }
+            case "requestPermission": {
+                // Before API 33 there is no runtime notification permission, so the answer is
+                // whether notifications are enabled and no dialog is shown.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    result.d(new s0.g_2(appContext).b.areNotificationsEnabled());
+                } else if (J2_2.a(appContext, Manifest.permission.POST_NOTIFICATIONS)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    result.d(true);
+                } else {
+                    final Activity host = activity;
+                    // Only one request may be pending; a second call while the first waits gets
+                    // false instead of replacing the stored result.
+                    if (host == null || pendingPermissionResult != null) {
+                        // Нет Activity или запрос уже идёт — отдаём false.
+                        result.d(false);
+                        break;
+                    }
+                    // Запоминаем callback — ответ придёт в b(...).
+                    pendingPermissionResult = result;
+                    // Отмечаем, что разрешение уже запрашивали (для permissionStatus).
+                    SharedPreferences p = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+                    // Set before the dialog appears, so a dismissed dialog also counts as asked.
+                    p.edit().putBoolean(KEY_PERM_ASKED, true).apply();
+                    // The system response arrives in b with REQ_NOTIF_PERMISSION, which clears
+                    // pendingPermissionResult and answers the stored result.
+                    J2_2.d(host,
+                            new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                            REQ_NOTIF_PERMISSION);
+                }
+                break;
+            }
+            case "permissionStatus": {
+                // «granted» | «denied» | «notDetermined».
+                String s;
+                // Below API 33 the answer is only granted or denied, never notDetermined.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    s = new s0.g_2(appContext).b.areNotificationsEnabled()
+                            ? "granted" : "denied";
+                } else if (J2_2.a(appContext, Manifest.permission.POST_NOTIFICATIONS)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    s = "granted";
+                } else {
+                    SharedPreferences p = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+                    // On API 33 and later without the permission, the stored flag tells a request
+                    // that was made, denied, from one never made, notDetermined.
+                    s = p.getBoolean(KEY_PERM_ASKED, false) ? "denied" : "notDetermined";
+                }
+                result.d(s);
+                break;
+            }
+            case "deviceId":
+                // Creates and saves the install id on first use, so this call alone fixes the id
+                // for later enable calls.
+                result.d(getDeviceId());
+                break;
+            case "disable": {
+                r_2 workManager = r_2.a(appContext);
+                N2.l_2 tracer = workManager.b.m;
+                String operationName = "CancelWorkByName_".concat(WORK_TAG);
+                k_2 serialExecutor = (k_2) workManager.d.b;
+                // Submitted the same way as the enqueue in enable, under the CancelWorkByName_
+                // operation name built from WORK_TAG.
+                T4_2.a(tracer, operationName, serialExecutor, new U(4, workManager));
+                // Only cfg_ keys are removed; permission_asked and the device_id install id stay.
+                appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                        .remove(KEY_BASE_URL).remove(KEY_HASHCODE).remove(KEY_KID_TOKEN)
+                        .remove(KEY_DEVICE_ID).remove(KEY_LANG).remove(KEY_CHANNEL)
+                        .remove(KEY_CHANNEL_DESC).remove(KEY_DEV_AT).apply();
+                result.d(true);
+                break;
+            }
+            case "takeLaunchAction": {
+                // Действие из интента запуска; отдаётся один раз и удаляется из интента.
+                String action = null;
+                Activity a0 = activity;
+                // With no Activity, no launch intent or no extra, result gets null.
+                if (a0 != null) {
+                    android.content.Intent launch = a0.getIntent();
+                    if (launch != null) {
+                        String v = launch.getStringExtra(EXTRA_ACTION);
+                        if (v != null) {
+                            // Removing the extra makes a second call on the same intent return
+                            // null.
+                            launch.removeExtra(EXTRA_ACTION);
+                            action = v;
+                        }
+                    }
+                }
+                result.d(action);
+                break;
+            }
+            default:
+                result.b();
+        }
+    }
+
+    /**
+     * Casts the value for key to String, so a non-string argument for any of the enable keys
+     * throws ClassCastException.
+     */
+    private static String asString(W2.c_2 call, String key) {
+        return (String) call.s(key);
+    }
+
+    /** Стабильный UUID установки, хранится в SharedPreferences. */
+    public String getDeviceId() {
+        // Uses device_id, not the cfg_device_id saved by enable; an empty stored value is replaced
+        // just like a missing one.
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY_INSTALL_DEVICE_ID, null);
+        if (id == null || id.isEmpty()) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_INSTALL_DEVICE_ID, id).apply();
+        }
+        return id;
+    }
+
+    /** Результат системного запроса разрешения на уведомления. */
+    @Override
+    public boolean b(int requestCode, String[] permissions, int[] grantResults) {
+        // Returns false for other request codes so other listeners can handle them; true marks the
+        // response as consumed.
+        if (requestCode != REQ_NOTIF_PERMISSION) return false;
+        p pending = pendingPermissionResult;
+        // A response with nothing pending is still consumed.
+        if (pending == null) return true;
+        // Cleared before answering, so a new requestPermission can start as soon as this one
+        // completes.
+        pendingPermissionResult = null;
+        // An empty grantResults, which Android delivers when the request is interrupted, counts as
+        // not granted.
+        pending.d(grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        return true;
+    }
+}
