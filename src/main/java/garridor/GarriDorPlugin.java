@@ -10,29 +10,15 @@
  */
 package garridor;
 
-import J0.U;
-
-import L3.T4_2;
-import L3.Y6_2;
-
 import M3.J2_2;
 
-import N2.B_2;
-import N2.e;
-import N2.w_2;
-
-import O2.r_2;
-
-import R5.j_2;
-import R5.l_2;
-import R5.m_2;
 import R5.x_2;
 
-import W2.i_2;
-import W2.o_2;
-
-import X2.g_2;
-import X2.k_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import android.Manifest;
 import android.app.Activity;
@@ -47,24 +33,21 @@ import app.camera.util.PetReminders;
 
 import app.peers.DispatchTask;
 
-import g5.p;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
-import h5.n_2;
-import h5.q_2;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import kz.byfly.kids_push.KidsPetReminderWorker;
-
-import m6.h;
 
 /**
  * Платформенный MethodChannel для периодической проверки через WorkManager,
@@ -72,7 +55,7 @@ import m6.h;
  *
  * Конфиг (base_url/hashcode/kid_token/channel_name…) сохраняется в SharedPreferences.
  */
-public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
+public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, ActivityAware, RequestPermissionsResultListener {
 
     /**
      * Name the channel is created with in onAttachedToEngine; the calling side must use the same
@@ -128,13 +111,13 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
     /**
      * Kept so the listeners added in onAttachedToActivity can be removed from the same binding.
      */
-    public e5.b_2 activityBinding;
+    public ActivityPluginBinding activityBinding;
     /**
      * Set in onAttachedToEngine; every preferences and WorkManager access in K goes through it, so
      * K relies on engine attach having happened.
      */
     public Context appContext;
-    public i_2 channel;
+    public MethodChannel channel;
     /**
      * A single thread, so checkNow tasks run off the main thread one after another, in the order
      * they were submitted.
@@ -146,26 +129,26 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Ожидающий результат запроса разрешения на уведомления (не больше одного одновременно).
-    public p pendingPermissionResult;
+    public Result pendingPermissionResult;
 
     @Override
-    public void onAttachedToEngine(d5.a_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         appContext = binding.a;
-        channel = new i_2(binding.c, CHANNEL_NAME);
+        channel = new MethodChannel(binding.c, CHANNEL_NAME);
         // Registers this plugin as the call handler so calls reach K; onDetachedFromEngine undoes
         // it by passing null.
         channel.H(this);
     }
 
     @Override
-    public void onDetachedFromEngine(d5.a_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         channel.H(null);
     }
 
     @Override
-    public void onAttachedToActivity(e5.b_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         activityBinding = binding;
-        Y4.d_2 bindingImpl = (Y4.d_2) binding;
+        FlutterEngineActivityPluginBinding bindingImpl = (FlutterEngineActivityPluginBinding) binding;
         activity = bindingImpl.a;
         // Подписываемся на результаты запроса разрешений.
         bindingImpl.a(this);
@@ -181,7 +164,7 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(e5.b_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         onAttachedToActivity(binding);
     }
 
@@ -189,15 +172,15 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
     public void onDetachedFromActivity() {
         // Guards a detach that arrives without a prior attach.
         if (activityBinding != null) {
-            ((Y4.d_2) activityBinding).c(this);
-            ((Y4.d_2) activityBinding).e.remove(this);
+            ((FlutterEngineActivityPluginBinding) activityBinding).c(this);
+            ((FlutterEngineActivityPluginBinding) activityBinding).e.remove(this);
         }
         activityBinding = null;
         activity = null;
     }
 
     @Override
-    public void K(W2.c_2 call, final p result) {
+    public void onMethodCall(MethodCall call, final Result result) {
         // A null method name takes the same result.b path as an unknown method.
         String method = (String) call.b;
         if (method == null) {
@@ -251,130 +234,22 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
                 ed.apply();
 
                 // Канал уведомлений с заданными именем и описанием.
-                PetReminders.a(appContext, channelName, channelDesc);
+                PetReminders.INSTANCE.createChannel(appContext, channelName, channelDesc);
 
                 // Периодическая работа раз в час при подключённой сети, уникальное имя WORK_TAG.
                 TimeUnit unit = TimeUnit.HOURS;
-                // This UUID is the request id shared by spec and by work.
-                UUID workId = UUID.randomUUID();
-                String workIdString = workId.toString();
-                String workerClassName = KidsPetReminderWorker.class.getName();
-                o_2 spec = new o_2(workIdString, null, workerClassName, null, null, null, 0L, 0L, 0L, null, 0, null,
-                        0L, 0L, 0L, 0L, false, null, 0, 0L, 0, 0, null, 16777210);
-                String[] tagArray = {KidsPetReminderWorker.class.getName()};
-                int tagCapacity = x_2.b(1);
-                LinkedHashSet tags = new LinkedHashSet<>(tagCapacity);
-                tags.add(tagArray[0]);
-                // One hour is 3,600,000 ms, so none of the minimum checks below fire: the interval
-                // and the flex both stay 3,600,000.
-                long flexMillis = unit.toMillis(1L);
-                String logTag = o_2.y;
-                long minIntervalMillis = 900000L;
-                if (flexMillis < 900000L) {
-                    w_2.e().h(logTag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-                }
-                long intervalMillis;
-                if (flexMillis < 900000L) {
-                    intervalMillis = 900000L;
-                } else {
-                    intervalMillis = flexMillis;
-                }
-                if (flexMillis < 900000L) {
-                    flexMillis = 900000L;
-                }
-                if (intervalMillis < 900000L) {
-                    w_2.e().h(logTag, "Interval duration lesser than minimum allowed value; Changed to 900000");
-                }
-                // The interval is floored at 900,000 ms; a 600,000 ms input would end up as
-                // 900,000 here.
-                spec.h_2 = intervalMillis >= 900000L ? intervalMillis : minIntervalMillis;
-                if (flexMillis < 300000L) {
-                    w_2.e().h(logTag, "Flex duration lesser than minimum allowed value; Changed to 300000");
-                }
-                // A flex equal to the interval, as with the one hour used here, does not trigger
-                // this warning.
-                if (flexMillis > spec.h_2) {
-                    w_2.e().h(logTag, "Flex duration greater than interval duration; Changed to " + intervalMillis);
-                }
-                spec.i = Y6_2.d(flexMillis, 300000L, spec.h_2);
-                Object defaultNetworkRequest = g_2.b;
-                LinkedHashSet triggers = new LinkedHashSet<>();
-                // Work runs only with a connected network; no content URI triggers are added, so
-                // contentUriTriggers stays empty.
-                N2.x_2 networkType = N2.x_2.CONNECTED;
-                g_2 networkRequest = new g_2(null);
-                Set contentUriTriggers = l_2.V(triggers);
-                spec.j = new e(networkRequest, networkType, false, false, false, false, -1L, -1L, contentUriTriggers);
-                if (spec.q) {
-                    throw new IllegalArgumentException("PeriodicWorkRequests cannot be expedited");
-                }
-                // Pairs workId and spec with a single tag, the worker class name.
-                B_2 work = new B_2(workId, spec, tags);
-                boolean noTriggers = contentUriTriggers.isEmpty();
-                if (spec.q) {
-                    if (!noTriggers) {
-                        throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
-                    }
-                    if (spec.g > 0L) {
-                        throw new IllegalArgumentException("Expedited jobs cannot be delayed");
-                    }
-                }
-                // Тег трассировки — последняя часть имени класса воркера, не длиннее 127 символов.
-                if (spec.x == null) {
-                    String[] delimiters = {"."};
-                    String delimiter = delimiters[0];
-                    List parts;
-                    if (delimiter.length() == 0) {
-                        List delimiterList = j_2.b(delimiters);
-                        n6.p splitter = new n6.p(1, delimiterList);
-                        m6.d_2 rangeSequence = new m6.d_2(workerClassName, splitter);
-                        h ranges = new h(rangeSequence);
-                        int capacity = m_2.k(ranges, 10);
-                        ArrayList partList = new ArrayList<>(capacity);
-                        parts = partList;
-                        Iterator iterator = ranges.iterator();
-                        while (true) {
-                            n6.b_2 rangeIterator = (n6.b_2) iterator;
-                            if (!rangeIterator.hasNext()) {
-                                break;
-                            }
-                            k6.b_2 range = (k6.d_2) rangeIterator.next();
-                            partList.add(workerClassName.subSequence(range.a, range.b + 1).toString());
-                        }
-                    } else {
-                        parts = n6.h.y(workerClassName, delimiter);
-                    }
-                    String lastPart;
-                    if (parts.size() == 1) {
-                        lastPart = (String) parts.get(0);
-                    } else {
-                        lastPart = (String) l_2.E(parts);
-                    }
-                    spec.x = lastPart.length() > 127 ? n6.h.E(127, lastPart) : lastPart;
-                }
-                // Копия спецификации с новым id; результат не используется.
-                UUID nextId = UUID.randomUUID();
-                String nextIdString = nextId.toString();
-                Object emptyData = N2.j_2.b;
-                new o_2(nextIdString, spec.b, spec.c, spec.d, new N2.j_2(spec.e_2), new N2.j_2(spec.f), spec.g,
-                        spec.h_2, spec.i, new e(spec.j), spec.k, spec.l, spec.m, spec.n, spec.o, spec.p, spec.q,
-                        spec.r, spec.s, spec.u, spec.v, spec.w, spec.x, 524288);
-                r_2 workManager = r_2.a(appContext);
-                i_2 taskExecutor = workManager.d;
-                N2.l_2 tracer = workManager.b.m;
-                // Gives enqueueUniquePeriodic_kids_pet_reminder, while disable builds
-                // CancelWorkByName_kids_pet_reminder from the same WORK_TAG.
-                String operationName = "enqueueUniquePeriodic_".concat(WORK_TAG);
-                k_2 serialExecutor = (k_2) taskExecutor.b;
-                T4_2.a(tracer, operationName, serialExecutor, new L0.b_2(workManager, work, 1));
-                // result gets true once the submit call to serialExecutor returns.
+                WorkManager.getInstance(appContext).enqueueUniquePeriodicWork(WORK_TAG, ExistingPeriodicWorkPolicy.UPDATE,
+                        new PeriodicWorkRequest.Builder(KidsPetReminderWorker.class, 1L, unit)
+                                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                                .build());
+                // result gets true once the work is handed to WorkManager.
                 result.d(true);
                 break;
             }
             case "checkNow": {
                 // A null cfg is answered at once with a map of type false and msg not enabled,
                 // without using the executor.
-                final Config2 cfg = PetReminders.e(appContext);
+                final Config2 cfg = PetReminders.INSTANCE.loadConfig(appContext);
                 if (cfg == null) {
                     Q5.g_2[] pairs = new Q5.g_2[2];
                     pairs[0] = new Q5.g_2("type", Boolean.FALSE);
@@ -442,13 +317,7 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
                 result.d(getDeviceId());
                 break;
             case "disable": {
-                r_2 workManager = r_2.a(appContext);
-                N2.l_2 tracer = workManager.b.m;
-                String operationName = "CancelWorkByName_".concat(WORK_TAG);
-                k_2 serialExecutor = (k_2) workManager.d.b;
-                // Submitted the same way as the enqueue in enable, under the CancelWorkByName_
-                // operation name built from WORK_TAG.
-                T4_2.a(tracer, operationName, serialExecutor, new U(4, workManager));
+                WorkManager.getInstance(appContext).cancelUniqueWork(WORK_TAG);
                 // Only cfg_ keys are removed; permission_asked and the device_id install id stay.
                 appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                         .remove(KEY_BASE_URL).remove(KEY_HASHCODE).remove(KEY_KID_TOKEN)
@@ -486,7 +355,7 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
      * Casts the value for key to String, so a non-string argument for any of the enable keys
      * throws ClassCastException.
      */
-    private static String asString(W2.c_2 call, String key) {
+    private static String asString(MethodCall call, String key) {
         return (String) call.s(key);
     }
 
@@ -505,11 +374,11 @@ public final class GarriDorPlugin implements d5.b_2, n_2, e5.a_2, q_2 {
 
     /** Результат системного запроса разрешения на уведомления. */
     @Override
-    public boolean b(int requestCode, String[] permissions, int[] grantResults) {
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Returns false for other request codes so other listeners can handle them; true marks the
         // response as consumed.
         if (requestCode != REQ_NOTIF_PERMISSION) return false;
-        p pending = pendingPermissionResult;
+        Result pending = pendingPermissionResult;
         // A response with nothing pending is still consumed.
         if (pending == null) return true;
         // Cleared before answering, so a new requestPermission can start as soon as this one

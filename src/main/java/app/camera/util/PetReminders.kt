@@ -194,14 +194,14 @@ object PetReminders {
         // "", except lang, which defaults to "ru".
         if (baseUrl.isNullOrEmpty() || kidToken.isNullOrEmpty()) return null
         return Config2(
-            baseUrl = baseUrl,
-            hashcode = prefs.getString("cfg_hashcode", "") ?: "",
-            kidToken = kidToken,
-            deviceId = prefs.getString("cfg_device_id", "") ?: "",
-            lang = prefs.getString("cfg_lang", "ru") ?: "ru",
-            channelName = prefs.getString("cfg_channel_name", "") ?: "",
-            channelDescription = prefs.getString("cfg_channel_desc", "") ?: "",
-            devAt = prefs.getString("cfg_dev_at", null)?.takeIf { it.isNotEmpty() },
+            baseUrl,
+            prefs.getString("cfg_hashcode", "") ?: "",
+            kidToken,
+            prefs.getString("cfg_device_id", "") ?: "",
+            prefs.getString("cfg_lang", "ru") ?: "ru",
+            prefs.getString("cfg_channel_name", "") ?: "",
+            prefs.getString("cfg_channel_desc", "") ?: "",
+            prefs.getString("cfg_dev_at", null)?.takeIf { it.isNotEmpty() },
         )
     }
 

@@ -1,0 +1,256 @@
+/*
+ * The Dart side of the app, and what Android itself does around it: starts MainActivity, then reads
+ * the input file, one JSON object a line, and prints one JSON line for each thing that happens
+ * (see README, "The example").
+ */
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kz.byfly.byfly_kids.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public final class Player {
+    private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
+    private final Set<String> eventChannels = new HashSet<>();
+    private ActivityController<MainActivity> controller;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void play() throws Exception {
+        startActivity();
+        try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("example.input")))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().isEmpty()) continue;
+                step(new JSONObject(line));
+            }
+        }
+        settle(Duration.ofMillis(200));
+    }
+
+    private void startActivity() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dart().setDartIsolate(this::fromPlatform);
+    }
+
+    private DartExecutor dart() {
+        return engine().getDartExecutor();
+    }
+
+    private FlutterEngine engine() {
+        return controller.get().getFlutterEngine();
+    }
+
+    private void step(JSONObject line) throws Exception {
+        if (line.has("channel")) {
+            call(line.getString("channel"), line.getString("method"), fromJson(line.opt("args")));
+        } else if (line.has("listen")) {
+            String channel = line.getString("listen");
+            eventChannels.add(channel);
+            AtomicBoolean done = new AtomicBoolean();
+            dart().handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall("listen", null)), reply -> done.set(true));
+            settleUntil(done);
+        } else if (line.has("view")) {
+            int id = line.getInt("id");
+            ByteBuffer args = StandardMessageCodec.INSTANCE.encodeMessage(fromJson(line.opt("args")));
+            PlatformView view = engine().getPlatformViewsController().create(line.getString("view"), id, args);
+            print("view", id, "class", view.getClass().getName());
+            settle(Duration.ofMillis(50));
+        } else if (line.has("dispose")) {
+            engine().getPlatformViewsController().dispose(line.getInt("dispose"));
+            settle(Duration.ofMillis(50));
+        } else if (line.has("wait")) {
+            settle(Duration.ofMillis(line.getLong("wait")));
+        } else if (line.has("grant") || line.has("deny")) {
+            answerPermission(line.has("grant") ? line.getString("grant") : line.getString("deny"), line.has("grant"));
+        } else {
+            throw new IllegalArgumentException("unknown input line: " + line);
+        }
+    }
+
+    /** Dart's invokeMethod: the call goes through the engine's messenger, encoded by the method codec. */
+    private void call(String channel, String method, Object args) {
+        AtomicBoolean done = new AtomicBoolean();
+        dart().handleMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, args)), reply -> {
+            done.set(true);
+            if (reply == null) {
+                print("channel", channel, "method", method, "notImplemented", true);
+                return;
+            }
+            try {
+                print("channel", channel, "method", method, "reply", CODEC.decodeEnvelope(reply));
+            } catch (FlutterException e) {
+                print("channel", channel, "method", method, "error", toJson(listOf(e.code, e.getMessage(), e.details)));
+            }
+        });
+        settleUntil(done);
+    }
+
+    /** What the platform sends towards Dart: events of a listened channel, or method calls. */
+    private void fromPlatform(String channel, ByteBuffer message, io.flutter.plugin.common.BinaryMessenger.BinaryReply reply) {
+        if (eventChannels.contains(channel)) {
+            if (message == null) {
+                print("event", channel, "end", true);
+            } else {
+                try {
+                    print("event", channel, "data", CODEC.decodeEnvelope(message));
+                } catch (FlutterException e) {
+                    print("event", channel, "error", toJson(listOf(e.code, e.getMessage(), e.details)));
+                }
+            }
+            reply.reply(null);
+            return;
+        }
+        MethodCall call = CODEC.decodeMethodCall(message);
+        print("toDart", channel, "method", call.method, "args", call.arguments);
+        reply.reply(CODEC.encodeSuccessEnvelope(null));
+    }
+
+    /** The system's permission dialog, answered. */
+    private void answerPermission(String permission, boolean granted) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = pendingPermissionRequest();
+        if (granted) shadowOf(activity.getApplication()).grantPermissions(permission);
+        else shadowOf(activity.getApplication()).denyPermissions(permission);
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = request.requestedPermissions[i].equals(permission) && granted
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            answered = request;
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        settle(Duration.ofMillis(50));
+    }
+
+    /** Runs the main looper, in clock steps, until done is set, a permission dialog waits, or 30 s pass. */
+    private void settleUntil(AtomicBoolean done) {
+        long end = System.currentTimeMillis() + 30_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!done.get() && System.currentTimeMillis() < end
+                && pendingPermissionRequest() == null) {
+            step(10);
+        }
+    }
+
+    private ShadowActivity.PermissionsRequest pendingPermissionRequest() {
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    private void settle(Duration time) {
+        long end = System.currentTimeMillis() + time.toMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (System.currentTimeMillis() < end) step(10);
+    }
+
+    private static void step(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<Object> listOf(Object... values) {
+        List<Object> list = new ArrayList<>();
+        for (Object value : values) list.add(value);
+        return list;
+    }
+
+    static synchronized void print(Object... keysAndValues) {
+        JSONObject out = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                out.put((String) keysAndValues[i], toJson(keysAndValues[i + 1]));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println(out);
+        System.out.flush();
+    }
+
+    /** JSON input → the values Dart's standard codec would send. */
+    static Object fromJson(Object value) throws Exception {
+        if (value == null || value == JSONObject.NULL) return null;
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) list.add(fromJson(array.get(i)));
+            return list;
+        }
+        if (value instanceof Long && (Long) value == ((Long) value).intValue()) return ((Long) value).intValue();
+        return value;
+    }
+
+    /** A decoded value → JSON; byte arrays print as {"bytes":length}. */
+    static Object toJson(Object value) {
+        try {
+            if (value == null) return JSONObject.NULL;
+            if (value instanceof byte[]) return new JSONObject().put("bytes", ((byte[]) value).length);
+            if (value instanceof Map) {
+                JSONObject object = new JSONObject();
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    object.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
+                }
+                return object;
+            }
+            if (value instanceof List) {
+                JSONArray array = new JSONArray();
+                for (Object item : (List<?>) value) array.put(toJson(item));
+                return array;
+            }
+            if (value.getClass().isArray()) return JSONObject.wrap(value);
+            return value;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

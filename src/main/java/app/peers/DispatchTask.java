@@ -1,0 +1,58 @@
+/*
+ * Runs a plug-in's slow step off the main thread and answers its result on the main thread.
+ * mode 8: GarriDorPlugin's checkNow: the reminder request for the saved settings, then the reminder
+ * the reply calls for; the answer is the server's JSON as a map, or {type:false, msg} on a failure.
+ */
+package app.peers;
+
+import app.camera.util.PetReminders;
+
+import garridor.Config2;
+import garridor.GarriDorPlugin;
+
+import io.flutter.plugin.common.MethodChannel.Result;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class DispatchTask implements Runnable {
+    private final Object first;
+    private final Object owner;
+    private final Object result;
+    private final int mode;
+
+    public DispatchTask(Object first, Object owner, Object result, int mode) {
+        this.first = first;
+        this.owner = owner;
+        this.result = result;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 8: {
+                Config2 config = (Config2) first;
+                GarriDorPlugin plugin = (GarriDorPlugin) owner;
+                Object reply;
+                try {
+                    JSONObject response = PetReminders.INSTANCE.postReminderRequest(config);
+                    PetReminders.INSTANCE.showReminder(plugin.appContext, config, response);
+                    reply = PetReminders.INSTANCE.toMap(response);
+                } catch (Exception e) {
+                    Map<String, Object> failure = new HashMap<>();
+                    failure.put("type", Boolean.FALSE);
+                    failure.put("msg", String.valueOf(e.getMessage()));
+                    reply = failure;
+                }
+                Object answer = reply;
+                plugin.mainHandler.post(() -> ((Result) result).success(answer));
+                break;
+            }
+            default:
+                throw new IllegalStateException("DispatchTask mode " + mode);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Flutter's embedding (not served by any registry): a plug-in attached to an engine.
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
+public interface FlutterPlugin {
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    /** What a plug-in gets from the engine; a and c are the names some of the project's files read. */
+    class FlutterPluginBinding {
+        public final Context applicationContext;
+        public final BinaryMessenger binaryMessenger;
+        public final PlatformViewRegistry platformViewRegistry;
+        public final FlutterAssets arContext;
+        public final Context a;
+        public final BinaryMessenger c;
+
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
+                PlatformViewRegistry platformViewRegistry, FlutterAssets flutterAssets) {
+            this.applicationContext = this.a = applicationContext;
+            this.binaryMessenger = this.c = binaryMessenger;
+            this.platformViewRegistry = platformViewRegistry;
+            this.arContext = flutterAssets;
+        }
+    }
+
+    interface FlutterAssets {
+        String getAssetFilePathByName(String assetFileName);
+    }
+}
