@@ -8,8 +8,22 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+
+import androidx.work.WorkInfo;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -24,6 +38,7 @@ import java.io.FileReader;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -40,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -49,9 +65,11 @@ public final class Player {
     private final Set<String> eventChannels = new HashSet<>();
     private ActivityController<MainActivity> controller;
     private ShadowActivity.PermissionsRequest answered;
+    private final Map<Integer, Notification> shown = new HashMap<>();
 
     @Test
     public void play() throws Exception {
+        installProviders();
         startActivity();
         try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("example.input")))) {
             String line;
@@ -64,7 +82,22 @@ public final class Player {
     }
 
     private void startActivity() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        startActivity(null);
+    }
+
+    /** What Android does when the app's process starts: it creates the providers that the manifest declares. */
+    static void installProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers == null) return;
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
+    /** The app's start: from the launcher, or from a notification's intent. */
+    private void startActivity(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         dart().setDartIsolate(this::fromPlatform);
     }
 
@@ -96,6 +129,10 @@ public final class Player {
             settle(Duration.ofMillis(50));
         } else if (line.has("wait")) {
             settle(Duration.ofMillis(line.getLong("wait")));
+        } else if (line.has("runWork")) {
+            runWork(line.getString("runWork"));
+        } else if (line.has("tapNotification")) {
+            tapNotification(line.getInt("tapNotification"));
         } else if (line.has("grant") || line.has("deny")) {
             answerPermission(line.has("grant") ? line.getString("grant") : line.getString("deny"), line.has("grant"));
         } else {
@@ -141,6 +178,47 @@ public final class Player {
         reply.reply(CODEC.encodeSuccessEnvelope(null));
     }
 
+    /** What the system's job scheduler does when unique work NAME is due: WorkManager runs it. */
+    private void runWork(String name) throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(controller.get());
+        for (WorkInfo info : workManager.getWorkInfosForUniqueWork(name).get()) {
+            if (info.getState() != WorkInfo.State.ENQUEUED) continue;
+            String id = info.getId().toString();
+            workManager.startWork(new StartStopToken(new WorkGenerationalId(id, info.getGeneration())));
+            long end = System.currentTimeMillis() + 30_000;
+            while (workManager.getProcessor().isEnqueued(id) && System.currentTimeMillis() < end) step(10);
+        }
+        settle(Duration.ofMillis(50));
+    }
+
+    /** The user taps a notification while the app is closed: the activity starts afresh with its intent. */
+    private void tapNotification(int id) throws Exception {
+        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(id);
+        if (notification == null || notification.contentIntent == null) {
+            throw new IllegalStateException("no notification " + id + " with a content intent");
+        }
+        PendingIntent tap = notification.contentIntent;
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(id);
+        shown.remove(id);
+        controller.pause().stop().destroy();
+        startActivity(shadowOf(tap).getSavedIntent());
+        settle(Duration.ofMillis(50));
+    }
+
+    /** Each notification posted or replaced since the last look prints once. */
+    private void printNotifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (shown.get(posted.getId()) == notification) continue;
+            shown.put(posted.getId(), notification);
+            print("notification", posted.getId(),
+                    "title", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)),
+                    "text", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+    }
+
     /** The system's permission dialog, answered. */
     private void answerPermission(String permission, boolean granted) {
         Activity activity = controller.get();
@@ -163,6 +241,7 @@ public final class Player {
     private void settleUntil(AtomicBoolean done) {
         long end = System.currentTimeMillis() + 30_000;
         shadowOf(Looper.getMainLooper()).idle();
+        printNotifications();
         while (!done.get() && System.currentTimeMillis() < end
                 && pendingPermissionRequest() == null) {
             step(10);
@@ -177,16 +256,18 @@ public final class Player {
     private void settle(Duration time) {
         long end = System.currentTimeMillis() + time.toMillis();
         shadowOf(Looper.getMainLooper()).idle();
+        printNotifications();
         while (System.currentTimeMillis() < end) step(10);
     }
 
-    private static void step(long millis) {
+    private void step(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        printNotifications();
     }
 
     private static List<Object> listOf(Object... values) {
