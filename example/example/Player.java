@@ -20,6 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
@@ -58,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public final class Player {
@@ -85,8 +87,14 @@ public final class Player {
         startActivity(null);
     }
 
-    /** What Android does when the app's process starts: it creates the providers that the manifest declares. */
-    static void installProviders() throws Exception {
+    /**
+     * What Android does when the app's process starts: it creates the providers that the manifest
+     * declares. A new process holds none of the start-up's singletons, which Robolectric keeps between runs.
+     */
+    public static void installProviders() throws Exception {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers == null) return;
