@@ -6,27 +6,29 @@ package app.ar;
 
 import android.content.Context;
 
-import app.camera.context.ArContext;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 import app.camera.util.EmptyMaps;
 
-import io.flutter.plugin.platform.f_2;
-import io.flutter.plugin.platform.g_2;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
 import java.util.Map;
 
-public final class ArViewFactory extends g_2 {
-    public final ArContext assets;
-    public final h5.f_2 messenger;
+public final class ArViewFactory extends PlatformViewFactory {
+    public final FlutterAssets assets;
+    public final BinaryMessenger messenger;
 
-    public ArViewFactory(h5.f_2 messenger, ArContext arContext) {
+    public ArViewFactory(BinaryMessenger messenger, FlutterAssets arContext) {
+        super(StandardMessageCodec.INSTANCE);
         f6.i_2.e("messenger", messenger);
-        super(h5.s_2.a);
         this.messenger = messenger;
         this.assets = arContext;
     }
 
-    @Override // io.flutter.plugin.platform.g_2
-    public final f_2 a(int viewId, Context context, Object args) {
+    @Override
+    public final PlatformView create(Context context, int viewId, Object args) {
         f6.i_2.e("context", context);
         // Creation arguments that are not a Map, including null, become EmptyMaps.INSTANCE, so the
         // view always gets a map to read options such as "background" from.

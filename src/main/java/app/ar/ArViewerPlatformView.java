@@ -31,9 +31,10 @@ import app.ar.scene.SceneNode;
 import app.camera.LambdaDispatcher;
 import app.camera.TaskRunner;
 import app.camera.assets.AssetPathResolver;
-import app.camera.channel.Channel;
+import io.flutter.plugin.common.MethodChannel;
 import app.camera.util.ErrorLogger;
-import app.camera.context.ArContext;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
+import io.flutter.plugin.common.BinaryMessenger;
 import app.camera.tuple.Pair2;
 import app.camera.util.CollectionExt;
 import app.camera.util.MapUtils;
@@ -42,18 +43,18 @@ import com.google.android.filament.IndirectLight;
 import com.google.android.filament.Skybox;
 import com.google.android.filament.gltfio.FilamentInstance;
 
-import io.flutter.plugin.platform.f_2;
+import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ArViewerPlatformView implements f_2, t_2 {
+public final class ArViewerPlatformView implements PlatformView, t_2 {
     public final Context context;
-    public final ArContext assets;
+    public final FlutterAssets assets;
     public final v_2 lifecycleRegistry;
-    public final Channel channel;
+    public final MethodChannel channel;
     public final Handler mainHandler;
     public final FrameLayout container;
     public final LifecycleSurfaceView arView;
@@ -88,14 +89,14 @@ public final class ArViewerPlatformView implements f_2, t_2 {
     public float targetScale;
     public long lastFrameNanos;
 
-    public ArViewerPlatformView(Context context, int viewId, Map map, h5.f_2 messenger, ArContext assets) {
+    public ArViewerPlatformView(Context context, int viewId, Map map, BinaryMessenger messenger, FlutterAssets assets) {
         f6.i_2.e("context", context);
         f6.i_2.e("messenger", messenger);
         f6.i_2.e("assets", assets);
         this.context = context;
         this.assets = assets;
         this.lifecycleRegistry = new v_2(this);
-        this.channel = new Channel(messenger, q_2.j(viewId, "kids_ar/viewer_"));
+        this.channel = new MethodChannel(messenger, q_2.j(viewId, "kids_ar/viewer_"));
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.container = new FrameLayout(context);
         this.scaleX = 1.0f;
@@ -192,8 +193,8 @@ public final class ArViewerPlatformView implements f_2, t_2 {
      * stops method calls, quits the worker thread, releases the scene and moves the lifecycle to
      * DESTROYED, reporting rather than throwing any error from that last step.
      */
-    @Override // io.flutter.plugin.platform.f_2
-    public final void a() {
+    @Override
+    public final void dispose() {
         if (!(this.destroyed ? this.released : false)) {
             this.destroyed = true;
             this.channel.setMethodCallHandler(null);
@@ -247,8 +248,8 @@ public final class ArViewerPlatformView implements f_2, t_2 {
         return this.lifecycleRegistry;
     }
 
-    @Override // io.flutter.plugin.platform.f_2
-    public final View q() {
+    @Override
+    public final View getView() {
         return this.container;
     }
 

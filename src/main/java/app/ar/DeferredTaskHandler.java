@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CancellationException;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /**
  * Generic deferred/async task handler with mode-based dispatch.
@@ -45,7 +46,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
      * @param glBitmap Bitmap holding the GL frame.
      * @param callback Result sink for the PNG bytes.
      */
-    public DeferredTaskHandler(ArPlatformView arPlatformView, Bitmap glBitmap, g5.p callback) {
+    public DeferredTaskHandler(ArPlatformView arPlatformView, Bitmap glBitmap, Result callback) {
         this.mode = 0;
         this.first = glBitmap;
         this.second = callback;
@@ -66,7 +67,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
             case 0:
                 {
                     Bitmap bitmap = (Bitmap) this.first;
-                    g5.p callback = (g5.p) this.second;
+                    Result callback = (Result) this.second;
                     // Either the copied preview or null. Null skips compositing and sends the GL
                     // frame alone.
                     Bitmap preview = (Bitmap) obj;
@@ -131,7 +132,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
             case 2:
                 {
                     W2.l_2 shareHandler = (W2.l_2) this.first;
-                    g5.p callback = (g5.p) this.second;
+                    Result callback = (Result) this.second;
                     // obj wraps a result. Q5.i_2.a gives its throwable, or null on success, and
                     // success does nothing here.
                     Object value = ((Q5.i_2) obj).a;

@@ -9,20 +9,20 @@
  */
 package app.ar;
 
-import binding.ActivityAware;
-import binding.ActivityPluginBinding;
-import channel.ArgBundle;
-import channel.Channel;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import collection.MapUtils;
 import compat.PermissionUtils;
-import engine.ArContext;
-import engine.EngineActivityBinding;
-import messaging.BinaryMessenger;
-import messaging.MethodCallHandler;
-import messaging.RequestPermissionsResultListener;
-import plugin.FlutterPlugin;
-import plugin.FlutterPluginBinding;
-import result.ResultCallback;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry.FlutterEngineActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
+import io.flutter.plugin.common.MethodChannel.Result;
 import sensor.SensorNameResolver;
 import tuple.Pair;
 import util.CameraSupport;
@@ -43,7 +43,7 @@ import io.flutter.plugin.platform.PlatformViewRegistry;
 import java.util.WeakHashMap;
 
 public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, ActivityAware, RequestPermissionsResultListener {
-    public Channel channel;
+    public MethodChannel channel;
     public Context context;
     public Activity activity = null;
     public ActivityPluginBinding activityBinding = null;
@@ -58,7 +58,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
      * Holds the reply of the one prepareAr waiting on the permission dialog; null means none is
      * waiting.
      */
-    public ResultCallback pendingResult = null;
+    public Result pendingResult = null;
     /**
      * This and showRationale are captured just before the dialog opens, so the result handler can
      * compare the state before and after.
@@ -70,7 +70,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
      * Replies once with "unsupported", "ready", "install_requested", "declined" or "error", or
      * defers the check without replying.
      */
-    public final void requestArInstall(Activity activity, ResultCallback result, int retry) {
+    public final void requestArInstall(Activity activity, Result result, int retry) {
         ArCoreApk.Availability linksArAvailabilityNone = null;
         try {
             ArCoreApk arch = ArCoreApk.getInstance();
@@ -122,7 +122,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
     /**
      * Without a context, only "world" is reported.
      */
-    public final void sendCapabilities(ResultCallback result, int retry) {
+    public final void sendCapabilities(Result result, int retry) {
         ArCoreApk.Availability availability;
         Context localContext = this.context;
         if (localContext == null) {
@@ -162,12 +162,12 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         this.context = binding.applicationContext;
-        Channel channel = new Channel(binding.binaryMessenger, "kids_ar");
+        MethodChannel channel = new MethodChannel(binding.binaryMessenger, "kids_ar");
         channel.setMethodCallHandler(this);
         this.channel = channel;
         PlatformViewRegistry platformViewRegistry = binding.platformViewRegistry;
         BinaryMessenger binaryMessenger = binding.binaryMessenger;
-        ArContext arContext = binding.arContext;
+        FlutterAssets arContext = binding.arContext;
         // "kids_ar/view" and "kids_ar/pet" share KidsViewFactory and differ by the ViewSupplier
         // index, 0 or 1.
         platformViewRegistry.registerViewFactory("kids_ar/view", new KidsViewFactory(binaryMessenger, arContext, new ViewSupplier(this, 0)));
@@ -177,7 +177,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        Channel channel = this.channel;
+        MethodChannel channel = this.channel;
         if (channel != null) {
             // Stops further channel calls. With context null, capabilities falls back to the
             // minimal map and cameraStatus to "denied".
@@ -191,7 +191,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         // The cast assumes an EngineActivityBinding; any other binding type throws
         // ClassCastException.
-        EngineActivityBinding engineBinding = (EngineActivityBinding) binding;
+        FlutterEngineActivityPluginBinding engineBinding = (FlutterEngineActivityPluginBinding) binding;
         this.activity = engineBinding.activity;
         this.activityBinding = binding;
         // The listener is removed in onDetachedFromActivity, so permission results are routed only
@@ -203,7 +203,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
     public void onDetachedFromActivity() {
         ActivityPluginBinding activityPluginBinding = this.activityBinding;
         if (activityPluginBinding != null) {
-            ((EngineActivityBinding) activityPluginBinding).removeRequestPermissionsResultListener(this);
+            ((FlutterEngineActivityPluginBinding) activityPluginBinding).removeRequestPermissionsResultListener(this);
         }
         this.activityBinding = null;
         this.activity = null;
@@ -222,7 +222,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
     }
 
     @Override
-    public void onMethodCall(ArgBundle call, ResultCallback result) {
+    public void onMethodCall(MethodCall call, Result result) {
         String str = call.method;
         if (str != null) {
             // Switches on the hash, then confirms with equals. A null or unknown method name
@@ -281,7 +281,7 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
         if (requestCode != 7311) {
             return false;
         }
-        ResultCallback callback = this.pendingResult;
+        Result callback = this.pendingResult;
         if (callback == null) {
             return true;
         }

@@ -10,7 +10,7 @@ package app.ar;
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
 
-import app.camera.callback.ResultCallback;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,7 +31,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
         Object obj = this.target;
         switch (classId) {
             case 0:
-                ResultCallback resultCallback = (ResultCallback) obj;
+                Result resultCallback = (Result) obj;
                 // copyResult 0 is PixelCopy.SUCCESS; any other status replies null without
                 // encoding.
                 if (copyResult != 0) {
@@ -45,7 +45,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
                     break;
                 }
             case 1:
-                ResultCallback resultCallback2 = (ResultCallback) obj;
+                Result resultCallback2 = (Result) obj;
                 if (copyResult != 0) {
                     resultCallback2.reply(null);
                     break;

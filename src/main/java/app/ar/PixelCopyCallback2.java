@@ -12,6 +12,7 @@ import android.util.Size;
 import android.view.PixelCopy;
 
 import java.io.ByteArrayOutputStream;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 /**
  * Callback for {@link android.view.PixelCopy#request} that receives the
@@ -27,12 +28,12 @@ import java.io.ByteArrayOutputStream;
  * </ul>
  */
 public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedListener {
-    public final g5.p callback;
+    public final Result callback;
     public final ArPlatformView owner;
 
     public final Bitmap bitmap;
 
-    public PixelCopyCallback2(ArPlatformView arPlatformView, Bitmap bitmap, g5.p resultCallback) {
+    public PixelCopyCallback2(ArPlatformView arPlatformView, Bitmap bitmap, Result resultCallback) {
         this.callback = resultCallback;
         this.owner = arPlatformView;
         this.bitmap = bitmap;
@@ -40,7 +41,7 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
 
     @Override
     public final void onPixelCopyFinished(int result) {
-        g5.p callback = this.callback;
+        Result callback = this.callback;
         ArPlatformView owner = this.owner;
         Bitmap bitmap = this.bitmap;
         // 0 is PixelCopy.SUCCESS. Any other code means bitmap holds no usable frame, so no preview

@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Holds one request. b() switches on operation, and every branch reads only args and context, so
@@ -29,10 +30,10 @@ import java.util.Set;
  */
 public final class DownloadBridgeTask implements e6.a_2 {
     public final int operation;
-    public final W2.c_2 args;
+    public final MethodCall args;
     public final Context context;
 
-    public DownloadBridgeTask(ModelStorePlugin modelStorePlugin, W2.c_2 argBundle, Context context, int operation) {
+    public DownloadBridgeTask(ModelStorePlugin modelStorePlugin, MethodCall argBundle, Context context, int operation) {
         this.operation = operation;
         this.args = argBundle;
         this.context = context;
@@ -44,7 +45,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Copies a peer file to dest and returns a map with "sha256" and "bytes" when the copy
             // is complete.
             case 0: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 String dest = ModelStorePlugin.getStringArg(argBundle, "dest");
                 if (dest == null) {
@@ -153,7 +154,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Returns free bytes on the volume holding path, which defaults to the app's files
             // directory. It never returns null and reports 0 when StatFs fails.
             case 1: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 String path = ModelStorePlugin.getStringArg(argBundle, "path");
                 if (path == null) {
@@ -179,7 +180,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Starts or resumes a download for id and returns a map holding "taskId". It returns
             // null when inputs are invalid or no download could be set up.
             case 2: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 String id = ModelStorePlugin.getStringArg(argBundle, "id");
                 String url = ModelStorePlugin.getStringArg(argBundle, "url");
@@ -326,7 +327,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Reports the status of id as a map, reconciling the saved record with the system
             // entry. Null means no id or no record.
             case 3: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 String id = ModelStorePlugin.getStringArg(argBundle, "id");
                 if (id == null) {
@@ -380,7 +381,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Cancels id and returns true only if a record or at least one tagged system entry was
             // removed. A missing id returns false.
             case 4: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 String id = ModelStorePlugin.getStringArg(argBundle, "id");
                 boolean result = false;
@@ -431,7 +432,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Opens the peer file and returns its raw descriptor number and its stat size, or -1
             // for the size.
             case 5: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 ArrayList<String> peerArgs = ModelStorePlugin.requireStringArgs(argBundle);
                 if (peerArgs == null) {
@@ -468,7 +469,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
             // Hashes a peer file and returns the hash text, or null if the peer cannot be opened
             // or reading fails.
             default: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 Context context = this.context;
                 ArrayList<String> peerArgs = ModelStorePlugin.requireStringArgs(argBundle);
                 if (peerArgs == null) {

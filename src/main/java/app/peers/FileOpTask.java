@@ -14,12 +14,13 @@ import android.system.StructStat;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import io.flutter.plugin.common.MethodCall;
 
 public final class FileOpTask implements e6.a_2 {
     public final int operation;
-    public final W2.c_2 args;
+    public final MethodCall args;
 
-    public FileOpTask(ModelStorePlugin modelStorePlugin, W2.c_2 argBundle, int operation) {
+    public FileOpTask(ModelStorePlugin modelStorePlugin, MethodCall argBundle, int operation) {
         this.operation = operation;
         this.args = argBundle;
     }
@@ -43,7 +44,7 @@ public final class FileOpTask implements e6.a_2 {
             // Mode defaults to "move". Any mode other than "move", "rename" or "link" goes
             // straight to the copy below and leaves the source in place.
             default: {
-                W2.c_2 argBundle = this.args;
+                MethodCall argBundle = this.args;
                 String from = ModelStorePlugin.getStringArg(argBundle, "from");
                 String to = ModelStorePlugin.getStringArg(argBundle, "to");
                 if (from == null || to == null) {

@@ -11,6 +11,16 @@ package app.peers;
 
 import app.camera.LambdaDispatcher;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +39,7 @@ import java.util.concurrent.Future;
  * {@code byfly/model_store/events} с уведомлениями о загрузках.
  * Тяжёлые операции выполняются в пуле {@link StoreExecutors#pool}.
  */
-public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
+public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler, StreamHandler {
 
     /**
      * Method channel name; the event channel name extends it with "/events", and both must match
@@ -43,13 +53,13 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
      * "detached" error instead of using a stale context.
      */
     public Context appContext;
-    public W2.i_2 channel;
-    public W2.m_2 stream;
+    public MethodChannel channel;
+    public EventChannel stream;
     /**
      * Replaced by every new subscription and cleared on cancel or detach; volatile, so a write on
      * one thread is visible to reads on pool threads.
      */
-    public volatile h5.h eventSink;
+    public volatile EventSink eventSink;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * The same instance is added to the downloader's listener set on attach and removed on detach,
@@ -58,7 +68,7 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
     public final LambdaDispatcher listener = new LambdaDispatcher(3, this);
 
     /** Аргументы package/kind/id16/name вызова; null, если хотя бы одного нет. */
-    public static ArrayList<String> peerFileArgs(W2.c_2 call) {
+    public static ArrayList<String> peerFileArgs(MethodCall call) {
         List<String> values = L3.A5_2.g(new String[]{stringArg(call, "package"), stringArg(call, "kind"),
                 stringArg(call, "id16"), stringArg(call, "name")});
         for (String value : values) {
@@ -73,7 +83,7 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
     }
 
     /** Строковый аргумент вызова или null, если он отсутствует или не строка. */
-    public static String stringArg(W2.c_2 call, String key) {
+    public static String stringArg(MethodCall call, String key) {
         Object value = call.s(key);
         // Non-string values count as missing, so an argument such as {"kind": 5} reads as null.
         if (value instanceof String) {
@@ -83,12 +93,12 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
     }
 
     @Override
-    public void onAttachedToEngine(d5.a_2 binding) {
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
         appContext = binding.a;
-        h5.f_2 messenger = binding.c;
-        channel = new W2.i_2(messenger, MS_TAG);
+        BinaryMessenger messenger = binding.c;
+        channel = new MethodChannel(messenger, MS_TAG);
         channel.H(this);
-        stream = new W2.m_2(messenger, MS_EVENTS_TAG);
+        stream = new EventChannel(messenger, MS_EVENTS_TAG);
         stream.W(this);
         // The context must be set before this point, because the downloader singleton is looked up
         // through it.
@@ -104,7 +114,7 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(d5.a_2 binding) {
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
         // A null context means attach never ran or detach already ran, so there is no listener to
         // remove.
         if (appContext != null) {
@@ -134,19 +144,19 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
     }
 
     @Override
-    public void B(Object args, h5.h events) {
+    public void onListen(Object args, EventSink events) {
         // Called when the event stream is subscribed; the sink from the newest subscription
         // replaces any earlier one.
         eventSink = events;
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object args) {
         eventSink = null;
     }
 
     @Override
-    public void K(W2.c_2 call, g5.p result) {
+    public void onMethodCall(MethodCall call, Result result) {
         final Context ctx = appContext;
         if (ctx == null) { result.a("detached", "no context", null); return; }
         final String method = (String) call.b;
@@ -240,7 +250,7 @@ public final class ModelStorePlugin implements d5.b_2, h5.n_2, h5.i_2 {
         }
     }
 
-    public void runAsync(g5.p result, e6.a_2 task) {
+    public void runAsync(Result result, e6.a_2 task) {
         // Wraps the task, the plugin and the result in a DispatchTask with mode 0 and returns at
         // once; the reply is left to that DispatchTask on a pool thread.
         StoreExecutors.pool.execute(new DispatchTask(task, this, result, 0));
