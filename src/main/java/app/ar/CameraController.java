@@ -209,6 +209,21 @@ public final class CameraController {
     }
 
     // Maps a camera exception to the reported error reason.
+    /** Whether the device has a back camera that Camera2 can open. */
+    public static boolean isCameraAvailable(Context context) {
+        CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        if (manager == null) return false;
+        try {
+            for (String id : manager.getCameraIdList()) {
+                Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK) return true;
+            }
+        } catch (CameraAccessException | RuntimeException e) {
+            return false;
+        }
+        return false;
+    }
+
     public static String errorReason(Exception e) {
         // A permission denial maps to "camera", which is the same reason used for a missing camera
         // permission.

@@ -23,9 +23,8 @@ import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
 import io.flutter.plugin.common.MethodChannel.Result;
-import sensor.SensorNameResolver;
-import tuple.Pair;
-import util.CameraSupport;
+import app.sensor.SensorNameResolver;
+import kotlin.Pair;
 
 import android.app.Activity;
 import android.content.Context;
@@ -146,8 +145,8 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
         // A sensor profile of "none" skips the camera hardware check, which leaves "cam" and
         // "camReady" false.
         if (!profile.equals("none")) {
-            WeakHashMap views = ArViewRegistry.views;
-            hasCamera = CameraSupport.isCameraAvailable(localContext);
+            WeakHashMap views = CameraController.instances;
+            hasCamera = CameraController.isCameraAvailable(localContext);
         }
         // Unknown availability is reported as supported, and "arUnknown" lets the two cases be
         // told apart. A supported device still needing the install gives "ar" true but "arReady"
