@@ -1,5 +1,7 @@
 /*
  * Runs a plug-in's slow step off the main thread and answers its result on the main thread.
+ * mode 0: ModelStorePlugin's async methods (runAsync, on DownloadExecutors.fixedPool): the task's
+ * value, or an error named after the exception it threw.
  * mode 8: GarriDorPlugin's checkNow: the reminder request for the saved settings, then the reminder
  * the reply calls for; the answer is the server's JSON as a map, or {type:false, msg} on a failure.
  */
@@ -9,6 +11,9 @@ import app.camera.util.PetReminders;
 
 import garridor.Config2;
 import garridor.GarriDorPlugin;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import io.flutter.plugin.common.MethodChannel.Result;
 
@@ -33,6 +38,20 @@ public final class DispatchTask implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 0: {
+                Result reply = (Result) result;
+                // The reply goes through a handler on the main looper: the same queue as
+                // ModelStorePlugin's mainHandler, which is not named here so that this class
+                // builds before the model store does.
+                Handler main = new Handler(Looper.getMainLooper());
+                try {
+                    Object value = ((e6.a_2) first).b();
+                    main.post(() -> reply.success(value));
+                } catch (Throwable t) {
+                    main.post(() -> reply.error(t.getClass().getSimpleName(), t.getMessage(), null));
+                }
+                break;
+            }
             case 8: {
                 Config2 config = (Config2) first;
                 GarriDorPlugin plugin = (GarriDorPlugin) owner;

@@ -188,7 +188,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 if (id == null || url == null || dest == null) {
                     return null;
                 }
-                ModelDownloader modelDownloader = ModelDownloader.threadFactory.get(context);
+                ModelDownloader modelDownloader = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(context);
                 Object bytesArg = argBundle.s("bytes");
                 Number number = bytesArg instanceof Number ? (Number) bytesArg : null;
                 // bytes is -1 when the argument is absent or not a Number, and the expected size
@@ -205,7 +205,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 resolved: {
                     // A rejected id, an empty url or a relative dest returns null without emitting
                     // any event.
-                    if (ModelDownloader.safeNamePattern.b(id) && url.length() != 0 && new File(dest).isAbsolute()) {
+                    if (ModelDownloader.ID_PATTERN.matches(id) && url.length() != 0 && new File(dest).isAbsolute()) {
                         // Holding the per-id lock keeps a concurrent start or cancel for the same
                         // id from seeing a half-updated record or set of system entries.
                         synchronized (modelDownloader.getLock(id)) {
@@ -237,7 +237,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                                             // A changed expected size or title is written back
                                             // without touching the running system download.
                                             if (record.bytes != bytes || !record.title.equals(title)) {
-                                                modelDownloader.save(DownloadRecord.copyWith$default(record, bytes, title, null, null, null, 0L, 0L, 8143));
+                                                modelDownloader.save(DownloadRecord.copyWith(record, bytes, title, null, null, null, 0L, 0L, 8143));
                                             }
                                             ModelStoreUtils.logInfo("download " + id + ": already going (dm " + record.downloadId + ")");
                                             modelDownloader.ensurePolling();
@@ -262,7 +262,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                                 // System entries are matched by their "ms:" tag rather than
                                 // through the record, so entries that have no record are found as
                                 // well.
-                                Iterable all = ModelDownloader.queryAll(downloadManager);
+                                Iterable all = ModelDownloader.queryDownloads(downloadManager);
                                 Iterable tagged;
                                 if (all != null) {
                                     ArrayList matching = new ArrayList();
@@ -301,7 +301,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                                 }
                                 // enqueueDownload is called only when nothing was adopted. A null
                                 // id from it leads to the failed event below.
-                                Long newId = adopted != null ? Long.valueOf(adopted.id) : modelDownloader.enqueueDownload(downloadManager, modelDir, id, url, title, wifiOnly);
+                                Long newId = adopted != null ? Long.valueOf(adopted.id) : modelDownloader.enqueue(downloadManager, modelDir, id, url, title, wifiOnly);
                                 if (newId != null) {
                                     // The record is saved as active with the current time before
                                     // polling starts, so later status queries find it.
@@ -333,7 +333,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 if (id == null) {
                     return null;
                 }
-                ModelDownloader modelDownloader = ModelDownloader.threadFactory.get(context);
+                ModelDownloader modelDownloader = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(context);
                 DownloadRecord record = modelDownloader.load(id);
                 if (record == null) {
                     return null;
@@ -361,7 +361,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 // Decision order: no entry means the download is failed as "removed"; status 8
                 // goes to syncDownload; status 16 fails with the reason mapped by errorReason; any
                 // other status goes to applySystemState.
-                LinkedHashMap statusMap = statusCode == null ? modelDownloader.failDownload(id, downloadId, "removed") : (statusCode != null && statusCode.intValue() == 8) ? modelDownloader.syncDownload(id) : (statusCode != null && statusCode.intValue() == 16) ? modelDownloader.failDownload(id, downloadId, ModelDownloader.errorReason(current.reason)) : current != null ? modelDownloader.applySystemState(record, current) : null;
+                LinkedHashMap statusMap = statusCode == null ? modelDownloader.failIfActive(id, downloadId, "removed") : (statusCode != null && statusCode.intValue() == 8) ? modelDownloader.syncDownload(id) : (statusCode != null && statusCode.intValue() == 16) ? modelDownloader.failIfActive(id, downloadId, ModelDownloader.errorReason(current.reason)) : current != null ? modelDownloader.applySystemState(record, current) : null;
                 if (statusMap != null) {
                     return statusMap;
                 }
@@ -386,7 +386,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 String id = ModelStorePlugin.getStringArg(argBundle, "id");
                 boolean result = false;
                 if (id != null) {
-                    ModelDownloader modelDownloader = ModelDownloader.threadFactory.get(context);
+                    ModelDownloader modelDownloader = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(context);
                     boolean cancelled = false;
                     synchronized (modelDownloader.getLock(id)) {
                         DownloadManager downloadManager = modelDownloader.getDownloadManager();
@@ -398,7 +398,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                         // Tagged entries are removed even when no record exists, clearing system
                         // downloads that have no record.
                         if (downloadManager != null) {
-                            Iterable all = ModelDownloader.queryAll(downloadManager);
+                            Iterable all = ModelDownloader.queryDownloads(downloadManager);
                             if (all != null) {
                                 ArrayList matching = new ArrayList();
                                 for (Object entry : all) {

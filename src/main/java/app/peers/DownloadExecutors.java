@@ -11,6 +11,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Общие пулы потоков: фиксированный на три потока и кэширующий. */
 public abstract class DownloadExecutors {
     public static final AtomicInteger counter = new AtomicInteger();
-    public static final ExecutorService fixedPool = Executors.newFixedThreadPool(3, new DownloadThreadFactory(1));
-    public static final ExecutorService cachedPool = Executors.newCachedThreadPool(new DownloadThreadFactory(2));
+    public static final ExecutorService fixedPool = Executors.newFixedThreadPool(3, new StoreThreadFactory(1));
+    public static final ExecutorService executor = Executors.newCachedThreadPool(new StoreThreadFactory(2));
 }

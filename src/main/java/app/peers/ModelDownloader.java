@@ -15,21 +15,21 @@ import app.camera.util.Closeables;
 
 import app.location.ImageInfoProcessor;
 
-import R5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import R5.CollectionsKt__IterablesKt;
-import R5.EmptyList;
-import R5.MapsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
-import Q5.Pair;
+import kotlin.Pair;
 
-import n6.Charsets;
-import n6.Regex;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
 import n6.StringsKt;
 import n6.StringsKt__StringsJVMKt;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import e6.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -108,7 +108,7 @@ public final class ModelDownloader {
      * A single thread runs every refreshActive tick, so ticks never overlap each other.
      */
     public final ScheduledExecutorService scheduler =
-            Executors.newSingleThreadScheduledExecutor(new DownloadThreadFactory(0));
+            Executors.newSingleThreadScheduledExecutor(new StoreThreadFactory(0));
 
     /** Последнее разосланное "state:bytesDone:error" по id, чтобы не слать одно и то же. */
     public final ConcurrentHashMap<String, String> lastStates = new ConcurrentHashMap<>();
@@ -152,6 +152,19 @@ public final class ModelDownloader {
         return status;
     }
 
+    /**
+     * buildStatusMap with Kotlin's default arguments, in the form DownloadBridgeTask calls: the
+     * downloader comes first and is not needed, and the mask bits 16, 32 and 64 leave path, reason
+     * and sha256 at their default, null. For example, mask 80 keeps only the reason.
+     */
+    public static LinkedHashMap<String, Object> buildStatusMap$default(
+            ModelDownloader downloader, String id, String state, long copyBytesDone, long copySizeKnown,
+            String path, String reason, String sha256, int mask) {
+        return buildStatusMap(id, state, copyBytesDone, copySizeKnown,
+                (mask & 16) != 0 ? null : path, (mask & 32) != 0 ? null : reason,
+                (mask & 64) != 0 ? null : sha256);
+    }
+
     public static Pair<String, Long> copyWithHash(File from, File into) throws IOException {
         // The temporary name sits beside the target, so the final rename stays within one
         // directory; any leftover from an earlier attempt is deleted first.
@@ -163,7 +176,8 @@ public final class ModelDownloader {
             try {
                 // sha256Of returns the hex digest together with the byte count read from the moved
                 // file.
-                Pair<String, Long> hash = ModelFiles.sha256Of(new FileInputStream(part));
+                Q5.g_2<String, Long> digest = ModelStoreFiles.sha256Of(new FileInputStream(part));
+                Pair<String, Long> hash = new Pair<>(digest.a, digest.b);
                 String sha256 = hash.getFirst();
                 long size = hash.getSecond();
                 // Deleting first lets the final rename succeed when the target already exists.
@@ -176,7 +190,8 @@ public final class ModelDownloader {
             }
         }
         // Rename failed: copy the stream into place, hashing as it goes.
-        return ModelFiles.copyToFile(new FileInputStream(from), into);
+        Q5.g_2<String, Long> copied = ModelStoreFiles.copyToFile(new FileInputStream(from), into);
+        return new Pair<>(copied.a, copied.b);
     }
 
     // ---- спросить систему ----
@@ -465,7 +480,7 @@ public final class ModelDownloader {
         File targetDir = getModelDir();
         if (targetDir != null) new File(targetDir, fileNameFor(id)).delete();
         new File(r.dest.concat(".ms_part")).delete();
-        DownloadRecord failed = DownloadRecord.copy(
+        DownloadRecord failed = DownloadRecord.copyWith(
                 r, 0L, null, "failed", reason, null, 0L, System.currentTimeMillis(), 3711);
         save(failed);
         ModelStoreUtils.logInfo("download " + id + ": failed, " + reason);
@@ -601,7 +616,7 @@ public final class ModelDownloader {
             removeDownload(dm, sys.id);
             // The done record is saved before the pause marker is cleared and the event is sent,
             // so a listener reacting to the event already finds the record done.
-            DownloadRecord done = DownloadRecord.copy(
+            DownloadRecord done = DownloadRecord.copyWith(
                     r, 0L, null, "done", null, sha256, size, System.currentTimeMillis(), 2431);
             save(done);
             pausedUntil.remove(id);
@@ -765,7 +780,7 @@ public final class ModelDownloader {
         String json = prefs.getString(id, null);
         if (json == null) return null;
         try {
-            return ModelFiles.recordFromJson(id, new JSONObject(json));
+            return ModelStoreFiles.parseDownload(id, new JSONObject(json));
         } catch (Throwable e) {
             return null;
         }

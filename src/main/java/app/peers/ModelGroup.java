@@ -6,13 +6,13 @@ package app.peers;
 import java.util.List;
 
 public final class ModelGroup {
-    public final String id;
-    public final String title;
-    public final List items;
+    public final String name;
+    public final String packageName;
+    public final List fingerprints;
 
     public ModelGroup(String id, String title, List items) {
-        this.id = id;
-        this.title = title;
-        this.items = items;
+        this.name = id;
+        this.packageName = title;
+        this.fingerprints = items;
     }
 }

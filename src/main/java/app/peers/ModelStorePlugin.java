@@ -68,9 +68,9 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     public final LambdaDispatcher listener = new LambdaDispatcher(3, this);
 
     /** Аргументы package/kind/id16/name вызова; null, если хотя бы одного нет. */
-    public static ArrayList<String> peerFileArgs(MethodCall call) {
-        List<String> values = L3.A5_2.g(new String[]{stringArg(call, "package"), stringArg(call, "kind"),
-                stringArg(call, "id16"), stringArg(call, "name")});
+    public static ArrayList<String> requireStringArgs(MethodCall call) {
+        List<String> values = L3.A5_2.g(new String[]{getStringArg(call, "package"), getStringArg(call, "kind"),
+                getStringArg(call, "id16"), getStringArg(call, "name")});
         for (String value : values) {
             if (value == null) return null;
         }
@@ -83,7 +83,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     }
 
     /** Строковый аргумент вызова или null, если он отсутствует или не строка. */
-    public static String stringArg(MethodCall call, String key) {
+    public static String getStringArg(MethodCall call, String key) {
         Object value = call.s(key);
         // Non-string values count as missing, so an argument such as {"kind": 5} reads as null.
         if (value instanceof String) {
@@ -102,7 +102,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
         stream.W(this);
         // The context must be set before this point, because the downloader singleton is looked up
         // through it.
-        ModelDownloader dl = ModelDownloader.Companion.get(appContext);
+        ModelDownloader dl = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(appContext);
         dl.listeners.add(listener);
         dl.pruneOld();
         // рестарт во время качания — поллим сразу при подключении движка.
@@ -118,7 +118,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
         // A null context means attach never ran or detach already ran, so there is no listener to
         // remove.
         if (appContext != null) {
-            ModelDownloader dl = ModelDownloader.Companion.get(appContext);
+            ModelDownloader dl = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(appContext);
             CopyOnWriteArraySet<?> listeners = dl.listeners;
             listeners.remove(listener);
             // слушателей не осталось — останавливаем опрос загрузок.
@@ -127,9 +127,9 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 // cancel(false) lets a poll that is already running finish rather than
                 // interrupting it.
                 synchronized (dl) {
-                    Future<?> poll = dl.pollFuture;
+                    Future<?> poll = dl.pollTask;
                     if (poll != null) poll.cancel(false);
-                    dl.pollFuture = null;
+                    dl.pollTask = null;
                 }
             }
         }
@@ -181,7 +181,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 result.d(R5.x_2.d(peerRootArgs));
                 return;
             case "peers":
-                runAsync(result, new PeerStatusTask(ctx, 0));
+                runAsync(result, new PeersTask(ctx, 0)::invoke);
                 return;
 
             // Файловые/хэш ops.
@@ -199,7 +199,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 boolean removed = false;
                 if (fdToken != null) {
                     int intToken = (int) fdToken.longValue();
-                    if (FdRegistry.open.remove(intToken)) {
+                    if (Body.allowed.remove(intToken)) {
                         // If close throws, the token has already left the registry, and the answer
                         // stays false.
                         try { ParcelFileDescriptor.adoptFd(intToken).close(); removed = true; } catch (IOException ignored) {}
@@ -253,7 +253,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     public void runAsync(Result result, e6.a_2 task) {
         // Wraps the task, the plugin and the result in a DispatchTask with mode 0 and returns at
         // once; the reply is left to that DispatchTask on a pool thread.
-        StoreExecutors.pool.execute(new DispatchTask(task, this, result, 0));
+        DownloadExecutors.fixedPool.execute(new DispatchTask(task, this, result, 0));
     }
 
 }

@@ -180,7 +180,7 @@ public abstract class PeerVerifier {
     public static ArrayList loadPeerFingerprints(Context context, ModelGroup modelGroup) {
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         MutableCollectionUtils.addAll(modelGroup.fingerprints, linkedHashSet);
-        File file = new File(PeerFiles.dir(context), ".peers_extra.json");
+        File file = new File(ModelStoreFiles.modelsDir(context), ".peers_extra.json");
         // A missing file gives 0, and the cache then stores an empty map under timestamp 0.
         long lastModified = file.isFile() ? file.lastModified() : 0L;
         Pair2 pair2 = peersCache;
@@ -190,7 +190,7 @@ public abstract class PeerVerifier {
         if (map == null) {
             HashMap hashMap = new HashMap();
             if (lastModified > 0L) {
-                JSONObject extraPeers = PeerFiles.readJsonFile(file);
+                JSONObject extraPeers = ModelStoreFiles.readJsonFile(file);
                 ArrayList allApps = CollectionExt.plus(trustedApps, testApps);
                 ArrayList arrayList = new ArrayList(CapacityUtils.collectionSizeOrDefault(allApps, 10));
                 Iterator it = allApps.iterator();

@@ -30,8 +30,8 @@ class PeersTask(private val context: Context, private val kind: Int) : () -> Any
             // Debuggable builds also list the debug peers.
             val allPeers =
                 if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-                    PeerVerifier.peers + PeerVerifier.debugPeers
-                else PeerVerifier.peers
+                    (PeerVerifier.trustedApps + PeerVerifier.testApps) as List<ModelGroup>
+                else PeerVerifier.trustedApps as List<ModelGroup>
 
             val visible = allPeers
                 .filter { it.packageName != context.packageName }
@@ -44,7 +44,7 @@ class PeersTask(private val context: Context, private val kind: Int) : () -> Any
                 // The && short-circuits, so fingerprints are loaded and signatures compared only
                 // for installed peers.
                 val signatureOk = installed &&
-                    PeerVerifier.matchesSignatures(context, peer.packageName, PeerVerifier.loadPeerFingerprints(context, peer))
+                    PeerVerifier.hasTrustedSignature(context, peer.packageName, PeerVerifier.loadPeerFingerprints(context, peer))
                 // The -1 sentinel from a failed lookup is clamped to 0, so an uninstalled peer
                 // reports lastUpdateTime 0.
                 PeerRow(peer, installed, signatureOk, max(lastUpdateTime, 0L))
@@ -77,13 +77,13 @@ class PeersTask(private val context: Context, private val kind: Int) : () -> Any
                         // with interruption and falls back to an empty list instead of failing the
                         // whole listing.
                         future.cancel(true)
-                        DebugLog.log("peers: " + row.peer.packageName + " did not answer (" + e.javaClass.simpleName + ")")
+                        ModelStoreUtils.logInfo("peers: " + row.peer.packageName + " did not answer (" + e.javaClass.simpleName + ")")
                         emptyList()
                     }
                 } ?: emptyList()
                 // One map per peer, in the same order as rows.
                 mapOf(
-                    "app" to row.peer.appName,
+                    "app" to row.peer.name,
                     "package" to row.peer.packageName,
                     "installed" to row.installed,
                     "signatureOk" to row.signatureOk,

@@ -27,7 +27,7 @@ public final class StoreThreadFactory implements ThreadFactory {
       }
       case 1: {
         final Thread t = new Thread(runnable,
-            androidx.datastore.preferences.protobuf.q_2.j(StoreExecutors.threadCounter.incrementAndGet(), "ms-io-"));
+            "ms-io-" + DownloadExecutors.counter.incrementAndGet());
         t.setDaemon(true);
         t.setPriority(4);
         return t;

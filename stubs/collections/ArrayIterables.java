@@ -1,0 +1,15 @@
+// Stand-in for kotlin-stdlib's renamed name: kotlin.collections.ArraysKt (toList).
+package collections;
+
+import java.util.List;
+import kotlin.collections.ArraysKt;
+
+public final class ArrayIterables {
+    private ArrayIterables() {
+    }
+
+    /** toList(array): a new read-only list of the elements. */
+    public static <T> List<T> toList(T[] array) {
+        return ArraysKt.toList(array);
+    }
+}
