@@ -4,7 +4,7 @@
 package app.ar;
 
 public final class Affine {
-    public double[][] matrix;
-    public double offsetX;
-    public double offsetY;
+    public double[][] profiles;
+    public double lagX;
+    public double lagY;
 }

@@ -18,7 +18,7 @@ import app.camera.util.ListUtils;
 import app.collections.CapacityUtils;
 import app.lazy.LazyValue;
 import app.peers.DispatchTask;
-import app.permissions.PermissionUtils;
+import compat.PermissionUtils;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -46,11 +46,11 @@ public final class CameraController {
 
     public final Context context;
     public final Handler mainHandler;
-    public final CameraCallbacks callbacks;
+    public final e6.a_2 callbacks;
     public final CameraManager cameraManager;
-    public final LifecycleCallbacks lifecycleCallbacks;
+    public final e6.p lifecycleCallbacks;
     public final SurfaceView surfaceView;
-    public final CameraPreviewView previewView;
+    public final PreviewLayout previewView;
     public final HandlerThread cameraThread;
     public final Handler cameraHandler;
     public final SurfaceCallback surfaceCallback;
@@ -118,7 +118,7 @@ public final class CameraController {
      */
     public static final WeakHashMap<Context, CameraController> instances = new WeakHashMap<>();
 
-    public CameraController(Context context, CameraCallbacks callbacks, LifecycleCallbacks lifecycleCallbacks) {
+    public CameraController(Context context, e6.a_2 callbacks, e6.p lifecycleCallbacks) {
         this.context = context;
         this.callbacks = callbacks;
         this.lifecycleCallbacks = lifecycleCallbacks;
@@ -130,7 +130,7 @@ public final class CameraController {
         ControllerLambda loader = new ControllerLambda(1, this);
         cameraInfoValue = new LazyValue(loader);
         surfaceView = new SurfaceView(context);
-        previewView = new CameraPreviewView(this, context);
+        previewView = new PreviewLayout(this, context);
         // The thread must be started before getLooper can return a looper for cameraHandler.
         HandlerThread thread = new HandlerThread("kids_cam");
         thread.start();
@@ -148,7 +148,7 @@ public final class CameraController {
     }
 
     // Closes a device that went away; reports the failure if the camera was still wanted.
-    public static final void onDeviceClosed(CameraController controller, CameraDevice device, String reason, String message) {
+    public static final void handleDeviceError(CameraController controller, CameraDevice device, String reason, String message) {
         // A failure in close is only logged; the bookkeeping below must still run.
         try {
             device.close();
@@ -293,8 +293,8 @@ public final class CameraController {
                     secondStreamFailed = true;
                     flow.logger.invoke("camflow failed: camera refused the second stream");
                     flow.release();
-                    FrameTracker tracker = flow.stopTracker;
-                    if (tracker != null) tracker.stop();
+                    e6.a_2 tracker = flow.stopTracker;
+                    if (tracker != null) tracker.b();
                 }
             }
 
@@ -307,7 +307,7 @@ public final class CameraController {
                 // through SessionBuilder; older APIs pass the surface list and cameraHandler
                 // directly.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    OutputConfigCallback mapConfig = new OutputConfigCallback(0, this);
+                    PostExecutor mapConfig = new PostExecutor(0, this);
                     java.util.ArrayList<OutputConfiguration> configs =
                             new java.util.ArrayList<>(CapacityUtils.capacityFor(targets, 10));
                     for (Surface t : targets) {
@@ -367,7 +367,7 @@ public final class CameraController {
             }
             chosen = smallest;
         } else {
-            SizeComparator comparator = new SizeComparator(target);
+            PreviewSizeComparator comparator = new PreviewSizeComparator(target);
             Size best = null;
             for (Size s : cap) {
                 if (best == null) {
@@ -397,7 +397,7 @@ public final class CameraController {
 
     public final void reportError(String reason, String ex) {
             Log.w("KidsAR", "cam " + reason + ": " + ex);
-            DispatchTask task = new DispatchTask(this, reason, ex, 4);
+            DispatchTask task = new DispatchTask(lifecycleCallbacks, reason, ex, 4);
             // Logging happens on the caller's thread, while the callback dispatch is posted to the
             // main thread.
             mainHandler.post(task);
@@ -413,9 +413,9 @@ public final class CameraController {
         if (flowSource != null) {
             flowSource.logger.invoke("camflow failed: camera refused the second stream");
             flowSource.release();
-            FrameTracker tracker = flowSource.stopTracker;
+            e6.a_2 tracker = flowSource.stopTracker;
             if (tracker != null) {
-                tracker.stop();
+                tracker.b();
             }
         }
 
@@ -464,14 +464,14 @@ public final class CameraController {
                             || surfaceFrame.height() != previewSize.getHeight())) {
                 // Until the surface frame matches the chosen size, this retries every 400 ms; with
                 // force set, it goes ahead using the current frame size.
-                surfaceView.postDelayed(new DelayedTask(this, 3), 400L);
+                surfaceView.postDelayed(new CameraTask(this, 3), 400L);
                 return;
             }
             Surface surface = surfaceView.getHolder().getSurface();
             int width = surfaceFrame.width();
             int height = surfaceFrame.height();
             // Opening happens on the camera thread, using the surface's actual frame size.
-            cameraHandler.post(new FrameRunnable(this, surface, width, height));
+            cameraHandler.post(new SurfaceUpdateTask(this, surface, width, height));
         }
     }
 

@@ -67,7 +67,7 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                 }
                                 RotationSensorTracker tracker = owner.renderer;
                                 if (tracker != null) {
-                                    tracker.start();
+                                    tracker.startListening();
                                 }
                                 // Sensor watchdog fires 3 s after resume
                                 owner.handler.removeCallbacks(owner.frameCallback);
@@ -89,7 +89,7 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                 owner.handler.removeCallbacks(owner.frameCallback);
                                 RotationSensorTracker tracker = owner.renderer;
                                 if (tracker != null) {
-                                    tracker.stop();
+                                    tracker.stopListening();
                                 }
                                 CameraController cameraPreview = owner.cameraPreview;
                                 if (cameraPreview != null) {
@@ -99,7 +99,7 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                     if (cameraPreview.started) {
                                         break;
                                     }
-                                    cameraPreview.handler.post(new CameraTask(cameraPreview, 0));
+                                    cameraPreview.cameraHandler.post(new CameraTask(cameraPreview, 0));
                                 }
                                 break;
                             }

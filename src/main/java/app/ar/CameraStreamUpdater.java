@@ -9,6 +9,10 @@ package app.ar;
 
 import com.google.android.filament.MaterialInstance;
 
+import io.github.sceneview.ar.ARSceneView;
+import io.github.sceneview.ar.camera.ARCameraStream;
+import io.github.sceneview.material.MaterialInstanceKt;
+
 /**
  * Runnable with mode-based dispatch.
  *
@@ -40,9 +44,9 @@ public final class CameraStreamUpdater implements Runnable {
                     // Skipped entirely while the view is active. A missing session holder or
                     // camera stream also ends the run quietly.
                     if (!arPlatformView.isActive) {
-                        x5.d_2 arSessionHolder = arPlatformView.arSessionHolder;
+                        ARSceneView arSessionHolder = arPlatformView.arSessionHolder;
                         if (arSessionHolder != null) {
-                            z5.b_2 cameraStream = arSessionHolder.getCameraStream();
+                            ARCameraStream cameraStream = arSessionHolder.getCameraStream();
                             if (cameraStream != null) {
                                 boolean depthEnabled = arPlatformView.depthEnabled;
                                 // cameraStream.j records which material is applied. Acting only on
@@ -61,7 +65,7 @@ public final class CameraStreamUpdater implements Runnable {
                                     f6.i_2.b(materialInstance);
                                     // Binds cameraStream.f to the chosen instance before it is
                                     // placed on any primitive.
-                                    J5.a_2.a(materialInstance, cameraStream.f);
+                                    MaterialInstanceKt.a(materialInstance, cameraStream.f);
                                     // Every primitive of renderable cameraStream.a() is switched
                                     // through cameraStream.e(). A count of zero changes nothing.
                                     int primitiveCount = cameraStream.e().getPrimitiveCount(cameraStream.a());

@@ -31,7 +31,7 @@ public final class CameraTask implements Runnable {
                 cam.updateCamera();
                 // The frame processor is released only after updateCamera has already seen
                 // quitWhenIdle.
-                FrameProcessor fp = cam.frameProcessor;
+                SensorFrameSource fp = cam.frameProcessor;
                 if (fp != null) {
                     fp.release();
                 }
@@ -55,7 +55,7 @@ public final class CameraTask implements Runnable {
                 // Preview-ready is reported only while the controller is not started and still
                 // wants the camera, so a late task that arrives after stopping does nothing.
                 if (!cam.started && cam.cameraWanted) {
-                    cam.callbacks.onPreviewReady();
+                    cam.callbacks.b();
                 }
             }
                 break;

@@ -2,7 +2,7 @@
  * Receives camera device lifecycle events in one of two modes. With kind 0 it drives a
  * CameraController. An opened device is kept only when a session is still wanted and none is held,
  * and disconnects and errors go to handleDeviceError with a reason. With kind 1 it passes each
- * event on to every StateCallback in the a list of the p6.d_2 held as target.
+ * event on to every StateCallback in the list held as target, as CameraX's combined callback does.
  */
 package app.ar;
 
@@ -22,7 +22,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     }
 
     /**
-     * The no-argument form leaves target unset. It must be assigned a p6.d_2 before any event
+     * The no-argument form leaves target unset. It must be assigned a callback list before any event
      * arrives, because kind 1 casts it.
      */
     public DeviceStateCallback() {
@@ -54,7 +54,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
             }
                 break;
             default: {
-                ((List<CameraDevice.StateCallback>) ((p6.d_2)this.target).a).forEach(c -> c.onOpened(cameraDevice));
+                ((List<CameraDevice.StateCallback>) this.target).forEach(c -> c.onOpened(cameraDevice));
             }
         }
     }
@@ -67,7 +67,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
             }
                 break;
             default: {
-                ((List<CameraDevice.StateCallback>) ((p6.d_2)this.target).a).forEach(c -> c.onDisconnected(cameraDevice));
+                ((List<CameraDevice.StateCallback>) this.target).forEach(c -> c.onDisconnected(cameraDevice));
             }
         }
     }
@@ -93,7 +93,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
                 CameraController.handleDeviceError((CameraController)this.target, cameraDevice, reason, "camera error " + error);
             }
                 break;
-            default: ((List<CameraDevice.StateCallback>) ((p6.d_2)this.target).a).forEach(c -> c.onError(cameraDevice, error));
+            default: ((List<CameraDevice.StateCallback>) this.target).forEach(c -> c.onError(cameraDevice, error));
         }
     }
 
@@ -101,7 +101,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public void onClosed(CameraDevice cameraDevice) {
         switch(this.kind) {
             case 1: {
-                ((List<CameraDevice.StateCallback>) ((p6.d_2)this.target).a).forEach(c -> c.onClosed(cameraDevice));
+                ((List<CameraDevice.StateCallback>) this.target).forEach(c -> c.onClosed(cameraDevice));
                 break;
             }
             // Kind 0 keeps the base onClosed behaviour.

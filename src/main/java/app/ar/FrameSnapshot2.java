@@ -13,6 +13,9 @@ import com.google.ar.core.TrackingState;
 
 import f6.i_2;
 
+import io.github.sceneview.ar.ARSceneView;
+import io.github.sceneview.ar.arcore.ARSession;
+
 import java.util.List;
 
 public final class FrameSnapshot2 implements AutoCloseable {
@@ -29,7 +32,7 @@ public final class FrameSnapshot2 implements AutoCloseable {
         // The floor height is read once, so later changes to the view's cachedScale do not reach
         // this snapshot.
         Float cachedScale = arPlatformView.cachedScale;
-        x5.d_2 arSessionHolder = arPlatformView.arSessionHolder;
+        ARSceneView arSessionHolder = arPlatformView.arSessionHolder;
         this.floorHeight = cachedScale;
         this.cameraPose = arPlatformView.getCameraPosition();
         this.scale = ArSupport.paddedRadius(arPlatformView.boundsHalf);
@@ -37,7 +40,7 @@ public final class FrameSnapshot2 implements AutoCloseable {
         // Frame and session are fetched only in AR mode with a session holder. Otherwise both stay
         // null and neither a plane checker nor a frame sample is built.
         Frame frame = (arMode && arSessionHolder != null) ? arSessionHolder.getFrame() : null;
-        y5.a_2 session = (arMode && arSessionHolder != null) ? arSessionHolder.getSession() : null;
+        ARSession session = (arMode && arSessionHolder != null) ? arSessionHolder.getSession() : null;
         // A plane checker exists only with a session, a known floor height and groundType equal to
         // "plane".
         this.planeTest = (session == null || this.floorHeight == null || !i_2.a(arPlatformView.groundType, "plane")) ? null : new PlacementChecker(session, this.floorHeight.floatValue(), arPlatformView.height);
@@ -105,7 +108,7 @@ public final class FrameSnapshot2 implements AutoCloseable {
         if (i_2.a(frameSnapshot.checkDepth(samplePoints), Boolean.TRUE)) {
             return false;
         }
-        Boolean obstacles = frameSnapshot.checkObstacles(samplePoints, false);
+        Boolean obstacles = frameSnapshot.checkSemantic(samplePoints, false);
         // TRUE from checkObstacles always rejects, and FALSE always passes. null passes only while
         // depthReady is false, so null with depthReady true rejects.
         if (!i_2.a(obstacles, Boolean.FALSE) && (obstacles != null || this.depthReady)) {

@@ -65,8 +65,8 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
             }
             image.close();
             if (fp.rotationUpdated) {
-                FrameTracker t2 = cf.frameTracker;
-                if (t2 != null) t2.stop();
+                e6.a_2 t2 = cf.frameTracker;
+                if (t2 != null) t2.b();
             }
 
             // periodic statistics, at most every 5 seconds
@@ -80,7 +80,7 @@ public final class ImageFrameListener implements ImageReader.OnImageAvailableLis
                 // This lock is shared with onSensorChanged, which adds samples on the sensor
                 // handler.
                 synchronized (fp.orientation) {
-                    hasGyro = fp.orientation.getRotationMatrix(gyroRot);
+                    hasGyro = fp.orientation.writeMatrix(gyroRot);
                 }
                 // Yaw is atan2(-R[2], -R[5]) in degrees; it is NaN when there is no matrix and
                 // prints as "NaN".

@@ -11,7 +11,7 @@ import com.google.ar.core.Plane;
 import com.google.ar.core.Pose;
 import com.google.ar.core.TrackingState;
 
-import y5.a_2;
+import io.github.sceneview.ar.arcore.ARSession;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public final class PlacementChecker {
     public final ArrayList raisedPlanes;
     public final ArrayList wallSegments;
 
-    public PlacementChecker(a_2 arSession, float floorY, float height) {
+    public PlacementChecker(ARSession arSession, float floorY, float height) {
         this.floorY = floorY;
         this.floorPlanes = new ArrayList();
         this.raisedPlanes = new ArrayList();

@@ -1,7 +1,6 @@
 /*
- * Adapts several kinds of target to Executor, with kind choosing how a runnable is dispatched. It
- * can post to the camera controller's cameraHandler, hand the runnable to a Z0.D_2, post to a
- * plain Handler, or wrap it in a T1_2 and run that on a U1_2's executor. The target's type must
+ * Adapts two kinds of target to Executor, with kind choosing how a runnable is dispatched. It
+ * posts to the camera controller's cameraHandler (0) or to a plain Handler (2). The target's type must
  * match kind, because each branch casts it without checking.
  */
 package app.ar;
@@ -9,9 +8,6 @@ package app.ar;
 import android.os.Handler;
 
 import java.util.concurrent.Executor;
-
-import w.T1_2;
-import w.U1_2;
 
 public final class PostExecutor implements Executor {
     public final int kind;
@@ -31,20 +27,10 @@ public final class PostExecutor implements Executor {
 
             }
                 break;
-            case 1: {
-                Z0.D_2 d = (Z0.D_2)this.target;
-                d.c(runnable);
-            }
-                break;
             case 2: {
                 Handler handler = (Handler) this.target;
                 handler.post(runnable);
                 break;
-            }
-            default: {
-                U1_2 holder = (U1_2) this.target;
-                Executor executor = holder.b;
-                executor.execute(new T1_2(holder, runnable, 0));
             }
         }
     }

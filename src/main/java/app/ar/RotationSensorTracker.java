@@ -26,6 +26,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import dev.romainguy.kotlin.math.Quaternion;
+
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -50,7 +52,7 @@ public final class RotationSensorTracker implements SensorEventListener {
      * This is null until the first update after a heading reset, so that first result is stored
      * without blending.
      */
-    public S4.e lastQuat;
+    public Quaternion lastQuat;
     public final SensorFrameSource cameraFlow;
     public final Handler handler;
     /**
@@ -201,11 +203,11 @@ public final class RotationSensorTracker implements SensorEventListener {
             this.lastUpdateMs = -1L;
             SensorFrameSource sensorFrameSource = this.cameraFlow;
             if (sensorFrameSource != null) {
-                WeakHashMap weakHashMap = CameraController.sessions;
+                WeakHashMap weakHashMap = CameraController.instances;
                 Context context = this.context;
                 Intrinsics.e("ctx", context);
                 CameraController cameraController = null;
-                WeakHashMap sessions = CameraController.sessions;
+                WeakHashMap sessions = CameraController.instances;
                 // The CameraController for this context is looked up under the sessions map's
                 // lock. Flow starts only if a controller exists and has not started; a missing or
                 // already started controller leads to fallBackToSensor.
@@ -395,8 +397,8 @@ public final class RotationSensorTracker implements SensorEventListener {
             qy = (z2 + ry1) / scale;
             qz = scale * 0.25f;
         }
-        S4.e normalizedQuat = normalizedQuat(qx, qy, qz, qw);
-        S4.e previous = this.lastQuat;
+        Quaternion normalizedQuat = normalizedQuat(qx, qy, qz, qw);
+        Quaternion previous = this.lastQuat;
         if (previous != null) {
             // Spherical interpolation from the previous orientation.
             float prevA = previous.a;
@@ -484,14 +486,14 @@ public final class RotationSensorTracker implements SensorEventListener {
     }
 
     /**
-     * Each component is divided by the four-component length. Below 1e-6 the no-argument S4.e is
+     * Each component is divided by the four-component length. Below 1e-6 the no-argument Quaternion is
      * returned instead, avoiding a division by a near-zero length.
      */
-    public static S4.e normalizedQuat(float x, float y, float z, float w) {
+    public static Quaternion normalizedQuat(float x, float y, float z, float w) {
         float length = (float) Math.sqrt(w * w + (z * z + (y * y + x * x)));
         if (length < 1.0E-6f) {
-            return new S4.e();
+            return new Quaternion();
         }
-        return new S4.e(x / length, y / length, z / length, w / length);
+        return new Quaternion(x / length, y / length, z / length, w / length);
     }
 }

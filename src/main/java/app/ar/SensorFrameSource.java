@@ -43,8 +43,8 @@ public final class SensorFrameSource implements SensorEventListener {
     public boolean sensorRegistered;
     public boolean frameErrorLogged;
     public long lastLogTime;
-    public volatile FrameTracker frameTracker;
-    public volatile FrameTracker stopTracker;
+    public volatile e6.a_2 frameTracker;
+    public volatile e6.a_2 stopTracker;
 
     public SensorFrameSource(Context context, MultiLambda logger) {
         this.logger = logger;
@@ -86,7 +86,7 @@ public final class SensorFrameSource implements SensorEventListener {
         float z = e.values[2];
         long t = e.timestamp;
         synchronized (lf.orientation) {
-            lf.orientation.addSample(x, y, z, t);
+            lf.orientation.update(x, y, z, t);
         }
     }
 

@@ -36,12 +36,12 @@ public final class SensorPollTask implements Runnable {
                     if (sensorFrameSource != null) {
                         float[] out = rotationSensorTracker.rotationMatrix;
                         Intrinsics.e("out", out);
-                        PlateSolver plateSolver = sensorFrameSource.frameListener;
+                        FlowProcessor plateSolver = sensorFrameSource.frameListener;
                         if (plateSolver != null) {
                             // rotationMatrix is filled under the orientation object's monitor, and
                             // updateOrientation runs only when readRotation reports true.
                             synchronized (plateSolver.orientation) {
-                                updated = plateSolver.orientation.readRotation(out);
+                                updated = plateSolver.orientation.writeMatrix(out);
                             }
                         }
                     }

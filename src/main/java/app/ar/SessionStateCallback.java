@@ -32,14 +32,14 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
     @Override
     public final void onConfigured(CameraCaptureSession cs) {
         // Only a session for the current attempt and the still-open device is kept.
-        if (this.kind == this.owner.sessionId && this.owner.cameraDevice == this.opened) {
+        if (this.kind == this.owner.sessionGeneration && this.owner.cameraDevice == this.opened) {
             this.owner.capturing = false;
             // capturing is cleared as the session is stored, so CameraTask kind 2 still finds
             // something to close through captureSession.
             this.owner.captureSession = cs;
 
             try {
-                cs.setRepeatingRequest(CameraController.buildPreviewRequest(this.owner, this.opened, this.arSurface, this.extra), (CameraCaptureSession.CaptureCallback)null, this.owner.cameraHandler);
+                cs.setRepeatingRequest(CameraController.buildRequest(this.owner, this.opened, this.arSurface, this.extra), (CameraCaptureSession.CaptureCallback)null, this.owner.cameraHandler);
                 // Kind 4 is posted to the main handler only after the repeating request was
                 // accepted, so preview readiness is reported on the main thread.
                 this.owner.mainHandler.post(new CameraTask(this.owner, 4));
@@ -83,7 +83,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
         }
 
         // Failures from an older attempt are not reported.
-        if (this.kind != this.owner.sessionId) {
+        if (this.kind != this.owner.sessionGeneration) {
             return;
         }
 

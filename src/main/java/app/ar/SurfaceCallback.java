@@ -1,7 +1,7 @@
 /*
- * Bridges SurfaceHolder events to one of three owners picked by kind: a CameraController (0), an
- * X4.n_2 holding a FlutterRenderer (1), or a d1.o_2 player (any other kind). Each branch casts
- * owner to its own type, so owner must match kind.
+ * Bridges SurfaceHolder events to one of two owners picked by kind: a CameraController (0) or an
+ * X4.n_2 holding a FlutterRenderer (1). Each branch casts owner to its own type, so owner must
+ * match kind.
  */
 package app.ar;
 
@@ -60,12 +60,6 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                     renderer.e();
                 }
                 break;
-            default:
-                d1.o_2 player = (d1.o_2) this.owner;
-                Surface s = holder.getSurface();
-                ((d1.E_2)player).c0(s);
-                H1.e sr = (H1.e)player;
-                sr.t(1L, ((d1.E_2)sr).B(), false);
         }
     }
 
@@ -96,8 +90,6 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                 }
             }
                 break;
-            // The player is given a null surface when the holder's surface goes away.
-            default: ((d1.E_2)((d1.o_2)owner)).c0(null);
         }
     }
 }

@@ -4,11 +4,11 @@
 package app.ar;
 
 public final class TimedSample {
-    public final double value;
-    public final boolean valid;
+    public final double lag;
+    public final boolean found;
 
     public TimedSample(double value, boolean valid) {
-        this.value = value;
-        this.valid = valid;
+        this.lag = value;
+        this.found = valid;
     }
 }

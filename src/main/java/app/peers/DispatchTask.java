@@ -2,6 +2,7 @@
  * Runs a plug-in's slow step off the main thread and answers its result on the main thread.
  * mode 0: ModelStorePlugin's async methods (runAsync, on DownloadExecutors.fixedPool): the task's
  * value, or an error named after the exception it threw.
+ * mode 4: CameraController's camera error (reason, message) to its error callback, on the main thread.
  * mode 8: GarriDorPlugin's checkNow: the reminder request for the saved settings, then the reminder
  * the reply calls for; the answer is the server's JSON as a map, or {type:false, msg} on a failure.
  */
@@ -50,6 +51,13 @@ public final class DispatchTask implements Runnable {
                 } catch (Throwable t) {
                     main.post(() -> reply.error(t.getClass().getSimpleName(), t.getMessage(), null));
                 }
+                break;
+            }
+            case 4: {
+                // CameraController.reportError posts this on the main thread: the controller's error
+                // callback (the game view's SessionConfigurator 0 → reportCameraError) gets the reason
+                // and the message.
+                ((e6.p) first).invoke(owner, result);
                 break;
             }
             case 8: {

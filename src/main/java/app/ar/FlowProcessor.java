@@ -12,7 +12,6 @@ package app.ar;
 
 import app.camera.util.AngularProfiles;
 import app.camera.util.Numbers;
-import app.location.ImageInfoProcessor;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -21,7 +20,7 @@ import java.util.Arrays;
 /**
  * Estimates rotation of the device based on the difference between consecutive images.
  */
-public final class PlateSolver
+public final class FlowProcessor
 {
 	/**
 	 * Used only as a rotation in degrees: processFrame reduces it modulo 360 and switches on 0,
@@ -73,7 +72,7 @@ public final class PlateSolver
 	 * Zero-length arrays make the length checks in processFrame allocate real buffers on the first
 	 * frame.
 	 */
-	public PlateSolver(int size, double focalScale)
+	public FlowProcessor(int size, double focalScale)
 	{
 		this.size = size;
 		this.focalScale = focalScale;
@@ -220,7 +219,7 @@ public final class PlateSolver
 		double[][] seq = new double[10][];
 		// Profile order: 0 the whole-frame column profile, 1 the row profile, 2..5 the column
 		// profiles of row bands 0..3, 6..9 the row profiles of column bands 0..3.
-		for (int j = 0; j < 10; j++) seq[j] = (j == 0) ? ImageInfoProcessor.detrend(wb.columnProfile) : (j == 1) ? ImageInfoProcessor.detrend(wb.rowProfile) : (j < 6) ? ImageInfoProcessor.detrend(gXm[j - 2]) : ImageInfoProcessor.detrend(wb.rowAngles[j - 6]);
+		for (int j = 0; j < 10; j++) seq[j] = (j == 0) ? AngularProfiles.detrend(wb.columnProfile) : (j == 1) ? AngularProfiles.detrend(wb.rowProfile) : (j < 6) ? AngularProfiles.detrend(gXm[j - 2]) : AngularProfiles.detrend(wb.rowAngles[j - 6]);
 		double[][] prevSeq = fitState.profiles;
 		AxisLimits filteredRPY = null;
 		fitState.profiles = seq;
@@ -228,8 +227,8 @@ public final class PlateSolver
 		// the new reference.
 		var hasPrev = prevSeq != null && prevSeq.length == 10 && prevSeq[0].length == seq[0].length && prevSeq[1].length == seq[1].length;
 		if (hasPrev) {
-			var resX = ImageInfoProcessor.estimateLag(prevSeq[0], seq[0], fitState.lagX, 0, -1);
-			var resY = ImageInfoProcessor.estimateLag(prevSeq[1], seq[1], fitState.lagY, 0, -1);
+			var resX = AngularProfiles.estimateLag(prevSeq[0], seq[0], fitState.lagX, 0, -1);
+			var resY = AngularProfiles.estimateLag(prevSeq[1], seq[1], fitState.lagY, 0, -1);
 			// A lag that is not found resets the seed to 0 rather than keeping the stale one.
 			fitState.lagX = resX.found ? resX.lag : 0;
 			fitState.lagY = resY.found ? resY.lag : 0;
@@ -244,7 +243,7 @@ public final class PlateSolver
 				var slopeXf = new double[4];
 				var nValid = 0;
 				for (int i = 0; i < 4; i++) {
-					var res = ImageInfoProcessor.estimateLag(prevSeq[i + 2], seq[i + 2], resX.lag, lag0i, corrWindow);
+					var res = AngularProfiles.estimateLag(prevSeq[i + 2], seq[i + 2], resX.lag, lag0i, corrWindow);
 					if (res.found) {
 						weights[nValid] = h[i];
 						slopeXf[nValid] = res.lag;
@@ -285,7 +284,7 @@ public final class PlateSolver
 				var slopeYf = new double[4];
 				var nValid1 = 0;
 				for (int i = 0; i < 4; i++) {
-					var res = ImageInfoProcessor.estimateLag(prevSeq[i + 6], seq[i + 6], resY.lag, lag1i, corrWindow1);
+					var res = AngularProfiles.estimateLag(prevSeq[i + 6], seq[i + 6], resY.lag, lag1i, corrWindow1);
 					if (res.found) {
 						weights[nValid1] = w[i];
 						slopeYf[nValid1] = res.lag;
@@ -322,14 +321,14 @@ public final class PlateSolver
 		}
 		var host = filteredRPY;
 		// Success needs both axes, or one axis while the previous frame was refined.
-		var success = host != null && ((host.hasX && host.hasY) || ((host.hasX || host.hasY) && isTracking));
+		var success = host != null && ((host.lockX && host.lockY) || ((host.lockX || host.lockY) && isTracking));
 		double[] prevRPY = prevAngles, resultRPY = deltaAngles;
 		if (host != null) {
 			// Components 0 and 1 come from the Y and X shifts, the X one negated; a missing axis
 			// reuses the last refined value.
-			resultRPY[0] = host.hasY ? host.angleY : prevRPY[0];
-			resultRPY[1] = host.hasX ? -host.angleX : prevRPY[1];
-			resultRPY[2] = host.hasRoll ? -host.roll : prevRPY[2];
+			resultRPY[0] = host.lockY ? host.y : prevRPY[0];
+			resultRPY[1] = host.lockX ? -host.x : prevRPY[1];
+			resultRPY[2] = host.lockZ ? -host.z : prevRPY[2];
 		}
 		float[] rawDepth = wb.cells;
 		int queryWidth = wb.cellsWide, queryHeight = wb.cellsHigh;
@@ -499,9 +498,9 @@ public final class PlateSolver
 		// The first frame, or one after a size change, returns here after its profiles and grid
 		// are stored as the next reference.
 		if (host == null) { skippedCount++; return; }
-		boolean hasLimits = host.hasRoll, useY = host.hasY, useX = host.hasX;
-		double dx = host.angleX, dy = host.angleY;
-		double angleDelta = host.roll, dzIn = angleDelta;
+		boolean hasLimits = host.lockZ, useY = host.lockY, useX = host.lockX;
+		double dx = host.x, dy = host.y;
+		double angleDelta = host.z, dzIn = angleDelta;
 		double dxLocal, dyLocal;
 		if (refined) {
 			// Maps the rotation vector to the device axes for the rotation given by size; negative
