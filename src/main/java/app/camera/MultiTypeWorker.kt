@@ -28,7 +28,7 @@ import app.camera.featuretype.FeatureType
 import app.camera.featuretype.StabilizationFeature
 import app.camera.group.FeatureGroup
 import app.camera.group.UseCaseType
-import app.camera.impl.CameraInfoSource
+import M.G_2 as CameraInfoSource
 import app.camera.impl.CameraQuirks
 import app.camera.listeners.ListenerRegistry
 import app.camera.processing.ImagePacket
@@ -45,16 +45,16 @@ import app.camera.util.Logger
 import app.camera.util.ThrowableUtil
 import app.camera.util.UseCaseChecker
 import app.camera.util.YuvToJpegEncoder
-import app.channels.EventOutput
+import io.flutter.plugin.common.EventChannel.EventSink as EventOutput
 import app.channels.ResultCallback
 import app.collections.CollectionSizes
 import app.collections.ListJoins
 import app.collections.SetJoins
 import app.concurrent.TaskScheduler
 import app.coroutines.Atomics
-import app.errors.UnmatchedCaseException
+import errors.UnhandledStateException as UnmatchedCaseException
 import app.events.SinkHolder
-import app.exif.ExifParser
+import exif.ExifReader as ExifParser
 import app.flow.StateCell
 import app.flow.StateCells
 import app.flow.internal.FlowSymbols
@@ -72,7 +72,7 @@ import app.net.connection.ConnectionCache
 import app.net.connection.LiveConnection
 import app.net.connection.ReadyCallback2
 import app.net.connection.RoutePlanning
-import app.plugin.MethodResult
+import io.flutter.plugin.common.MethodChannel.Result as MethodResult
 import app.sqlite.ErrorReporter
 import app.status.FinalStatus
 import app.status.InitialStatus

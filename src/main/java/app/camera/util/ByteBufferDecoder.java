@@ -4,14 +4,14 @@
  */
 package app.camera.util;
 
-import buffers.InputBuffer;
-import media.DecodeOutcome;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.image.ImageDecoderException;
 
 import java.nio.ByteBuffer;
 
 public abstract class ByteBufferDecoder {
-    public DecodeOutcome decode(InputBuffer decodeInput) {
-        ByteBuffer buffer = decodeInput.buffer;
+    public ImageDecoderException decode(DecoderInputBuffer decodeInput) {
+        ByteBuffer buffer = decodeInput.data;
         // Forces a NullPointerException here if the input has no buffer.
         buffer.getClass();
         // Rejects a buffer that has a nonzero position, no accessible array, or a nonzero array
@@ -20,5 +20,5 @@ public abstract class ByteBufferDecoder {
         return decodeImage(decodeInput, buffer);
     }
 
-    public abstract DecodeOutcome decodeImage(InputBuffer decodeInput, ByteBuffer buffer);
+    public abstract ImageDecoderException decodeImage(DecoderInputBuffer decodeInput, ByteBuffer buffer);
 }

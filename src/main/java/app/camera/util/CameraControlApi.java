@@ -7,25 +7,25 @@
  */
 package app.camera.util;
 
-import channels.Channel;
 import checks.NullChecks;
-import messaging.Codec;
-import messaging.Messenger;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import proxy.CameraControlHandler;
 import proxy.ProxyRegistrar;
 import unnamed.SimpleCodec;
 
 public abstract class CameraControlApi {
 
-    public static void setUp(final Messenger binaryMessenger, final ProxyRegistrar api) {
+    public static void setUp(final BinaryMessenger binaryMessenger, final ProxyRegistrar api) {
         // Fails before any channel is built, so a null messenger leaves every channel as it was.
         NullChecks.requireParameter("binaryMessenger", binaryMessenger);
         // Without a registrar there is no codec source, so a SimpleCodec(1) is made and shared by
         // all five channels.
-        final Codec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
+        final MessageCodec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
         // Every channel here and in the other setUp classes is built with the same trailing null
         // and 24 arguments, so a new channel should use them too.
-        final Channel channel = new Channel(
+        final BasicMessageChannel channel = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.enableTorch",
                 codec,
@@ -39,7 +39,7 @@ public abstract class CameraControlApi {
         } else {
             channel.setMessageHandler(null);
         }
-        final Channel channel2 = new Channel(
+        final BasicMessageChannel channel2 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio",
                 codec,
@@ -50,7 +50,7 @@ public abstract class CameraControlApi {
         } else {
             channel2.setMessageHandler(null);
         }
-        final Channel channel3 = new Channel(
+        final BasicMessageChannel channel3 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering",
                 codec,
@@ -61,7 +61,7 @@ public abstract class CameraControlApi {
         } else {
             channel3.setMessageHandler(null);
         }
-        final Channel channel4 = new Channel(
+        final BasicMessageChannel channel4 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering",
                 codec,
@@ -72,7 +72,7 @@ public abstract class CameraControlApi {
         } else {
             channel4.setMessageHandler(null);
         }
-        final Channel channel5 = new Channel(
+        final BasicMessageChannel channel5 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex",
                 codec,

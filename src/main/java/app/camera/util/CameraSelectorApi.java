@@ -7,21 +7,21 @@
  */
 package app.camera.util;
 
-import channels.Channel;
 import checks.NullChecks;
-import messaging.Codec;
-import messaging.Messenger;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import proxy.CameraSelectorHandler;
 import proxy.ProxyRegistrar;
 import unnamed.SimpleCodec;
 
 public abstract class CameraSelectorApi {
-    public static void setUp(final Messenger binaryMessenger, final ProxyRegistrar api) {
+    public static void setUp(final BinaryMessenger binaryMessenger, final ProxyRegistrar api) {
         NullChecks.requireParameter("binaryMessenger", binaryMessenger);
         // With no registrar there is no codec source, so one SimpleCodec(1) is made and shared by
         // the four channels.
-        final Codec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
-        final Channel channel = new Channel(
+        final MessageCodec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
+        final BasicMessageChannel channel = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraSelector.pigeon_defaultConstructor",
                 codec,
@@ -35,7 +35,7 @@ public abstract class CameraSelectorApi {
         } else {
             channel.setMessageHandler(null);
         }
-        final Channel channel2 = new Channel(
+        final BasicMessageChannel channel2 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraSelector.defaultBackCamera",
                 codec,
@@ -46,7 +46,7 @@ public abstract class CameraSelectorApi {
         } else {
             channel2.setMessageHandler(null);
         }
-        final Channel channel3 = new Channel(
+        final BasicMessageChannel channel3 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraSelector.defaultFrontCamera",
                 codec,
@@ -57,7 +57,7 @@ public abstract class CameraSelectorApi {
         } else {
             channel3.setMessageHandler(null);
         }
-        final Channel channel4 = new Channel(
+        final BasicMessageChannel channel4 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.CameraSelector.filter",
                 codec,

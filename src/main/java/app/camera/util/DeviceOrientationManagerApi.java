@@ -7,23 +7,23 @@
  */
 package app.camera.util;
 
-import channels.Channel;
 import checks.NullChecks;
-import messaging.Codec;
-import messaging.Messenger;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import proxy.DeviceOrientationHandler;
 import proxy.ProxyRegistrar;
 import unnamed.SimpleCodec;
 
 public abstract class DeviceOrientationManagerApi {
 
-    public static void setUp(final Messenger binaryMessenger, final ProxyRegistrar api) {
+    public static void setUp(final BinaryMessenger binaryMessenger, final ProxyRegistrar api) {
         // A null messenger fails here, before any channel is built or any handler is changed.
         NullChecks.requireParameter("binaryMessenger", binaryMessenger);
         // Without a registrar a SimpleCodec(1) is made, so that the channels can still be built.
         // All five channels share this one codec.
-        final Codec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
-        final Channel channel = new Channel(
+        final MessageCodec codec = api != null ? api.codecSource.getCodec() : new SimpleCodec(1);
+        final BasicMessageChannel channel = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor",
                 codec,
@@ -39,7 +39,7 @@ public abstract class DeviceOrientationManagerApi {
             // DeviceOrientationHandler.
             channel.setMessageHandler(null);
         }
-        final Channel channel2 = new Channel(
+        final BasicMessageChannel channel2 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.startListeningForDeviceOrientationChange",
                 codec,
@@ -50,7 +50,7 @@ public abstract class DeviceOrientationManagerApi {
         } else {
             channel2.setMessageHandler(null);
         }
-        final Channel channel3 = new Channel(
+        final BasicMessageChannel channel3 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.stopListeningForDeviceOrientationChange",
                 codec,
@@ -61,7 +61,7 @@ public abstract class DeviceOrientationManagerApi {
         } else {
             channel3.setMessageHandler(null);
         }
-        final Channel channel4 = new Channel(
+        final BasicMessageChannel channel4 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getDefaultDisplayRotation",
                 codec,
@@ -72,7 +72,7 @@ public abstract class DeviceOrientationManagerApi {
         } else {
             channel4.setMessageHandler(null);
         }
-        final Channel channel5 = new Channel(
+        final BasicMessageChannel channel5 = new BasicMessageChannel(
                 binaryMessenger,
                 "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getUiOrientation",
                 codec,

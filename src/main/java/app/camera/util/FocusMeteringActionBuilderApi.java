@@ -8,11 +8,11 @@
  */
 package app.camera.util;
 
-import channel.Channel;
 import codec.Codec;
 import f6.i_2;
-import h5.f_2;
-import h5.m_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 import plugin.Api;
 import plugin.Handler;
 
@@ -23,8 +23,8 @@ public abstract class FocusMeteringActionBuilderApi {
      */
     public static InstanceCache instanceCache;
 
-    public static void setUp(f_2 binaryMessenger, Api api) {
-        m_2 messageCodec;
+    public static void setUp(BinaryMessenger binaryMessenger, Api api) {
+        MessageCodec messageCodec;
         i_2.e("binaryMessenger", binaryMessenger);
         // An Api supplies its own codec. With a null api a fresh Codec(1) is used instead, so
         // every channel is still built with a codec even though it only receives a null handler.
@@ -36,7 +36,7 @@ public abstract class FocusMeteringActionBuilderApi {
         // Each channel name ends in the method it serves. The Handler index passed below runs from
         // 0 to 5 in the order the channels appear, and it is the only thing that differs between
         // handlers wrapping the same api.
-        Channel basicMessageChannel = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.pigeon_defaultConstructor", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.pigeon_defaultConstructor", messageCodec);
         if (api != null) {
             basicMessageChannel.setMessageHandler(new Handler(api, 0));
         } else {
@@ -44,31 +44,31 @@ public abstract class FocusMeteringActionBuilderApi {
             // handlers that an earlier call with an api attached under the same channel names.
             basicMessageChannel.setMessageHandler(null);
         }
-        Channel basicMessageChannel2 = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.withMode", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.withMode", messageCodec);
         if (api != null) {
             basicMessageChannel2.setMessageHandler(new Handler(api, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        Channel basicMessageChannel4 = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPoint", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPoint", messageCodec);
         if (api != null) {
             basicMessageChannel4.setMessageHandler(new Handler(api, 2));
         } else {
             basicMessageChannel4.setMessageHandler(null);
         }
-        Channel basicMessageChannel5 = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPointWithMode", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPointWithMode", messageCodec);
         if (api != null) {
             basicMessageChannel5.setMessageHandler(new Handler(api, 3));
         } else {
             basicMessageChannel5.setMessageHandler(null);
         }
-        Channel basicMessageChannel6 = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.disableAutoCancel", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel6 = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.disableAutoCancel", messageCodec);
         if (api != null) {
             basicMessageChannel6.setMessageHandler(new Handler(api, 4));
         } else {
             basicMessageChannel6.setMessageHandler(null);
         }
-        Channel basicMessageChannel7 = new Channel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.build", messageCodec, null, 24);
+        BasicMessageChannel basicMessageChannel7 = new BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.build", messageCodec);
         if (api != null) {
             basicMessageChannel7.setMessageHandler(new Handler(api, 5));
         } else {

@@ -3,8 +3,8 @@
  */
 package app.camera.util;
 
-import logging.Logger;
+import com.google.android.gms.common.internal.GmsLogger;
 
 public abstract class RemoteModelLogging {
-    public static final Logger logger = new Logger("RemoteModelUtils", "");
+    public static final GmsLogger logger = new GmsLogger("RemoteModelUtils", "");
 }
