@@ -5,7 +5,7 @@
 package app.camera.util;
 
 import f6.i_2;
-import geometry.Quaternion;
+import dev.romainguy.kotlin.math.Quaternion;
 
 public abstract class QuaternionMath {
     public static final Quaternion normalizeQuaternion(Quaternion q) {

@@ -5,8 +5,8 @@
 package app.camera.util;
 
 import java.util.ArrayList;
-import mesh.Triangle;
-import geometry.Vector3;
+import io.github.sceneview.geometries.Geometry.Vertex;
+import math3d.Vector3;
 
 public abstract class TriangleOrdering {
     /**
@@ -16,23 +16,23 @@ public abstract class TriangleOrdering {
      * -2, and i, i3, i2 is appended.
      */
     public static void orderTriangle(ArrayList arrayList, ArrayList arrayList2, int i, int i2, int i3) {
-        Vector3 vector3 = ((Triangle) arrayList.get(i)).position;
-        Vector3 vector32 = ((Triangle) arrayList.get(i2)).position;
+        Vector3 vector3 = ((Vertex) arrayList.get(i)).position;
+        Vector3 vector32 = ((Vertex) arrayList.get(i2)).position;
         float f = vector32.x - vector3.x;
         float f2 = vector32.y - vector3.y;
         float f3 = vector32.z - vector3.z;
-        Vector3 vector33 = ((Triangle) arrayList.get(i3)).position;
+        Vector3 vector33 = ((Vertex) arrayList.get(i3)).position;
         float f4 = vector33.x - vector3.x;
         float f5 = vector33.y - vector3.y;
         float f6 = vector33.z - vector3.z;
         float f7 = (f2 * f6) - (f3 * f5);
         float f8 = (f3 * f4) - (f * f6);
         float f9 = (f * f5) - (f2 * f4);
-        Vector3 normal = ((Triangle) arrayList.get(i)).normal;
+        Vector3 normal = ((Vertex) arrayList.get(i)).normal;
         if (normal == null) {
             normal = new Vector3(0.0f, 1.0f, 0.0f);
         }
-        Vector3 normal2 = ((Triangle) arrayList.get(i2)).normal;
+        Vector3 normal2 = ((Vertex) arrayList.get(i2)).normal;
         if (normal2 == null) {
             normal2 = new Vector3(0.0f, 1.0f, 0.0f);
         }
@@ -49,5 +49,10 @@ public abstract class TriangleOrdering {
             arrayList2.add(Integer.valueOf(i2));
             arrayList2.add(Integer.valueOf(i3));
         }
+    }
+
+    /** The name some callers use for orderTriangle. */
+    public static void addTriangle(ArrayList arrayList, ArrayList arrayList2, int i, int i2, int i3) {
+        orderTriangle(arrayList, arrayList2, i, i2, i3);
     }
 }

@@ -5,7 +5,7 @@
 package app.camera.util;
 
 import f6.i_2;
-import geometry.Vector3;
+import math3d.Vector3;
 
 public abstract class VectorMath {
     public static final Vector3 normalizeVector3(Vector3 v) {
@@ -15,5 +15,10 @@ public abstract class VectorMath {
         float vz = v.z;
         float invMag = 1.0f / (float) Math.sqrt((vz * vz) + ((vy * vy) + (vx * vx)));
         return new Vector3(vx * invMag, vy * invMag, vz * invMag);
+    }
+
+    /** The name some callers use for normalizeVector3. */
+    public static final Vector3 normalize(Vector3 v) {
+        return normalizeVector3(v);
     }
 }
