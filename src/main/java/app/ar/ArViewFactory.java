@@ -9,7 +9,6 @@ import android.content.Context;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
-import app.camera.util.EmptyMaps;
 
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
@@ -34,7 +33,7 @@ public final class ArViewFactory extends PlatformViewFactory {
         // view always gets a map to read options such as "background" from.
         Map params = args instanceof Map ? (Map) args : null;
         if (params == null) {
-            params = EmptyMaps.INSTANCE;
+            params = R5.u_2.a;
         }
         return new ArViewerPlatformView(context, viewId, params, this.messenger, this.assets);
     }

@@ -17,27 +17,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.datastore.preferences.protobuf.q_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
-import app.ar.light.LightNode;
-import app.ar.loader.ModelLoader;
-import app.ar.math.Vector3;
-import app.ar.scene.ImageNode;
-import app.ar.scene.ModelNode;
-import app.ar.scene.SceneNode;
+import io.github.sceneview.node.LightNode;
+import io.github.sceneview.loaders.ModelLoader;
+import math3d.Vector3;
+import io.github.sceneview.node.ImageNode;
+import io.github.sceneview.node.ModelNode;
+import scene.SceneNode;
 import app.camera.LambdaDispatcher;
 import app.camera.TaskRunner;
-import app.camera.assets.AssetPathResolver;
 import io.flutter.plugin.common.MethodChannel;
 import app.camera.util.ErrorLogger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
 import io.flutter.plugin.common.BinaryMessenger;
-import app.camera.tuple.Pair2;
-import app.camera.util.CollectionExt;
-import app.camera.util.MapUtils;
+import tuples.Pair2;
+import kotlin.collections.CollectionsKt;
+import collections.MapUtils;
 
 import com.google.android.filament.IndirectLight;
 import com.google.android.filament.Skybox;
@@ -50,10 +48,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class ArViewerPlatformView implements PlatformView, t_2 {
+public final class ArViewerPlatformView implements PlatformView, LifecycleOwner {
     public final Context context;
     public final FlutterAssets assets;
-    public final v_2 lifecycleRegistry;
+    public final LifecycleRegistry lifecycleRegistry;
     public final MethodChannel channel;
     public final Handler mainHandler;
     public final FrameLayout container;
@@ -80,7 +78,7 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
      * Wrapper node of the current model, or null before the first successful load.
      */
     public SceneNode modelRoot;
-    public HandlerThread workerThread;
+    public HandlerThread downloadThread;
     public float elapsed;
     public float rotationX;
     public float rotationY;
@@ -95,8 +93,8 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
         f6.i_2.e("assets", assets);
         this.context = context;
         this.assets = assets;
-        this.lifecycleRegistry = new v_2(this);
-        this.channel = new MethodChannel(messenger, q_2.j(viewId, "kids_ar/viewer_"));
+        this.lifecycleRegistry = new LifecycleRegistry(this);
+        this.channel = new MethodChannel(messenger, "kids_ar/viewer_" + viewId);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.container = new FrameLayout(context);
         this.scaleX = 1.0f;
@@ -149,11 +147,11 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
         imageNode.setPosition(new Vector3(0.0f, 0.002f, 0.0f));
         this.sceneRoot.addChild(imageNode);
         this.groundPlane = imageNode;
-        this.channel.setMethodCallHandler(new ReadyCallback(1, this));
+        this.channel.setMethodCallHandler(new ArGameCallRouter(1, this));
         this.arView.setOnFrame(new LambdaDispatcher(4, this));
         // The lifecycle goes straight to RESUMED once setup is complete; a() later moves it to
         // DESTROYED.
-        this.lifecycleRegistry.g(n_2.RESUMED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
     }
 
     /**
@@ -163,7 +161,7 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
      */
     public static void destroyTree(SceneNode sceneNode) {
         if (!(sceneNode instanceof ModelNode)) {
-            Iterator it = CollectionExt.toList((Iterable) sceneNode.children).iterator();
+            Iterator it = CollectionsKt.toList((Iterable) sceneNode.children).iterator();
             while (it.hasNext()) {
                 destroyTree((SceneNode) it.next());
             }
@@ -189,22 +187,22 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
     }
 
     /**
-     * Disposal entry point, which runs unless destroyed and released are both already set. It
+     * Disposal entry point, which runs until the lifecycle is DESTROYED, even after a release. It
      * stops method calls, quits the worker thread, releases the scene and moves the lifecycle to
      * DESTROYED, reporting rather than throwing any error from that last step.
      */
     @Override
     public final void dispose() {
-        if (!(this.destroyed ? this.released : false)) {
+        if (this.lifecycleRegistry.getCurrentState() != Lifecycle.State.DESTROYED) {
             this.destroyed = true;
             this.channel.setMethodCallHandler(null);
-            HandlerThread handlerThread = this.workerThread;
+            HandlerThread handlerThread = this.downloadThread;
             if (handlerThread != null) {
                 handlerThread.quitSafely();
             }
             release();
             try {
-                this.lifecycleRegistry.g(n_2.DESTROYED);
+                this.lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
             } catch (Throwable th) {
                 ErrorLogger.report(th);
             }
@@ -244,7 +242,7 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
     }
 
     @Override // androidx.lifecycle.t_2
-    public final v_2 d() {
+    public final Lifecycle getLifecycle() {
         return this.lifecycleRegistry;
     }
 
@@ -264,7 +262,7 @@ public final class ArViewerPlatformView implements PlatformView, t_2 {
         FilamentInstance instance;
         try {
             ModelLoader modelLoader = this.arView.getModelLoader();
-            String path = ((AssetPathResolver) this.assets.assetResolver).getAssetFilePathByName(assetName);
+            String path = this.assets.getAssetFilePathByName(assetName);
             f6.i_2.d("getAssetFilePathByName(...)", path);
             instance = ModelLoader.loadInstanceFromAsset(modelLoader, path);
         } catch (Exception unused) {

@@ -6,13 +6,13 @@ package app.ar;
 import android.content.Context;
 
 import app.camera.TaskRunner;
-import androidx.lifecycle.o_2;
-import v5.l_2;
+import androidx.lifecycle.Lifecycle;
+import io.github.sceneview.SceneView;
 
-public final class LifecycleSurfaceView extends l_2 {
+public final class LifecycleSurfaceView extends SceneView {
     public TaskRunner disposeHandle;
 
-    public LifecycleSurfaceView(Context context, o_2 lifecycle, int style) {
+    public LifecycleSurfaceView(Context context, Lifecycle lifecycle, int style) {
         super(context, lifecycle, style);
     }
 

@@ -35,31 +35,31 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
                 // copyResult 0 is PixelCopy.SUCCESS; any other status replies null without
                 // encoding.
                 if (copyResult != 0) {
-                    resultCallback.reply(null);
+                    resultCallback.success(null);
                     break;
                 } else {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The whole bitmap is encoded in memory before the single reply.
                     this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                    resultCallback.reply(byteArrayOutputStream.toByteArray());
+                    resultCallback.success(byteArrayOutputStream.toByteArray());
                     break;
                 }
             case 1:
                 Result resultCallback2 = (Result) obj;
                 if (copyResult != 0) {
-                    resultCallback2.reply(null);
+                    resultCallback2.success(null);
                     break;
                 } else {
                     ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
                     this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-                    resultCallback2.reply(byteArrayOutputStream2.toByteArray());
+                    resultCallback2.success(byteArrayOutputStream2.toByteArray());
                     break;
                 }
             default:
-                ImageCallback imageCallback = (ImageCallback) obj;
+                e6.l_2 imageCallback = (e6.l_2) obj;
                 // Here the bitmap is passed on unencoded: the receiver gets the same object that
                 // PixelCopy filled.
-                imageCallback.onResult(copyResult == 0 ? this.bitmap : null);
+                imageCallback.a(copyResult == 0 ? this.bitmap : null);
                 break;
         }
     }
