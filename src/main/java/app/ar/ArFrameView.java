@@ -8,25 +8,23 @@ package app.ar;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
-import app.camera.core.ConfigAction;
-import app.camera.core.Function1;
-import app.camera.session.ArFrameSource;
-import app.camera.tracking.ArSession;
+import io.github.sceneview.ar.ARSceneView;
+import io.github.sceneview.ar.arcore.ARSession;
 
 import com.google.ar.core.Frame;
 
-public final class ArFrameView extends ArFrameSource {
+public final class ArFrameView extends ARSceneView {
     public ArRenderer renderer;
     public int frameErrorCount;
 
-    public ArFrameView(Context context, o_2 lifecycle, ConfigAction configAction, Function1 callback, ArConfig arConfig, int i) {
+    public ArFrameView(Context context, Lifecycle lifecycle, e6.p configAction, e6.l_2 callback, e6.l_2 arConfig, int i) {
         super(context, lifecycle, configAction, callback, arConfig, i);
     }
 
     @Override // app.camera.session.ArFrameSource
-    public final void updateFrame(ArSession arSession, Frame frame) {
+    public final void updateFrame(ARSession arSession, Frame frame) {
         try {
             super.updateFrame(arSession, frame);
         } catch (Exception error) {
@@ -45,7 +43,7 @@ public final class ArFrameView extends ArFrameSource {
     public final void onDetachedFromWindow() {
         ArRenderer arRenderer = this.renderer;
         if (arRenderer != null) {
-            arRenderer.release();
+            arRenderer.b();
         }
         super.onDetachedFromWindow();
     }

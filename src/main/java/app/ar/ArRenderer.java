@@ -36,4 +36,9 @@ public final class ArRenderer implements e6.a_2 {
                 return Q5.n_2.a;
         }
     }
+
+    /** b() under the name PetCareSystem calls (petScale.value(), pivotProvider.value()). */
+    public final Object value() {
+        return b();
+    }
 }

@@ -57,7 +57,7 @@ public final class ArSessionConfigurer extends f6.h implements e6.p {
                 Config config = (Config) second;
                 Intrinsics.e("p0", session);
                 Intrinsics.e("p1", config);
-                ((SessionHost) this.b).getClass();
+                ((KidsPetView) this.b).getClass();
                 config.setPlaneFindingMode(Config.PlaneFindingMode.HORIZONTAL);
                 config.setLightEstimationMode(Config.LightEstimationMode.ENVIRONMENTAL_HDR);
                 config.setFocusMode(Config.FocusMode.AUTO);
@@ -270,7 +270,7 @@ public final class ArSessionConfigurer extends f6.h implements e6.p {
                 Config arConfig = (Config) second;
                 Intrinsics.e("p0", arSession);
                 Intrinsics.e("p1", arConfig);
-                x5.d_2 arFrameSource = (x5.d_2) this.b;
+                io.github.sceneview.ar.ARSceneView arFrameSource = (io.github.sceneview.ar.ARSceneView) this.b;
                 arFrameSource.getClass();
                 // Front-face winding is inverted exactly when the session camera faces FRONT. The
                 // same session and config then go to the e6.p handler held by the frame source;

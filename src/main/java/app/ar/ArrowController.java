@@ -4,38 +4,38 @@
  */
 package app.ar;
 
-import M5.o_2;
-import M5.r_2;
-import S4.b_2;
+import scene.SceneNode;
+import io.github.sceneview.node.SphereNode;
+import math3d.Vector3;
 
 public final class ArrowController {
-    public final r_2 frame;
-    public final o_2 viewport;
-    public b_2 position;
-    public b_2 target;
-    public float speed;
-    public float radius;
-    public float acceleration;
-    public float threshold;
-    public float damping;
-    public b_2 color;
-    public float alpha;
-    public float minDepth;
-    public boolean arrived;
+    public final SphereNode frame;
+    public final SceneNode viewport;
+    public Vector3 position;
+    public Vector3 velocity;
+    public float gravity;
+    public float lifetime;
+    public float age;
+    public float size;
+    public float drag;
+    public Vector3 shape;
+    public float endScale;
+    public float floorY;
+    public boolean counted;
 
     /**
      * Radius and alpha start at 1, threshold at 0.05 and minDepth at -1e9; speed, acceleration and
      * damping start at 0 and arrived false.
      */
-    public ArrowController(r_2 frame, o_2 viewport) {
+    public ArrowController(SphereNode frame, SceneNode viewport) {
         this.frame = frame;
         this.viewport = viewport;
-        this.position = new b_2(7, 0.0f, 0.0f, 0.0f);
-        this.target = new b_2(7, 0.0f, 0.0f, 0.0f);
-        this.radius = 1.0f;
-        this.threshold = 0.05f;
-        this.color = new b_2(1.0f, 1.0f, 1.0f);
-        this.alpha = 1.0f;
-        this.minDepth = -1.0E9f;
+        this.position = new Vector3(7, 0.0f, 0.0f, 0.0f);
+        this.velocity = new Vector3(7, 0.0f, 0.0f, 0.0f);
+        this.lifetime = 1.0f;
+        this.size = 0.05f;
+        this.shape = new Vector3(1.0f, 1.0f, 1.0f);
+        this.endScale = 1.0f;
+        this.floorY = -1.0E9f;
     }
 }

@@ -12,13 +12,13 @@ import f6.i_2;
 
 import Q5.n_2;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class BurstSpriteInit implements l_2 {
     public final float scale;
     public final float yOffset;
     public final int index;
-    public final b_2 origin;
+    public final Vector3 origin;
 
     @Override
     public final Object a(Object obj) {
@@ -38,7 +38,7 @@ public final class BurstSpriteInit implements l_2 {
         return n_2.a;
     }
 
-    public BurstSpriteInit(b_2 origin, float scale, float yOffset, int index) {
+    public BurstSpriteInit(Vector3 origin, float scale, float yOffset, int index) {
         this.origin = origin;
         this.scale = scale;
         this.yOffset = yOffset;

@@ -4,16 +4,19 @@
  */
 package app.ar;
 
+import math3d.Vector3;
+import scene.SceneNode;
+
 public final class ConfigData {
     public final String id;
-    public final M5.o_2 scene;
-    public final S4.b_2 position;
-    public final S4.b_2 rotation;
+    public final SceneNode scene;
+    public final Vector3 position;
+    public final Vector3 rotation;
     public final boolean enabled;
     public final String mode;
-    public final S4.b_2 origin;
+    public final Vector3 origin;
 
-    public ConfigData(final String s, final M5.o_2 sc, final S4.b_2 pos, final S4.b_2 rot, final boolean bln, final String mod, final S4.b_2 off) {
+    public ConfigData(final String s, final SceneNode sc, final Vector3 pos, final Vector3 rot, final boolean bln, final String mod, final Vector3 off) {
         this.id = s;
         this.scene = sc;
         this.position = pos;

@@ -8,7 +8,7 @@ public final class EmitterSlot {
     public final ParticleState particle;
     public final float startSize;
     public final float endSize;
-    public float speed;
+    public float elapsed;
 
     public EmitterSlot(ParticleState particle, float startSize, float endSize) {
         this.particle = particle;

@@ -13,7 +13,7 @@ import f6.i_2;
 
 import Q5.n_2;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class FountainSpriteInit implements l_2 {
     public final float angle;
@@ -27,7 +27,7 @@ public final class FountainSpriteInit implements l_2 {
         i_2.e("$this$addSprite", spriteParticle);
         // Example: angle 0 and radius 2 give x = 2 and z = 0, with y equal to height times the
         // random factor.
-        spriteParticle.velocity = new b_2((float) Math.cos(this.angle) * this.radius, this.height * Easings.randomInRange(0.8f, 1.4f), (float) Math.sin(this.angle) * this.radius);
+        spriteParticle.velocity = new Vector3((float) Math.cos(this.angle) * this.radius, this.height * Easings.randomInRange(0.8f, 1.4f), (float) Math.sin(this.angle) * this.radius);
         spriteParticle.alpha = this.height * 6.0f;
         spriteParticle.mode = 2;
         spriteParticle.fadeIn = 0.005f;

@@ -5,12 +5,13 @@
 package app.ar;
 
 import com.google.android.filament.MaterialInstance;
+import math3d.Vector3;
 
 public final class MaterialEntry {
     public final MaterialInstance material;
-    public final S4.b_2 size;
+    public final Vector3 size;
 
-    public MaterialEntry(final MaterialInstance m, final S4.b_2 details) {
+    public MaterialEntry(final MaterialInstance m, final Vector3 details) {
         this.material = m;
         this.size = details;
     }

@@ -3,13 +3,13 @@
  */
 package app.ar;
 
-import app.ar.scene.MeshNode;
+import io.github.sceneview.node.MeshNode;
 
 public final class ModelBinding {
     public final int[] edgeIndices;
     public final int index;
-    public MeshNode node;
-    public boolean loaded;
+    public MeshNode mesh;
+    public boolean dirty;
 
     public ModelBinding(int index, int[] edgeIndices) {
         this.index = index;

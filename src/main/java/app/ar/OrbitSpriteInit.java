@@ -13,7 +13,7 @@ import f6.i_2;
 
 import Q5.n_2;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class OrbitSpriteInit implements l_2 {
     public final float height;
@@ -27,7 +27,7 @@ public final class OrbitSpriteInit implements l_2 {
         float phase = this.phase;
         float radius = this.radius;
         // Example: phase 0, radius 0.5 and height 2 give velocity (0.5, 1.0, 0).
-        spriteParticle.velocity = new b_2((float) Math.cos(phase) * radius, this.height * radius, (float) Math.sin(phase) * radius);
+        spriteParticle.velocity = new Vector3((float) Math.cos(phase) * radius, this.height * radius, (float) Math.sin(phase) * radius);
         spriteParticle.size = 2.2f;
         spriteParticle.jitter = Easings.randomInRange(-3.0f, 3.0f);
         spriteParticle.fadeOut = 0.1f;

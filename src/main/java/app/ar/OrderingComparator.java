@@ -9,7 +9,7 @@ package app.ar;
 import L3.I5_2;
 import app.anchor.AnchorCluster;
 import app.anchor.AnchorGraph;
-import app.node.AnchorNode;
+import io.github.sceneview.ar.node.AnchorNode;
 
 import android.util.Rational;
 

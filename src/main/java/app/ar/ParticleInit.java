@@ -6,6 +6,7 @@
 package app.ar;
 
 import app.camera.util.Easings;
+import math3d.Vector3;
 
 /**
  * Configurable spawn effects for the generic particle system.
@@ -34,7 +35,7 @@ public final class ParticleInit implements e6.l_2 {
                     float vx = Easings.randomInRange(-0.25F, 0.25F);
                     float vy = Easings.randomInRange(0.0F, 0.35F);
                     float vz = Easings.randomInRange(-0.25F, 0.25F);
-                    particle.velocity = new S4.b_2(vx, vy, vz);
+                    particle.velocity = new Vector3(vx, vy, vz);
                     particle.alpha = 1.6F;
                     particle.size = 1.8F;
                     particle.mode = 3;
@@ -46,7 +47,7 @@ public final class ParticleInit implements e6.l_2 {
                     // For example, count 10 gives spread 0.3 here and 1.2 in the other branch.
                     particle.spread = count * 0.03F;
                     particle.bounce = 0.4F;
-                    particle.endColor = new S4.b_2(1.0F, 1.0F, 0.4F);
+                    particle.endColor = new Vector3(1.0F, 1.0F, 0.4F);
                     return Q5.n_2.a;
                 }
             default:

@@ -25,19 +25,17 @@ import errors.UnhandledStateException;
 import picking.RayHit;
 
 import math3d.Vector3;
-import math3d.Color2;
-import math3d.ScreenPoint;
-import math3d.Matrix4;
-import math3d.Quaternion;
+import dev.romainguy.kotlin.math.Float4;
+import dev.romainguy.kotlin.math.Float2;
+import dev.romainguy.kotlin.math.Mat4;
+import dev.romainguy.kotlin.math.Quaternion;
 
 import scene.SceneNode;
-import scene.MeshNode;
-import scene.SphereNode;
+import io.github.sceneview.node.MeshNode;
+import io.github.sceneview.node.SphereNode;
 
-import geometry.GeometryCallback;
-import geometry.GeometryBuilder;
-import geometry.Vertex;
-import geometry.Geometry;
+import io.github.sceneview.geometries.Geometry.Vertex;
+import io.github.sceneview.geometries.Geometry;
 
 import tuples.Pair2;
 
@@ -45,9 +43,9 @@ import collections.CollectionExt;
 import collections.CollectionFilters;
 import collections.MapUtils;
 
-import sceneview.SceneView;
+import io.github.sceneview.SceneView;
 
-import mathutil.Lerp;
+import plugin.Lerp;
 
 import random.RandomSource;
 
@@ -74,8 +72,8 @@ public final class PetCareSystem {
      * and only bobs y.
      */
     public static final Vector3 DUCK_POSITION = new Vector3(-0.34F, 0.22F, 0.36F);
-    public static final Color2 WHITE = new Color2(1.0F, 1.0F, 1.0F, 1.0F);
-    public static final ScreenPoint ZERO_UV = new ScreenPoint(0.0F, 0.0F);
+    public static final Float4 WHITE = new Float4(1.0F, 1.0F, 1.0F, 1.0F);
+    public static final Float2 ZERO_UV = new Float2(0.0F, 0.0F);
     /**
      * Eight offsets from the mouth point in model space, used in list order: brush adds the next
      * unused offset whenever it grows the mouth foam, so the list length caps the number of foam
@@ -404,25 +402,25 @@ public final class PetCareSystem {
         this.random = Randoms.seeded(2015);
     }
 
-    public static float scaleOf(Matrix4 matrix) {
+    public static float scaleOf(Mat4 matrix) {
         // Length of the first matrix column, i.e. how much local x is stretched; callers treat it
         // as the model's uniform scale. A matrix scaling every axis by 2 gives 2.
-        Color2 column = matrix.x;
+        Float4 column = matrix.x;
         float x = column.x;
         float y = column.y;
         float z = column.z;
         return (float) Math.sqrt(z * z + (y * y + x * x));
     }
 
-    public static Vector3 transformDirection(Matrix4 matrix, float x, float y, float z) {
+    public static Vector3 transformDirection(Mat4 matrix, float x, float y, float z) {
         // Applies only the upper 3x3 part: translation is ignored but scale remains. Transformed
         // normals therefore carry the model scale in their length, and callers either test only
         // signs or divide by the length.
-        Color2 columnX = matrix.x;
+        Float4 columnX = matrix.x;
         float termX = columnX.x * x;
-        Color2 columnY = matrix.y;
+        Float4 columnY = matrix.y;
         float sumX = columnY.x * y + termX;
-        Color2 columnZ = matrix.z;
+        Float4 columnZ = matrix.z;
         float resultX = columnZ.x * z + sumX;
         float termY = columnX.y * x;
         float sumY = columnY.y * y + termY;
@@ -433,16 +431,16 @@ public final class PetCareSystem {
         return new Vector3(resultX, resultY, resultZ);
     }
 
-    public static Vector3 transformPoint(Matrix4 matrix, float x, float y, float z) {
-        Color2 columnX = matrix.x;
+    public static Vector3 transformPoint(Mat4 matrix, float x, float y, float z) {
+        Float4 columnX = matrix.x;
         float termX = columnX.x * x;
-        Color2 columnY = matrix.y;
+        Float4 columnY = matrix.y;
         float sumX = columnY.x * y + termX;
-        Color2 columnZ = matrix.z;
+        Float4 columnZ = matrix.z;
         float rotatedX = columnZ.x * z + sumX;
         // Unlike transformDirection, this adds the fourth column, so the point is also translated.
         // The bottom row is not applied, so no perspective divide happens.
-        Color2 translation = matrix.w;
+        Float4 translation = matrix.w;
         float resultX = rotatedX + translation.x;
         float termY = columnX.y * x;
         float sumY = columnY.y * y + termY;
@@ -852,7 +850,7 @@ public final class PetCareSystem {
             dripTimer = randomBetween(0.15F, 0.21F);
             // No new drip is made while 20 counted drips are alive.
             if (dripCount < 20) {
-                Matrix4 transform = modelNode.worldTransform();
+                Mat4 transform = modelNode.worldTransform();
                 Vector3 camera = (Vector3) pivotProvider.value();
                 int best = -1;
                 // Samples 12 random points. Among points wetter than 0.03 whose normal faces the
@@ -1006,7 +1004,7 @@ public final class PetCareSystem {
             while (iterator.hasNext()) {
                 Object item = iterator.next();
                 ArrowController particle = (ArrowController) item;
-                SceneNode node = particle.node;
+                SceneNode node = particle.frame;
                 // Progress is age over lifetime: 0 at birth, 1 at death.
                 float progress = (particle.age += dt) / particle.lifetime;
                 Vector3 velocity = particle.velocity;
@@ -1498,7 +1496,7 @@ public final class PetCareSystem {
         }
         // Point indices are sorted with PointOrder and then split by kind, keeping the sorted
         // order within each kind.
-        Iterable order = CollectionExt.sortedWith(Clamp.range(0, this.pointCount), new PointOrder(0, this));
+        Iterable order = CollectionExt.sortedWith(Clamp.range(0, this.pointCount), new OrderingComparator(0, this));
         for (int kind = 0; kind < 3; kind++) {
             ArrayList members = new ArrayList<>();
             for (Object item : order) {
@@ -1655,12 +1653,12 @@ public final class PetCareSystem {
             float x;
             float z;
             float u;
-            Color2 color;
+            Float4 color;
             // Each column adds a bottom vertex (v = 1) and then a top vertex (v = 0), so column i
             // owns indices 2i and 2i + 1.
-            vertices.add(new Vertex(new Vector3(x = cos * 1.0F, bottom, z = sin * 1.0F), normal, new ScreenPoint(u = index / segments, 1.0F),
+            vertices.add(new Vertex(new Vector3(x = cos * 1.0F, bottom, z = sin * 1.0F), normal, new Float2(u = index / segments, 1.0F),
                     color = WHITE));
-            vertices.add(new Vertex(new Vector3(x, top, z), normal, new ScreenPoint(u, 0.0F), color));
+            vertices.add(new Vertex(new Vector3(x, top, z), normal, new Float2(u, 0.0F), color));
             if (i == 48) {
                 break;
             }
@@ -1673,11 +1671,11 @@ public final class PetCareSystem {
             TriangleOrdering.addTriangle(vertices, indices, base, base + 2, next);
             TriangleOrdering.addTriangle(vertices, indices, base, next, base + 1);
         }
-        GeometryBuilder builder = new GeometryBuilder(RenderableManager.PrimitiveType.TRIANGLES);
+        Geometry.Builder builder = new Geometry.Builder(RenderableManager.PrimitiveType.TRIANGLES);
         builder.vertices(vertices);
         builder.indices(ListUtils.toIndexArray(indices));
         Engine engine = this.engine;
-        Geometry geometry = builder.build(engine, new GeometryCallback(2, builder));
+        Geometry geometry = builder.build(engine, new Geometry.Builder.Constructor(2, builder));
         MeshNode mesh = new MeshNode(engine, geometry, material);
         // Only shadow receiving is switched off; the ring can still cast shadows.
         mesh.renderableManager().setReceiveShadows(mesh.renderable(), false);
@@ -1787,11 +1785,11 @@ public final class PetCareSystem {
             i++;
             ArrowController particle = (ArrowController) item;
             try {
-                particle.parent.removeChild(particle.node);
+                particle.viewport.removeChild(particle.frame);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
             }
-            detachAndDestroy(particle.node);
+            detachAndDestroy(particle.frame);
         }
         particles.clear();
         dripCount = 0;
@@ -1866,7 +1864,7 @@ public final class PetCareSystem {
         if (this.pointCount == 0) {
             return new Pair2(zero, zero);
         }
-        Matrix4 transform = modelNode.worldTransform();
+        Mat4 transform = modelNode.worldTransform();
         float scale = scaleOf(transform);
         if (scale < 1e-05F) {
             return new Pair2(zero, zero);
@@ -2178,9 +2176,9 @@ public final class PetCareSystem {
                     }
                     // The camera is brought into model space with the inverse world transform, to
                     // match the stored points and the particles under particleRoot.
-                    Matrix4 inverse = MatrixMath.inverse(model.worldTransform());
+                    Mat4 inverse = MatrixMath.inverse(model.worldTransform());
                     Vector3 camera = (Vector3) cameraSource.value();
-                    Color2 localCamera = inverse.times(new Color2(camera.x, camera.y, camera.z, 1.0F));
+                    Float4 localCamera = inverse.times(new Float4(camera.x, camera.y, camera.z, 1.0F));
                     float cameraX = localCamera.x;
                     float cameraY = localCamera.y;
                     float cameraZ = localCamera.z;
@@ -2350,7 +2348,7 @@ public final class PetCareSystem {
                     if (hit == null) {
                         return MapUtils.mapOf(new Pair2("hit", Boolean.FALSE), new Pair2("mouth", Boolean.FALSE));
                     }
-                    Matrix4 transform = model.worldTransform();
+                    Mat4 transform = model.worldTransform();
                     float scale = scaleOf(transform);
                     // The mouth is taken to world space, and its distance from the ray line comes
                     // from the offset's length and its component along the ray.
@@ -2669,7 +2667,7 @@ public final class PetCareSystem {
                     mouthInfo.put("vh", Math.round(heightDp * 10.0F) / 10.0);
                     // Screen position and radius of the mouth, when it faces the camera
                     if (model.parent != null && view.getWidth() >= 2 && view.getHeight() >= 2) {
-                        Matrix4 transform = model.worldTransform();
+                        Mat4 transform = model.worldTransform();
                         Vector3 mouth = this.mouth;
                         Vector3 mouthWorld = transformPoint(transform, mouth.x, mouth.y, mouth.z);
                         float mouthZ = mouthWorld.z;
@@ -2840,7 +2838,7 @@ public final class PetCareSystem {
         if (count != 0) {
             SceneNode model = modelNode;
             if (model.parent != null) {
-                Matrix4 transform = model.worldTransform();
+                Mat4 transform = model.worldTransform();
                 float scale = scaleOf(transform);
                 if (scale < 0.0001F) {
                     return new RayHit(-1, origin, direction);
@@ -2905,7 +2903,7 @@ public final class PetCareSystem {
                 chunkRoot = root;
             }
             MeshNode oldMesh = chunk.mesh;
-            int[] indices = chunk.indices;
+            int[] indices = chunk.edgeIndices;
             if (oldMesh != null) {
                 removeMesh(root, oldMesh);
             }
@@ -2955,8 +2953,8 @@ public final class PetCareSystem {
                             float vertexY = unit.y * size + centerY;
                             float vertexZ = unit.z * size + centerZ;
                             Vector3 position = new Vector3(vertexX, vertexY, vertexZ);
-                            ScreenPoint uv = ZERO_UV;
-                            Color2 color = WHITE;
+                            Float2 uv = ZERO_UV;
+                            Float4 color = WHITE;
                             vertices.add(new Vertex(position, unit, uv, color));
                         }
                         // Sphere indices are shifted by the blob's first vertex, so all blobs in
@@ -2967,11 +2965,11 @@ public final class PetCareSystem {
                     }
                 }
                 RenderableManager.PrimitiveType type = RenderableManager.PrimitiveType.TRIANGLES;
-                GeometryBuilder builder = new GeometryBuilder(type);
+                Geometry.Builder builder = new Geometry.Builder(type);
                 builder.vertices(vertices);
                 builder.indices(ListUtils.toIndexArray(triangles));
-                Geometry geometry = builder.build(engine, new GeometryCallback(2, builder));
-                int kind = chunk.kind;
+                Geometry geometry = builder.build(engine, new Geometry.Builder.Constructor(2, builder));
+                int kind = chunk.index;
                 ShapeBuilder shapes = shapeBuilder;
                 // Kinds 1 and 2 get their own materials; kind 0 and any other value use the last
                 // branch.
@@ -2995,5 +2993,43 @@ public final class PetCareSystem {
         // Scales nextFloat into the span: a draw of 0.5 gives the midpoint, e.g. 0.18 for
         // 0.15..0.21.
         return random.nextFloat() * (max - min) + min;
+    }
+
+    // ---- the names PetSceneAction's frame tick and OrderingComparator call (one-line hand-offs)
+
+    public final void updatePhase(float dt) {
+        updateTub(dt);
+    }
+
+    public final void updateIdleStates(float dt) {
+        updateBooth(dt);
+    }
+
+    public final void updateAnimations(float dt) {
+        updateBlobs(dt);
+    }
+
+    public final void updateFoamMeshes() {
+        rebuildChunks();
+    }
+
+    public final void updateSpawn(float dt) {
+        updateDrips(dt);
+    }
+
+    public final void updateSplashes(float dt) {
+        updateParticles(dt);
+    }
+
+    public final void updateFlash(float dt) {
+        updateShine(dt);
+    }
+
+    public final void updateBubbles(float dt) {
+        updateFluff(dt);
+    }
+
+    public static final long packQuantized(PetCareSystem system, float x, float y, float z) {
+        return mortonKey(system, x, y, z);
     }
 }

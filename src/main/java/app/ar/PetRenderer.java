@@ -18,30 +18,30 @@ import app.camera.util.ErrorLogger;
 import app.camera.util.MatrixOps;
 import app.camera.util.Transforms;
 
-import geometry.Color2;
-import geometry.Matrix4;
-import geometry.Quaternion;
-import geometry.Vector3;
+import dev.romainguy.kotlin.math.Float4;
+import dev.romainguy.kotlin.math.Mat4;
+import dev.romainguy.kotlin.math.Quaternion;
+import math3d.Vector3;
 
 import tuples.Pair2;
 import collections.ArrayIterables;
 import collections.CollectionExt;
 import collections.MapUtils;
 
-import scene.BoxNode;
-import scene.MeshNode;
-import scene.QuadNode;
+import io.github.sceneview.node.CubeNode;
+import io.github.sceneview.node.MeshNode;
+import io.github.sceneview.node.PlaneNode;
 import scene.SceneNode;
-import scene.SphereNode;
+import io.github.sceneview.node.SphereNode;
 
-import materials.MaterialFactory;
-import textures.ParameterOptions;
-import textures.TextureBuilder;
+import io.github.sceneview.loaders.MaterialLoader;
+import com.google.android.filament.TextureSampler;
+import io.github.sceneview.texture.ImageTexture;
 
-import functions.Callback1;
+import kotlin.jvm.functions.Function1;
 import random.RandomSource;
 import random.RandomSourceImpl;
-import numbers.Lerp;
+import plugin.Lerp;
 
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -166,7 +166,7 @@ public final class PetRenderer {
      * Optional engine override; engine() falls back to the root node's engine while this is null.
      */
     public Engine engine;
-    public MaterialFactory materialFactory;
+    public MaterialLoader materialFactory;
     /**
      * While true, no dirt, flies or sleep Zs are spawned, and existing orbiting flies are given a
      * quarter second to live.
@@ -321,7 +321,7 @@ public final class PetRenderer {
      * Maps the root's parent space into effectsRoot's local space. It is recomputed at the start
      * of every update.
      */
-    public Matrix4 rootToEffects;
+    public Mat4 rootToEffects;
     /**
      * Live particles, capped at 120 by spawnSprite and spawnSolid.
      */
@@ -448,7 +448,7 @@ public final class PetRenderer {
         bodyRotation = new Quaternion();
         bodyScale = new Vector3(1.0F, 1.0F, 1.0F);
         cameraLocal = new Vector3(0.0F, 1.0F, 3.0F);
-        rootToEffects = new Matrix4(null, null, null, null, 15);
+        rootToEffects = new Mat4(null, null, null, null, 15);
         particles = new ArrayList<>();
         heldItems = new HashMap<>();
         releasedItems = new ArrayList<>();
@@ -581,8 +581,8 @@ public final class PetRenderer {
             if (x == null && z == null) {
                 if (worldPoint != null) {
                     SceneNode parent = root.parent;
-                    Color2 local = MatrixOps.inverse(parent != null ? parent.worldTransform() : new Matrix4(null, null, null, null, 15))
-                            .transform(new Color2(worldPoint.x, worldPoint.y, worldPoint.z, 1.0F));
+                    Float4 local = MatrixOps.inverse(parent != null ? parent.worldTransform() : new Mat4(null, null, null, null, 15))
+                            .transform(new Float4(worldPoint.x, worldPoint.y, worldPoint.z, 1.0F));
                     targetX = local.x;
                     targetZ = local.z;
                 } else {
@@ -618,13 +618,13 @@ public final class PetRenderer {
      * result and frees it through releaseSprite.
      */
     public final SpriteAsset createSprite(Bitmap bitmap, boolean persistent) {
-        MaterialFactory factory = this.materialFactory;
+        MaterialLoader factory = this.materialFactory;
         if (factory != null && !disposed) {
             try {
-                TextureBuilder builder = new TextureBuilder();
-                TextureBuilder.setBitmap(builder, bitmap);
+                ImageTexture.Builder builder = new ImageTexture.Builder();
+                ImageTexture.Builder.setBitmap(builder, bitmap);
                 Texture texture = builder.build(engine());
-                ParameterOptions options = new ParameterOptions();
+                TextureSampler options = new TextureSampler();
                 MaterialInstance instance = factory.createInstance((Material) factory.unlitMaterial.getValue());
                 instance.setParameter("texture", texture, options);
                 float aspect = (float) bitmap.getWidth() / Math.max(1, bitmap.getHeight());
@@ -727,7 +727,7 @@ public final class PetRenderer {
         float wx = from.x + turned.x;
         float wy = from.y + turned.y;
         float wz = from.z + turned.z;
-        Color2 result = rootToEffects.transform(new Color2(wx, wy, wz, 1.0F));
+        Float4 result = rootToEffects.transform(new Float4(wx, wy, wz, 1.0F));
         return new Vector3(result.x, result.y, result.z);
     }
 
@@ -737,51 +737,51 @@ public final class PetRenderer {
      * optional twinkle sine at 25 radians per second multiplies it as well. Example: size 0.1,
      * endScale 1.5, lifetime 2 and age 1 give 0.125 before the fades.
      */
-    public final void updateParticleTransform(FlyingEffect particle) {
+    public final void updateParticleTransform(SpriteParticle particle) {
         float age = particle.age;
-        float aspect = particle.aspect;
-        float size = particle.size;
-        float growth = particle.endScale - 1.0F;
+        float aspect = particle.baseSize;
+        float size = particle.sizeScale;
+        float growth = particle.startSize - 1.0F;
         float particleScale = (Easings.clamp01(age / particle.lifetime) * growth + 1.0F) * size;
-        float fadeIn = particle.fadeIn;
+        float fadeIn = particle.endSize;
         if (age < fadeIn) {
             particleScale *= Easings.easeOutBack(age / fadeIn);
         }
         float remaining = particle.lifetime - age;
-        float fadeOut = particle.fadeOut;
+        float fadeOut = particle.bounce;
         if (remaining < fadeOut) {
             particleScale *= Easings.smoothstep(0.0F, fadeOut, remaining);
         }
-        float twinkle = particle.twinkle;
-        float twinkled = twinkle > 0.0F ? particleScale * (twinkle * (float) Math.sin(25.0F * age + particle.phase) + 1.0F) : particleScale;
+        float twinkle = particle.fadeOut;
+        float twinkled = twinkle > 0.0F ? particleScale * (twinkle * (float) Math.sin(25.0F * age + particle.windX) + 1.0F) : particleScale;
         // A particle still waiting on its delay gets the 0.0001 floor, so it stays invisible but
         // keeps a valid transform.
-        float finalScale = Math.max(particle.delay > 0.0F ? 0.0F : twinkled, 0.0001F);
+        float finalScale = Math.max(particle.spread > 0.0F ? 0.0F : twinkled, 0.0001F);
         Vector3 at = particle.position;
         // The wobble moves the particle on an ellipse: the full amplitude in x and 40% of it in z,
         // at wobbleFrequency turns per second offset by phase. The stored position is not changed.
-        if (particle.wobbleAmplitude > 0.0F) {
-            float wobble = age * particle.wobbleFrequency * 2.0F * 3.1415927F + particle.phase;
+        if (particle.fade > 0.0F) {
+            float wobble = age * particle.friction * 2.0F * 3.1415927F + particle.windX;
             float x = at.x;
             double wobbleAngle = wobble;
-            float wx = (float) Math.sin(wobbleAngle) * particle.wobbleAmplitude + x;
+            float wx = (float) Math.sin(wobbleAngle) * particle.fade + x;
             float y = at.y;
             float z = at.z;
-            float wz = (float) Math.cos(wobbleAngle) * 0.4F * particle.wobbleAmplitude + z;
+            float wz = (float) Math.cos(wobbleAngle) * 0.4F * particle.fade + z;
             at = new Vector3(wx, y, wz);
         }
         // faceMode 0 billboards toward the camera with spin as roll. Mode 1 lies flat, spun about
         // the vertical. Any other mode rotates by axisAngle about the particle's axis and uses its
         // own scaleVector, which is how solid spheres and boxes are set up. Quad modes stretch x
         // by the sprite aspect.
-        int mode = particle.faceMode;
+        int mode = particle.variant;
         Quaternion rotation;
         Vector3 scaleVector;
         if (mode != 0) {
             if (mode != 1) {
-                Vector3 axis = particle.axis;
+                Vector3 axis = particle.color;
                 rotation = Easings.axisAngle(particle.axisAngle, axis);
-                Vector3 shape = particle.scaleVector;
+                Vector3 shape = particle.endColor;
                 float sx = shape.x * finalScale;
                 float sy = shape.y * finalScale;
                 float sz = finalScale * shape.z;
@@ -791,11 +791,11 @@ public final class PetRenderer {
                 Vector3 up = UP_AXIS;
                 // Tips the upright quad down by 90 degrees about X so it faces up, then turns it
                 // by spin about the vertical.
-                rotation = Easings.multiply(Easings.axisAngle(particle.spin, up), Easings.axisAngle(-1.5707964F, RIGHT_AXIS));
+                rotation = Easings.multiply(Easings.axisAngle(particle.radius, up), Easings.axisAngle(-1.5707964F, RIGHT_AXIS));
                 scaleVector = new Vector3(aspect * finalScale, finalScale, finalScale);
             }
         } else {
-            rotation = faceCamera(particle.spin, at);
+            rotation = faceCamera(particle.radius, at);
             scaleVector = new Vector3(aspect * finalScale, finalScale, finalScale);
         }
         particle.node.setTransform(Transforms.compose(at, rotation, scaleVector));
@@ -821,9 +821,9 @@ public final class PetRenderer {
      * Particles pass 0, 0; the thought bubble passes an off-centre point. Picking, touching and
      * both shadow flags are turned off. Returns null if construction throws.
      */
-    public final QuadNode createQuad(SpriteAsset sprite, float centerX, float centerY) {
+    public final PlaneNode createQuad(SpriteAsset sprite, float centerX, float centerY) {
         try {
-            QuadNode quad = new QuadNode(engine(), new Vector3(1.0F, 1.0F, 0.0F), new Vector3(centerX, centerY, 0.0F), new Vector3(0.0F, 0.0F, 1.0F),
+            PlaneNode quad = new PlaneNode(engine(), new Vector3(1.0F, 1.0F, 0.0F), new Vector3(centerX, centerY, 0.0F), new Vector3(0.0F, 0.0F, 1.0F),
                     sprite.material, 80);
             quad.selectable = false;
             quad.touchable = false;
@@ -869,7 +869,7 @@ public final class PetRenderer {
             float dy = Easings.randomRange(-0.15F, 0.25F) * unit;
             float dz = (float) Math.sin(direction) * 0.12F * unit;
             spawnSprite(puff, new Vector3(at.x + dx, at.y + dy, at.z + dz), Easings.randomRange(0.24F, 0.34F) * unit, Easings.randomRange(0.6F, 0.85F), 0,
-                    new PuffSetup(i, angle, unit));
+                    new SparkSpriteInit(i, angle, unit));
         }
         emit("sparkle", 6, null);
     }
@@ -890,7 +890,7 @@ public final class PetRenderer {
         float wx = from.x + turned.x;
         float wy = from.y + turned.y;
         float wz = from.z + turned.z;
-        Color2 result = rootToEffects.transform(new Color2(wx, wy, wz, 1.0F));
+        Float4 result = rootToEffects.transform(new Float4(wx, wy, wz, 1.0F));
         return new Vector3(result.x, result.y, result.z);
     }
 
@@ -1232,7 +1232,7 @@ public final class PetRenderer {
      * above its last position.
      */
     public final void releaseItem(HeldItem item) {
-        String id = item.id;
+        String id = item.key;
         HashMap items = this.heldItems;
         if (items.get(id) == item) {
             items.remove(id);
@@ -1293,14 +1293,14 @@ public final class PetRenderer {
             // rootToEffects is the inverse of the effects node's world transform times the root
             // parent's world transform. It converts positions from the space where position lives
             // into the space where every particle, item and bubble is placed.
-            Matrix4 toEffects = MatrixOps.inverse(this.effectsRoot.worldTransform());
+            Mat4 toEffects = MatrixOps.inverse(this.effectsRoot.worldTransform());
             SceneNode rootNode = root;
             SceneNode parent = rootNode.parent;
-            rootToEffects = toEffects.times(parent != null ? parent.worldTransform() : new Matrix4(null, null, null, null, 15));
+            rootToEffects = toEffects.times(parent != null ? parent.worldTransform() : new Mat4(null, null, null, null, 15));
             float cameraX = camera.x;
             float cameraY = camera.y;
             float cameraZ = camera.z;
-            Color2 cameraInEffects = toEffects.transform(new Color2(cameraX, cameraY, cameraZ, 1.0F));
+            Float4 cameraInEffects = toEffects.transform(new Float4(cameraX, cameraY, cameraZ, 1.0F));
             float localX = cameraInEffects.x;
             float localY = cameraInEffects.y;
             float localZ = cameraInEffects.z;
@@ -1369,8 +1369,8 @@ public final class PetRenderer {
                 // in over the first 0.25 s of the walk. The advance is scaled by the cosine of the
                 // remaining turn but never below 0.2 of it. Example: at speed 0.6 and 60 fps, a
                 // straight walk covers 0.01 per frame; facing 120 degrees away, it covers 0.002.
-                float goalZ = walk.targetZ;
-                float goalX = walk.targetX;
+                float goalZ = walk.endSize;
+                float goalX = walk.tag;
                 walk.elapsed += step;
                 Vector3 from = this.position;
                 float dx = goalX - from.x;
@@ -1379,7 +1379,7 @@ public final class PetRenderer {
                 float turn = Easings.wrapAngle((float) Math.atan2(dx, dz) - this.heading);
                 float current = this.heading;
                 this.heading = Easings.wrapAngle(Math.min(1.0F, 9.0F * step) * turn + current);
-                float speed = walk.speed;
+                float speed = walk.startSize;
                 float rampedSpeed = Easings.smoothstep(0.0F, 0.25F, walk.elapsed) * speed;
                 float advance = Math.max(0.2F, (float) Math.cos(turn)) * rampedSpeed * step;
                 float phase = this.stepPhase;
@@ -1677,16 +1677,16 @@ public final class PetRenderer {
             // duration, and the entry is removed once that time has passed.
             Iterator iterator = tweens.iterator();
             while (iterator.hasNext()) {
-                FadingPose fading = (FadingPose) iterator.next();
+                EmitterSlot fading = (EmitterSlot) iterator.next();
                 float fadeElapsed = fading.elapsed + step;
                 fading.elapsed = fadeElapsed;
-                float fadeDuration = fading.duration;
+                float fadeDuration = fading.endSize;
                 if (fadeElapsed >= fadeDuration) {
                     iterator.remove();
                     continue;
                 }
-                ParticleState fadingState = fading.pose;
-                float fadeWeight = fading.weight;
+                ParticleState fadingState = fading.particle;
+                float fadeWeight = fading.startSize;
                 pose.addWeighted(fadingState, (1.0F - Easings.smoothstep(0.0F, fadeDuration, fadeElapsed)) * fadeWeight);
             }
             String armAction = this.currentAction;
@@ -1801,10 +1801,10 @@ public final class PetRenderer {
             ArrayList particles = this.particles;
             if (paused) {
                 for (Object o : particles) {
-                    FlyingEffect particle = (FlyingEffect) o;
+                    SpriteParticle particle = (SpriteParticle) o;
                     // Orbiting flies are motion 2 with Float.MAX_VALUE lifetime. Giving them 0.25
                     // s more lets their fade-out shrink them away.
-                    if (particle.motion == 2 && particle.lifetime == Float.MAX_VALUE) {
+                    if (particle.count == 2 && particle.lifetime == Float.MAX_VALUE) {
                         particle.lifetime = particle.age + 0.25F;
                     }
                 }
@@ -1819,15 +1819,15 @@ public final class PetRenderer {
                     }
                     int flies = 0;
                     for (Object o : particles) {
-                        FlyingEffect particle = (FlyingEffect) o;
-                        if (particle.motion == 2 && particle.lifetime == Float.MAX_VALUE) {
+                        SpriteParticle particle = (SpriteParticle) o;
+                        if (particle.count == 2 && particle.lifetime == Float.MAX_VALUE) {
                             flies++;
                         }
                     }
                     float flyScale = scale;
                     for (; flies < dirtFlyCount; flies++) {
                         Vector3 at = bodyPoint(0.0F, 1.1F, 0.0F);
-                        FlySetup setup = new FlySetup(flyScale, 0);
+                        SolidSpriteInit setup = new SolidSpriteInit(flyScale, 0);
                         if (spawnSolid(OUTLINE_COLOR, false, at, flyScale * 0.035F, Float.MAX_VALUE, setup) == null) {
                             break;
                         }
@@ -1835,8 +1835,8 @@ public final class PetRenderer {
                 } else {
                     // flies of a mood that is gone fade out soon
                     for (Object o : particles) {
-                        FlyingEffect particle = (FlyingEffect) o;
-                        if (particle.motion == 2 && particle.lifetime == Float.MAX_VALUE) {
+                        SpriteParticle particle = (SpriteParticle) o;
+                        if (particle.count == 2 && particle.lifetime == Float.MAX_VALUE) {
                             particle.lifetime = particle.age + 0.25F;
                         }
                     }
@@ -1858,7 +1858,7 @@ public final class PetRenderer {
                 // An item that reports it is done is dropped only if its id still maps to it.
                 for (Object o : CollectionExt.toList(values)) {
                     HeldItem item = (HeldItem) o;
-                    String id = item.id;
+                    String id = item.key;
                     if (!updateItem(item, step) && items.get(id) == item) {
                         items.remove(id);
                     }
@@ -1924,7 +1924,7 @@ public final class PetRenderer {
             size = (1.0F - closing) * fullSize;
         } else {
             size = Easings.easeOutBack(age / 0.3F) * fullSize;
-            if (bubble.age >= bubble.duration) {
+            if (bubble.age >= bubble.source) {
                 bubble.closeAge = 0.0F;
             }
         }
@@ -1939,12 +1939,12 @@ public final class PetRenderer {
         // counts its delay down: its age and position stay fixed, and it keeps the near-zero scale
         // it got when spawned.
         for (int i = particles.size() - 1; i >= 0; i--) {
-            FlyingEffect particle = (FlyingEffect) particles.get(i);
-            float delay = particle.delay;
+            SpriteParticle particle = (SpriteParticle) particles.get(i);
+            float delay = particle.spread;
             if (delay > 0.0F) {
-                particle.delay = delay - dt;
+                particle.spread = delay - dt;
             } else if ((particle.age += dt) >= particle.lifetime) {
-                FlyingEffect removed = (FlyingEffect) particles.remove(i);
+                SpriteParticle removed = (SpriteParticle) particles.remove(i);
                 MeshNode node = removed.node;
                 try {
                     node.destroy();
@@ -1957,12 +1957,12 @@ public final class PetRenderer {
                     releaseSprite(sprite);
                 }
             } else {
-                int motion = particle.motion;
+                int motion = particle.count;
                 // Motion 1 hovers above the head and motion 2 orbits it. Any other motion is
                 // ballistic: drag, then gravity, then a simple position step.
                 if (motion != 1) {
                     if (motion != 2) {
-                        float drag = particle.drag;
+                        float drag = particle.size;
                         if (drag > 0.0F) {
                             Vector3 velocity = particle.velocity;
                             // Drag is a linear damping factor 1 − drag·dt, floored at 0. Example:
@@ -1973,7 +1973,7 @@ public final class PetRenderer {
                             float vz = velocity.z * keep;
                             particle.velocity = new Vector3(vx, vy, vz);
                         }
-                        float gravity = particle.gravity;
+                        float gravity = particle.alpha;
                         if (gravity != 0.0F) {
                             Vector3 velocity = particle.velocity;
                             float vx = velocity.x;
@@ -1993,23 +1993,23 @@ public final class PetRenderer {
                         // collisionMode 0 ignores the floor, 1 bounces, 2 lands and vanishes
                         // within 0.15 s, and any other value sticks to the floor and stops moving
                         // and spinning.
-                        int collision = particle.collisionMode;
+                        int collision = particle.mode;
                         if (collision != 0) {
-                            float floor = particle.floorY;
+                            float floor = particle.fadeIn;
                             if (ny < floor) {
                                 if (collision != 1) {
                                     if (collision != 2) {
                                         // stick to the floor
                                         particle.position = new Vector3(nx, floor, nz);
                                         particle.velocity = new Vector3(7, 0.0F, 0.0F, 0.0F);
-                                        particle.gravity = 0.0F;
-                                        particle.drag = 0.0F;
-                                        particle.axisSpinSpeed = 0.0F;
+                                        particle.alpha = 0.0F;
+                                        particle.size = 0.0F;
+                                        particle.brightness = 0.0F;
                                     } else {
                                         // land and vanish shortly after
                                         particle.position = new Vector3(nx, floor, nz);
                                         particle.velocity = new Vector3(7, 0.0F, 0.0F, 0.0F);
-                                        particle.gravity = 0.0F;
+                                        particle.alpha = 0.0F;
                                         particle.lifetime = Math.min(particle.lifetime, particle.age + 0.15F);
                                     }
                                 } else {
@@ -2033,7 +2033,7 @@ public final class PetRenderer {
                                         bounced = new Vector3(bx, 0.0F, bz);
                                     }
                                     particle.velocity = bounced;
-                                    particle.axisSpinSpeed *= 0.7F;
+                                    particle.brightness *= 0.7F;
                                 }
                             }
                         }
@@ -2043,14 +2043,14 @@ public final class PetRenderer {
                         // The orbit radius varies ±15% at 3.1 times the orbit rate, and the height
                         // wobbles 0.04 units at 2.7 times the rate, so flies do not trace a flat
                         // circle.
-                        particle.orbitAngle = particle.orbitSpeed * dt + angle;
+                        particle.orbitAngle = particle.wobble * dt + angle;
                         Vector3 center = bodyPoint(0.0F, 1.0F, 0.05F);
-                        float baseRadius = particle.orbitRadius;
-                        float radius = ((float) Math.sin(particle.orbitAngle * 3.1F + particle.phase) * 0.15F + 1.0F) * baseRadius;
+                        float baseRadius = particle.tilt;
+                        float radius = ((float) Math.sin(particle.orbitAngle * 3.1F + particle.windX) * 0.15F + 1.0F) * baseRadius;
                         float centerX = center.x;
                         float ox = (float) Math.cos(particle.orbitAngle) * radius + centerX;
-                        float height = center.y + particle.orbitHeight;
-                        float oy = 0.04F * unit * (float) Math.sin(particle.orbitAngle * 2.7F + particle.phase) + height;
+                        float height = center.y + particle.spinRate;
+                        float oy = 0.04F * unit * (float) Math.sin(particle.orbitAngle * 2.7F + particle.windX) + height;
                         float centerZ = center.z;
                         float oz = radius * (float) Math.sin(particle.orbitAngle) + centerZ;
                         particle.position = new Vector3(ox, oy, oz);
@@ -2059,16 +2059,16 @@ public final class PetRenderer {
                     // hovers above the head
                     Vector3 head = bodyPoint(0.0F, 1.0F, 0.1F);
                     // Hovers 0.3 units above the head point, bobbing 0.02 units at 2 Hz.
-                    float bob = 0.02F * unit * (float) Math.sin(particle.age * 4.0F * 3.1415927F + particle.phase) + 0.3F * unit;
+                    float bob = 0.02F * unit * (float) Math.sin(particle.age * 4.0F * 3.1415927F + particle.windX) + 0.3F * unit;
                     float hx = head.x + 0.0F;
                     float hy = head.y + bob;
                     float hz = head.z + 0.0F;
                     particle.position = new Vector3(hx, hy, hz);
                 }
-                float spin = particle.spin;
-                particle.spin = particle.spinSpeed * dt + spin;
+                float spin = particle.radius;
+                particle.radius = particle.jitter * dt + spin;
                 float axisAngle = particle.axisAngle;
-                particle.axisAngle = particle.axisSpinSpeed * dt + axisAngle;
+                particle.axisAngle = particle.brightness * dt + axisAngle;
                 updateParticleTransform(particle);
             }
         }
@@ -2083,7 +2083,7 @@ public final class PetRenderer {
     public final boolean updateItem(HeldItem item, float dt) {
         float previousAge = item.age;
         SceneNode node = item.node;
-        Vector3 at = item.position;
+        Vector3 at = item.color;
         float age = previousAge + dt;
         item.age = age;
         float unit = scale;
@@ -2102,7 +2102,7 @@ public final class PetRenderer {
         } else {
             Quaternion rotation = new Quaternion();
             Vector3 scaleVector = new Vector3(1.0F, 1.0F, 1.0F);
-            String motion = item.motion;
+            String motion = item.tag;
             Vector3 up = UP_AXIS;
             animate: {
                 switch (motion) {
@@ -2313,7 +2313,7 @@ public final class PetRenderer {
             item.lastRotation = rotation;
             item.lastScale = scaleVector.y;
             node.setTransform(Transforms.compose(at, rotation, scaleVector));
-            Float removeAfter = item.removeAfter;
+            Float removeAfter = item.endAlpha;
             // Reaching removeAfter releases the item. It keeps returning true through the 0.25 s
             // shrink, and then the shrink branch returns false.
             if (removeAfter != null && age >= removeAfter) {
@@ -2328,9 +2328,9 @@ public final class PetRenderer {
      * use. A failure leaves no cache entry, so it is retried later. Nothing is created after
      * dispose or at 120 live particles, and null is returned.
      */
-    public final FlyingEffect spawnSolid(int color, boolean box, Vector3 position, float size, float lifetime, Callback1 setup) {
+    public final SpriteParticle spawnSolid(int color, boolean box, Vector3 position, float size, float lifetime, Function1 setup) {
         boolean isDisposed = disposed;
-        FlyingEffect effect = null;
+        SpriteParticle effect = null;
         if (!isDisposed) {
             ArrayList particles = this.particles;
             if (particles.size() < 120) {
@@ -2338,7 +2338,7 @@ public final class PetRenderer {
                 HashMap materials = colorMaterials;
                 MaterialInstance instance = (MaterialInstance) materials.get(key);
                 if (instance == null) {
-                    MaterialFactory factory = this.materialFactory;
+                    MaterialLoader factory = this.materialFactory;
                     if (factory != null) {
                         try {
                             instance = factory.createColored(color, 0.0F, 0.7F, 0.3F);
@@ -2354,7 +2354,7 @@ public final class PetRenderer {
                     MeshNode node;
                     try {
                         if (box) {
-                            node = new BoxNode(engine(), new Vector3(1.0F, 1.0F, 1.0F), instance);
+                            node = new CubeNode(engine(), new Vector3(1.0F, 1.0F, 1.0F), instance);
                         } else {
                             node = new SphereNode(engine(), 0.5F, 6, 8, instance, 68);
                         }
@@ -2365,13 +2365,13 @@ public final class PetRenderer {
                     node.touchable = false;
                     node.renderableManager().setCastShadows(node.renderableInstance(), false);
                     node.renderableManager().setReceiveShadows(node.renderableInstance(), false);
-                    effect = new FlyingEffect(node, 2, 1.0F);
+                    effect = new SpriteParticle(node, 2, 1.0F);
                     effect.position = position;
-                    effect.size = size;
+                    effect.sizeScale = size;
                     effect.lifetime = lifetime;
                     // setup runs before the node is attached and its first transform is computed,
                     // so it can set velocity, delay, motion and shape fields.
-                    setup.call(effect);
+                    setup.invoke(effect);
                     effectsRoot.addChild(node);
                     updateParticleTransform(effect);
                     particles.add(effect);
@@ -2386,17 +2386,17 @@ public final class PetRenderer {
      * non-persistent sprite gains a reference, and only then does the effect remember it, so
      * updateParticles frees it after its last particle.
      */
-    public final FlyingEffect spawnSprite(SpriteAsset sprite, Vector3 position, float size, float lifetime, int faceMode, Callback1 setup) {
+    public final SpriteParticle spawnSprite(SpriteAsset sprite, Vector3 position, float size, float lifetime, int faceMode, Function1 setup) {
         if (sprite != null && !disposed) {
             ArrayList particles = this.particles;
             if (particles.size() < 120) {
-                QuadNode quad = createQuad(sprite, 0.0F, 0.0F);
+                PlaneNode quad = createQuad(sprite, 0.0F, 0.0F);
                 if (quad != null) {
-                    FlyingEffect effect = new FlyingEffect(quad, faceMode, sprite.aspect);
+                    SpriteParticle effect = new SpriteParticle(quad, faceMode, sprite.aspect);
                     effect.position = position;
-                    effect.size = size;
+                    effect.sizeScale = size;
                     effect.lifetime = lifetime;
-                    setup.call(effect);
+                    setup.invoke(effect);
                     if (!sprite.persistent) {
                         sprite.refCount++;
                         effect.sprite = sprite;
@@ -2422,12 +2422,12 @@ public final class PetRenderer {
         float z = from.z;
         this.position = new Vector3(x, 0.0F, z);
         moveState = 0;
-        Matrix4 toParent = MatrixOps.inverse(rootToEffects);
+        Mat4 toParent = MatrixOps.inverse(rootToEffects);
         Vector3 camera = this.cameraLocal;
         float cameraX = camera.x;
         float cameraY = camera.y;
         float cameraZ = camera.z;
-        Color2 local = toParent.transform(new Color2(cameraX, cameraY, cameraZ, 1.0F));
+        Float4 local = toParent.transform(new Float4(cameraX, cameraY, cameraZ, 1.0F));
         float localX = local.x;
         Vector3 now = this.position;
         float dx = localX - now.x;
@@ -2510,7 +2510,7 @@ public final class PetRenderer {
             }
             SpriteAsset sprite = createSprite(cloud, false);
             if (sprite != null) {
-                QuadNode quad = createQuad(sprite, 0.32F, 0.42000002F);
+                PlaneNode quad = createQuad(sprite, 0.32F, 0.42000002F);
                 if (quad == null) {
                     // Nothing references the new sprite yet, so it is freed right away when the
                     // quad cannot be built.
@@ -2538,7 +2538,7 @@ public final class PetRenderer {
         HashSet sprites = new HashSet<>();
         ArrayList particles = this.particles;
         for (Object o : particles) {
-            FlyingEffect particle = (FlyingEffect) o;
+            SpriteParticle particle = (SpriteParticle) o;
             MeshNode node = particle.node;
             try {
                 node.destroy();
@@ -2590,7 +2590,7 @@ public final class PetRenderer {
         for (Object o : materials.values()) {
             MaterialInstance instance = (MaterialInstance) o;
             try {
-                MaterialFactory factory = this.materialFactory;
+                MaterialLoader factory = this.materialFactory;
                 if (factory != null) {
                     factory.destroy(instance);
                 }
@@ -2609,7 +2609,7 @@ public final class PetRenderer {
      */
     public final void releaseSprite(SpriteAsset sprite) {
         try {
-            MaterialFactory factory = this.materialFactory;
+            MaterialLoader factory = this.materialFactory;
             if (factory != null) {
                 factory.destroy(sprite.material);
             }
@@ -2641,7 +2641,7 @@ public final class PetRenderer {
             float ahead = Easings.randomRange(0.3F, 0.7F) * unit;
             Vector3 velocity = new Vector3(facingZ * side + facingX * ahead, Easings.randomRange(0.3F, 0.8F) * unit, ahead * facingZ - side * facingX);
             float size = Easings.randomRange(0.025F, 0.035F) * unit;
-            CrumbSetup setup = new CrumbSetup(velocity, unit, size, i);
+            BurstSpriteInit setup = new BurstSpriteInit(velocity, unit, size, i);
             if (sprite != null) {
                 spawnSprite(sprite, mouth, size * 2.6F, Easings.randomRange(1.2F, 1.6F), 0, setup);
             } else {
@@ -2664,7 +2664,7 @@ public final class PetRenderer {
             // small height steps so overlapping splotches do not flicker
             float lift = dirtSpawnCount++ % 8 * 0.0006F + 0.003F;
             spawnSprite(dirt, new Vector3(at.x, at.y + lift, at.z), Easings.randomRange(0.1F, 0.18F) * unit, Easings.randomRange(1.6F, 2.2F), 1,
-                    new DirtSetup(i, 1));
+                    new ParticleInit(i, 1));
         }
     }
 
@@ -2683,7 +2683,7 @@ public final class PetRenderer {
             float dx = (float) Math.cos(direction) * 0.25F * unit;
             float dz = (float) Math.sin(direction) * 0.25F * unit;
             spawnSprite(drop, new Vector3(at.x + dx, at.y + 0.0F, at.z + dz), Easings.randomRange(0.07F, 0.1F) * unit, Easings.randomRange(0.8F, 1.2F), 0,
-                    new DropSetup(i, angle, speed, unit));
+                    new FountainSpriteInit(i, angle, speed, unit));
         }
     }
 
@@ -2719,7 +2719,7 @@ public final class PetRenderer {
                 return;
             case "exclaim":
                 {
-                    spawnSprite(sprite == null ? spriteFor("exclaim") : given, bodyPoint(0.0F, 1.0F, 0.1F), scale * 0.26F, 1.0F, 0, new LambdaDispatcher(4));
+                    spawnSprite(sprite == null ? spriteFor("exclaim") : given, bodyPoint(0.0F, 1.0F, 0.1F), scale * 0.26F, 1.0F, 0, new MultiLambda(4));
                     return;
                 }
             case "hearts":
@@ -2734,7 +2734,7 @@ public final class PetRenderer {
                 }
             case "question":
                 {
-                    spawnSprite(sprite == null ? spriteFor("question") : given, bodyPoint(0.0F, 1.0F, 0.1F), scale * 0.26F, 1.2F, 0, new LambdaDispatcher(4));
+                    spawnSprite(sprite == null ? spriteFor("question") : given, bodyPoint(0.0F, 1.0F, 0.1F), scale * 0.26F, 1.2F, 0, new MultiLambda(4));
                     return;
                 }
             case "confetti":
@@ -2754,12 +2754,12 @@ public final class PetRenderer {
                         double azimuth = yaw;
                         Vector3 velocity = new Vector3((float) Math.cos(azimuth) * (float) Math.cos(elevation) * speed,
                                 (float) Math.sin(elevation) * speed, (float) Math.sin(azimuth) * (float) Math.cos(elevation) * speed);
-                        ConfettiSetup setup = new ConfettiSetup(velocity, confettiScale, i);
+                        TrailSpriteInit setup = new TrailSpriteInit(velocity, confettiScale, i);
                         if (sprite != null) {
                             spawnSprite(sprite, origin, confettiScale * 0.1F, Easings.randomRange(1.6F, 2.0F), 0, setup);
                         } else {
                             int[] colors = SpriteArt.CONFETTI_COLORS;
-                            spawnSolid(colors[i % colors.length], true, origin, confettiScale * 0.07F, Easings.randomRange(1.6F, 2.0F), new MultiLambda(6, setup));
+                            spawnSolid(colors[i % colors.length], true, origin, confettiScale * 0.07F, Easings.randomRange(1.6F, 2.0F), new LambdaDispatcher(6, setup));
                         }
                     }
                     break;
@@ -2802,7 +2802,7 @@ public final class PetRenderer {
                         float angle = Easings.randomRange(-0.3F, 0.3F) + i * 2.0F * 3.1415927F / total;
                         float rise = Easings.randomRange(0.3F, 0.9F);
                         float speed = Easings.randomRange(0.7F, 1.0F) * unit;
-                        spawnSprite(star, origin, Easings.randomRange(0.13F, 0.18F) * unit, Easings.randomRange(1.0F, 1.4F), 0, new StarSetup(angle, speed, rise));
+                        spawnSprite(star, origin, Easings.randomRange(0.13F, 0.18F) * unit, Easings.randomRange(1.0F, 1.4F), 0, new OrbitSpriteInit(angle, speed, rise));
                     }
                     break;
                 }
@@ -2828,7 +2828,7 @@ public final class PetRenderer {
                 }
             case "rainbow":
                 {
-                    spawnSprite(sprite == null ? spriteFor("rainbow") : given, localPoint(0.0F, 1.25F, -0.05F), unit * 0.7F, 2.0F, 0, new LambdaDispatcher(2));
+                    spawnSprite(sprite == null ? spriteFor("rainbow") : given, localPoint(0.0F, 1.25F, -0.05F), unit * 0.7F, 2.0F, 0, new MultiLambda(2));
                     return;
                 }
             default:
@@ -2844,7 +2844,7 @@ public final class PetRenderer {
     public final void spawnLevelUp(SpriteAsset sprite) {
         float unit = scale;
         Vector3 ground = localPoint(0.0F, 0.0F, 0.0F);
-        spawnSprite(spriteFor("gring"), new Vector3(ground.x, ground.y + 0.006F, ground.z), 0.45F * unit, 1.1F, 1, new LambdaDispatcher(3));
+        spawnSprite(spriteFor("gring"), new Vector3(ground.x, ground.y + 0.006F, ground.z), 0.45F * unit, 1.1F, 1, new MultiLambda(3));
         Vector3 chest = bodyPoint(0.0F, 0.6F, 0.1F);
         SpriteAsset gold = sprite == null ? spriteFor("gold") : sprite;
         for (int i = 0; i < 8; i++) {
@@ -2866,7 +2866,7 @@ public final class PetRenderer {
         for (int i = 0; i < 6; i++) {
             float spread = Easings.randomRange(-0.45F, 0.45F);
             float speed = Easings.randomRange(1.2F, 1.8F) * unit;
-            spawnSprite(drop, nose, Easings.randomRange(0.05F, 0.07F) * unit, Easings.randomRange(0.7F, 1.0F), 0, new SneezeSetup(spread, speed, unit, facing));
+            spawnSprite(drop, nose, Easings.randomRange(0.05F, 0.07F) * unit, Easings.randomRange(0.7F, 1.0F), 0, new SpriteOffsetInit(spread, speed, unit, facing));
         }
     }
 
@@ -3488,7 +3488,7 @@ public final class PetRenderer {
         copy.pitch = Easings.wrapAngle(copy.pitch);
         copy.yaw = Easings.wrapAngle(copy.yaw);
         copy.roll = Easings.wrapAngle(copy.roll);
-        FadingPose fading = new FadingPose(copy, weight, duration);
+        EmitterSlot fading = new EmitterSlot(copy, weight, duration);
         tweens.add(fading);
     }
 
@@ -3497,7 +3497,7 @@ public final class PetRenderer {
      * it. A near-zero result returns the input unchanged.
      */
     public final Vector3 toWorldDirection(Vector3 direction) {
-        Color2 turned = rootToEffects.transform(new Color2(direction.x, direction.y, direction.z, 0.0F));
+        Float4 turned = rootToEffects.transform(new Float4(direction.x, direction.y, direction.z, 0.0F));
         float x = turned.x;
         float y = turned.y;
         float z = turned.z;
@@ -3603,5 +3603,23 @@ public final class PetRenderer {
         target.arrivalAction = 1;
         walkTarget = target;
         walkHop = false;
+    }
+
+    // ---- the names PetSceneAction and PetSceneQuery call (one-line hand-offs)
+
+    public final void lookAt(Float x, Float z, Vector3 worldPoint) {
+        faceTowards(x, z, worldPoint);
+    }
+
+    public final void moveTo(float x, float z, float speed, boolean hop) {
+        walkTo(x, z, speed, hop);
+    }
+
+    public final SpriteParticle spawnMesh(int color, boolean box, Vector3 position, float size, float lifetime, Function1 setup) {
+        return spawnSolid(color, box, position, size, lifetime, setup);
+    }
+
+    public final boolean isMoving() {
+        return isSettled();
     }
 }

@@ -10,22 +10,22 @@
  */
 package app.ar;
 
-import A5.ErrorRunnable;
-import L3.CollectionsKt;
-import L3.Easings;
-import L3.RangesKt;
-import L3.ResultKt;
-import M5.LightNode;
-import M5.SceneNode;
-import Q5.Pair;
-import Q5.Triple;
-import Q5.Unit;
-import R5.MapsKt;
-import S4.Vector3;
-import e6.Function1;
+import app.tasks.ErrorRunnable;
+import kotlin.collections.CollectionsKt;
+import app.camera.util.Easings;
+import kotlin.ranges.RangesKt;
+import kotlin.ResultKt;
+import io.github.sceneview.node.LightNode;
+import scene.SceneNode;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import math3d.Vector3;
+import kotlin.jvm.functions.Function1;
 import f6.Intrinsics;
-import m5.Lerp;
-import x5.ArFrameSource;
+import plugin.Lerp;
+import io.github.sceneview.ar.ARSceneView;
 
 import android.opengl.Matrix;
 import android.util.Log;
@@ -46,16 +46,16 @@ import java.util.Map;
  */
 public final class PetSceneAction implements Function1 {
     public final int kind;
-    public final SessionHost scene;
+    public final KidsPetView scene;
 
-    public PetSceneAction(SessionHost scene, int kind) {
+    public PetSceneAction(KidsPetView scene, int kind) {
         this.kind = kind;
         this.scene = scene;
     }
 
     @Override
     public final Object invoke(Object arg) {
-        SessionHost owner = this.scene;
+        KidsPetView owner = this.scene;
         Unit done = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
@@ -115,7 +115,7 @@ public final class PetSceneAction implements Function1 {
                         owner.arElapsed += step;
                         if (!owner.arSuspended) {
                             try {
-                                ArFrameSource arView = owner.arView;
+                                ARSceneView arView = owner.arView;
                                 Frame frame = arView != null ? arView.getFrame() : null;
                                 // The timestamp check makes pose reading, tracking reports and
                                 // placement run once per new camera frame, even when ticks outpace
@@ -231,10 +231,10 @@ public final class PetSceneAction implements Function1 {
                             PoseTarget from = owner.currentLight;
                             PoseTarget to = owner.targetLight;
                             owner.lastLight = new PoseTarget(
-                                    Lerp.lerp(to.intensity, from.intensity, eased, from.intensity),
-                                    Lerp.lerp(to.ambient, from.ambient, eased, from.ambient),
-                                    Lerp.lerp(to.exposure, from.exposure, eased, from.exposure),
-                                    SessionHost.lerpVector(from.direction, to.direction, eased)
+                                    Lerp.lerp(to.radius, from.radius, eased, from.radius),
+                                    Lerp.lerp(to.width, from.width, eased, from.width),
+                                    Lerp.lerp(to.height, from.height, eased, from.height),
+                                    KidsPetView.lerpVector(from.origin, to.origin, eased)
                             );
                             owner.applyLighting(owner.lastLight);
                             // From halfway on, setLightGroup is called every tick until the blend
@@ -256,7 +256,7 @@ public final class PetSceneAction implements Function1 {
                             // so each item finishes after about 0.65 s of summed steps.
                             float p = Math.min(1f, petal.progress = step / 0.65f + petal.progress);
                             float eased = p * p * (3f - 2f * p);
-                            Vector3 fallen = SessionHost.lerpVector(petal.start, petal.end, eased);
+                            Vector3 fallen = KidsPetView.lerpVector(petal.start, petal.end, eased);
                             // The vertical arc 0.22·sin(πp) is zero at both ends and peaks at 0.22
                             // when p is 0.5.
                             float lift = 0.22f * (float) Math.sin(3.1415927f * p);
@@ -274,7 +274,7 @@ public final class PetSceneAction implements Function1 {
                                 } catch (Throwable thrown) {
                                     ResultKt.createFailure(thrown);
                                 }
-                                SessionHost.destroyNodeTree(node);
+                                KidsPetView.destroyNodeTree(node);
                                 // Removing through the iterator allows deletion while the loop is
                                 // running.
                                 it.remove();
@@ -301,7 +301,7 @@ public final class PetSceneAction implements Function1 {
                         // care.time uses the clamped step. The frame timing below uses
                         // System.nanoTime instead, so it records real gaps, including those longer
                         // than 50 ms.
-                        care.time += step;
+                        care.duckTime += step;
                         long nowNanos = System.nanoTime();
                         long prevNanos = care.spareStamp;
                         // The first tick only stores a stamp. Later ticks add the gap in
@@ -345,9 +345,9 @@ public final class PetSceneAction implements Function1 {
                         Iterator itr = owner.lyingSlots.iterator();
                         Intrinsics.checkNotNullExpressionValue("iterator(...)", itr);
                         while (itr.hasNext()) {
-                            ObjectEntry entry = (ObjectEntry) owner.outfitItems.get((String) itr.next());
+                            ConfigData entry = (ConfigData) owner.outfitItems.get((String) itr.next());
                             if (entry != null) {
-                                SceneNode node = entry.node;
+                                SceneNode node = entry.scene;
                                 if (node.isEnabled() != showIdle) {
                                     node.setEnabled(showIdle);
                                 }
@@ -358,7 +358,7 @@ public final class PetSceneAction implements Function1 {
                     float[] scratch = owner.matrix;
                     float[] paw = owner.pawTransform;
                     if (paw != null) {
-                        Triple offset = new Triple(motion.wobbleX, motion.wobbleY, motion.wobbleZ);
+                        Triple offset = new Triple(motion.armRaise, motion.armTwist, motion.armWave);
                         // Comparing the wobble triple with the last applied one means the paw
                         // transform is rewritten only when the wobble changes.
                         if (!offset.equals(owner.cameraOffset)) {
@@ -368,8 +368,8 @@ public final class PetSceneAction implements Function1 {
                             if (tm.hasComponent(owner.pawEntity)) {
                                 // With all wobble values zero, the base paw matrix is applied
                                 // unchanged.
-                                boolean noWobble = motion.wobbleX == 0f && motion.wobbleY == 0f
-                                        && motion.wobbleZ == 0f;
+                                boolean noWobble = motion.armRaise == 0f && motion.armTwist == 0f
+                                        && motion.armWave == 0f;
                                 if (noWobble) {
                                     tm.setTransform(tm.getInstance(owner.pawEntity), paw);
                                 } else {
@@ -379,12 +379,12 @@ public final class PetSceneAction implements Function1 {
                                     Matrix.setRotateM(
                                             motion.rotationA,
                                             0,
-                                            motion.wobbleX + motion.wobbleY,
+                                            motion.armRaise + motion.armTwist,
                                             -0.867f,
                                             -0.498f,
                                             0f
                                     );
-                                    Matrix.setRotateM(motion.rotationB, 0, motion.wobbleZ, 0f, 0f, 1f);
+                                    Matrix.setRotateM(motion.rotationB, 0, motion.armWave, 0f, 0f, 1f);
                                     // rotationC = rotationB·rotationA, so a vector is rotated
                                     // about the tilted axis first and about Z second.
                                     Matrix.multiplyMM(
@@ -442,7 +442,7 @@ public final class PetSceneAction implements Function1 {
                                 // Pulse each party light's material color.
                                 owner.zoomSpeed += step;
                                 int index = 0;
-                                for (GlowSpot glow : owner.partyLights) {
+                                for (MaterialEntry glow : owner.partyLights) {
                                     int current = index++;
                                     // Guard that raises an overflow error if the index counter
                                     // wraps negative.
@@ -455,7 +455,7 @@ public final class PetSceneAction implements Function1 {
                                     float pulse = (0.5f + 0.5f
                                             * (float) Math.sin(owner.zoomSpeed * 6f - current * 0.9f));
                                     MaterialInstance mat = glow.material;
-                                    Vector3 color = glow.color;
+                                    Vector3 color = glow.size;
                                     // Cubing the pulse sharpens its peaks, so brightness runs from
                                     // 0.15 to 1.2 times partyIntensity. For example, a pulse of
                                     // 0.5 gives 0.15 + 1.05·0.125 ≈ 0.281.
@@ -540,14 +540,14 @@ public final class PetSceneAction implements Function1 {
                                                     1.45f + Easings.randomInRange(-0.08f, 0.08f),
                                                     cz + Easings.randomInRange(-0.25f, 0.25f)
                                             );
-                                            int[] colors = ParticlePalette.palette;
+                                            int[] colors = SpriteArt.palette;
                                             motion.spawnMesh(
                                                     colors[i % colors.length],
                                                     true,
                                                     origin,
                                                     Easings.randomInRange(0.022f, 0.032f),
                                                     Easings.randomInRange(3.2f, 4.0f),
-                                                    new ParticleCallback(i, 0)
+                                                    new ParticleInit(i, 0)
                                             );
                                         }
                                     }
@@ -601,5 +601,10 @@ public final class PetSceneAction implements Function1 {
                 owner.mainHandler.post(new ErrorRunnable(owner, failure, 4));
                 return done;
         }
+    }
+
+    /** invoke under the name PetCareSystem calls (stageListener.call(map), followListener.call(point)). */
+    public final Object call(Object arg) {
+        return invoke(arg);
     }
 }

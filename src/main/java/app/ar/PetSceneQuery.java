@@ -5,17 +5,17 @@
  */
 package app.ar;
 
-import L3.ResultKt;
-import Q5.Failure;
-import Q5.Pair;
-import Q5.Unit;
-import e6.Function2;
+import kotlin.ResultKt;
+import kotlin.Result.Failure;
+import tuples.Pair2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class PetSceneQuery implements Function2 {
     public final int kind;
-    public final SessionHost scene;
+    public final KidsPetView scene;
 
-    public PetSceneQuery(SessionHost scene, int kind) {
+    public PetSceneQuery(KidsPetView scene, int kind) {
         this.kind = kind;
         this.scene = scene;
     }
@@ -26,8 +26,8 @@ public final class PetSceneQuery implements Function2 {
         float y = (Float) rawY;
         switch (this.kind) {
             case 0:
-                SessionHost scene = this.scene;
-                Pair result;
+                KidsPetView scene = this.scene;
+                Pair2 result;
                 if (scene.arReady) {
                     Object outcome;
                     try {
@@ -37,7 +37,7 @@ public final class PetSceneQuery implements Function2 {
                     }
                     // In AR, a thrown error becomes a Failure that is mapped to a null result, so
                     // callers get null instead of an exception.
-                    result = (Pair) (outcome instanceof Failure ? null : outcome);
+                    result = (Pair2) (outcome instanceof Failure ? null : outcome);
                 } else {
                     result = scene.screenRay(x, y);
                 }

@@ -14,16 +14,22 @@ import com.google.android.filament.Texture;
 
 import java.util.ArrayList;
 import java.util.List;
+import math3d.Vector3;
+import dev.romainguy.kotlin.math.Quaternion;
+import io.github.sceneview.SceneView;
+import io.github.sceneview.geometries.Geometry;
+import io.github.sceneview.node.MeshNode;
+import scene.SceneNode;
 
 public final class PlaneMeshBuilder implements e6.l_2 {
     public final KidsPetView owner;
     public final List meshes;
-    public final M5.o_2 scene;
+    public final SceneNode scene;
     public final float scale;
     public final int generation;
     public final float sizeFactor;
 
-    public PlaneMeshBuilder(KidsPetView ow, int gen, float f, List m, M5.o_2 sc, float s) {
+    public PlaneMeshBuilder(KidsPetView ow, int gen, float f, List m, SceneNode sc, float s) {
         this.owner = ow;
         this.generation = gen;
         this.sizeFactor = f;
@@ -48,9 +54,9 @@ public final class PlaneMeshBuilder implements e6.l_2 {
         // Each entry supplies the node location in a, a width/height pair in b and the rotation in
         // c.
         for (Q5.l_2 s : (List<Q5.l_2>) this.meshes) {
-            S4.b_2 loc = (S4.b_2) s.a;
+            Vector3 loc = (Vector3) s.a;
             Q5.g_2 gPair = (Q5.g_2) s.b;
-            S4.e rot = (S4.e) s.c;
+            Quaternion rot = (Quaternion) s.c;
             float gWidth = ((Number) gPair.a).floatValue();
             float gHeight = ((Number) gPair.b).floatValue();
             ShapeBuilder mb = this.owner.meshFactory;
@@ -60,26 +66,26 @@ public final class PlaneMeshBuilder implements e6.l_2 {
             float u2 = Math.max(1.0F, gHeight / this.scale);
             // Quad in the XY plane facing +Z; the texture repeats once per `scale` units.
             ShapeMeshBuilder buil = new ShapeMeshBuilder();
-            S4.b_2 normal = new S4.b_2(0.0F, 0.0F, 1.0F);
+            Vector3 normal = new Vector3(0.0F, 0.0F, 1.0F);
             float left = -gWidth / 2.0F;
             float bottom = -gHeight / 2.0F;
             // V is u2 on the bottom edge and 0 on the top edge, while U runs from 0 on the left to
             // u1 on the right.
-            int v0 = buil.addVertex(new S4.b_2(left, bottom, 0.0F), normal, 0.0F, u2);
+            int v0 = buil.addVertex(new Vector3(left, bottom, 0.0F), normal, 0.0F, u2);
             float right = gWidth / 2.0F;
-            int v1 = buil.addVertex(new S4.b_2(right, bottom, 0.0F), normal, u1, u2);
+            int v1 = buil.addVertex(new Vector3(right, bottom, 0.0F), normal, u1, u2);
             float top = gHeight / 2.0F;
-            buil.addQuad(v0, v1, buil.addVertex(new S4.b_2(right, top, 0.0F), normal, u1, 0.0F),
-                    buil.addVertex(new S4.b_2(left, top, 0.0F), normal, 0.0F, 0.0F));
-            v5.l_2 context = mb.renderContext;
+            buil.addQuad(v0, v1, buil.addVertex(new Vector3(right, top, 0.0F), normal, u1, 0.0F),
+                    buil.addVertex(new Vector3(left, top, 0.0F), normal, 0.0F, 0.0F));
+            SceneView context = mb.renderContext;
             Engine engine = context.getEngine();
             Engine geometryEngine = context.getEngine();
-            G5.f_2 geometryBuilder = new G5.f_2(RenderableManager.PrimitiveType.TRIANGLES);
-            geometryBuilder.c(buil.vertices);
+            Geometry.Builder geometryBuilder = new Geometry.Builder(RenderableManager.PrimitiveType.TRIANGLES);
+            geometryBuilder.c(buil.triangles);
             ArrayList indices = buil.indices;
             geometryBuilder.b(L3.A5_2.f(indices));
-            G5.h geom = geometryBuilder.a(geometryEngine, new G5.a_2(2, geometryBuilder));
-            M5.e node = new M5.e(engine, geom, inst);
+            Geometry geom = geometryBuilder.a(geometryEngine, new Geometry.Builder.Constructor(2, geometryBuilder));
+            MeshNode node = new MeshNode(engine, geom, inst);
             node.N(loc);
             node.O(rot);
             RenderableManager rm = node.e();

@@ -23,15 +23,13 @@ import com.google.android.filament.MaterialInstance;
 import com.google.android.filament.RenderableManager;
 import com.google.android.filament.gltfio.MaterialProvider;
 
-import app.geometry.GeometryBuilder;
-import app.geometry.GeometryCallback;
-import app.material.MaterialFactory;
-import app.node.MeshNode;
-import app.node.SceneNode;
-import app.result.Failure;
-import app.math.Quaternion;
-import app.math.Vector3;
-import app.view.SceneView;
+import io.github.sceneview.geometries.Geometry;
+import io.github.sceneview.loaders.MaterialLoader;
+import io.github.sceneview.node.MeshNode;
+import scene.SceneNode;
+import dev.romainguy.kotlin.math.Quaternion;
+import math3d.Vector3;
+import io.github.sceneview.SceneView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +94,7 @@ public final class ShapeBuilder {
                     }
                     // Anything that is a Failure becomes null and is skipped; any other result is
                     // cast to BoundedNode.
-                    BoundedNode boundedNode = (BoundedNode) (!(result instanceof Failure) ? result : null);
+                    BoundedNode boundedNode = (BoundedNode) (!(result instanceof Q5.h) ? result : null);
                     if (boundedNode != null) {
                         sceneNode.addChild(boundedNode.node);
                         Vector3 childMin = boundedNode.min;
@@ -149,7 +147,7 @@ public final class ShapeBuilder {
                     if (alpha < 255) {
                         materialKey.alphaMode = 2;
                     }
-                    instance = MaterialFactory.create(this.renderContext.getMaterialLoader(), materialKey);
+                    instance = MaterialLoader.create(this.renderContext.getMaterialLoader(), materialKey);
                     if (instance != null) {
                         Material material = instance.getMaterial();
                         Vector3 colorVec = MapParams.colorToVector(color);
@@ -428,11 +426,11 @@ public final class ShapeBuilder {
         Engine engine = this.renderContext.getEngine();
         Engine buildEngine = this.renderContext.getEngine();
         RenderableManager.PrimitiveType primitiveType = RenderableManager.PrimitiveType.TRIANGLES;
-        GeometryBuilder geometryBuilder = new GeometryBuilder(primitiveType);
+        Geometry.Builder geometryBuilder = new Geometry.Builder(primitiveType);
         geometryBuilder.setVertices(vertices);
         geometryBuilder.setIndices(ListUtils.toIntArray(shapeMeshBuilder.indices));
         // Every node built with the same cache key shares one MaterialInstance.
-        SceneNode meshNode = new MeshNode(engine, geometryBuilder.build(buildEngine, new GeometryCallback(2, geometryBuilder)), mat);
+        SceneNode meshNode = new MeshNode(engine, geometryBuilder.build(buildEngine, new Geometry.Builder.Constructor(2, geometryBuilder)), mat);
         meshNode.setPosition(pos);
         meshNode.setRotation(rotation);
         meshNode.setScale(nodeScale);
@@ -493,5 +491,17 @@ public final class ShapeBuilder {
     public static final int clampChannel(float factor, int channel) {
         // Clamping keeps the result a valid byte even when the factor goes past 1.
         return Clamp.clampInt(Numbers.roundToInt((255 - channel) * factor + channel), 0, 255);
+    }
+
+    // ---- the names PetCareSystem calls (one-line hand-offs)
+
+    public static final Vector3 ZERO = zeroVector;
+
+    public final MaterialInstance material(int color, float roughness, float metallic, float emissive, float opacity) {
+        return createMaterial(color, roughness, metallic, emissive, opacity);
+    }
+
+    public static BoundedNode create(ShapeBuilder shapeBuilder, String shapeType, MaterialInstance mat, Vector3 pos, Vector3 scale, Vector3 rot, float cornerRadius, int segments, int mask) {
+        return buildShapeWithDefaults(shapeBuilder, shapeType, mat, pos, scale, rot, cornerRadius, segments, mask);
     }
 }

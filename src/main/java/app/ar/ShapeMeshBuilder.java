@@ -8,12 +8,12 @@
  */
 package app.ar;
 
-import app.ar.math.Color2;
-import app.ar.math.ScreenPoint;
-import app.ar.math.Vector3;
-import app.ar.mesh.Triangle;
+import dev.romainguy.kotlin.math.Float4;
+import dev.romainguy.kotlin.math.Float2;
+import math3d.Vector3;
+import io.github.sceneview.geometries.Geometry.Vertex;
 import app.camera.util.Clamp;
-import app.camera.util.CollectionExt;
+import collections.CollectionExt;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class ShapeMeshBuilder {
     /**
      * Shared colour given to every vertex.
      */
-    public static final Color2 WHITE = new Color2(1.0f, 1.0f, 1.0f, 1.0f);
+    public static final Float4 WHITE = new Float4(1.0f, 1.0f, 1.0f, 1.0f);
 
     public ShapeMeshBuilder() {
         ArrayList arrayList = new ArrayList();
@@ -273,7 +273,7 @@ public final class ShapeMeshBuilder {
      * shared index.
      */
     public final int addVertex(Vector3 position, Vector3 normal, float u, float v) {
-        this.triangles.add(new Triangle(position, normal, new ScreenPoint(u, v), WHITE));
+        this.triangles.add(new Vertex(position, normal, new Float2(u, v), WHITE));
         this.positions.add(position);
         this.normals.add(normal);
         return this.triangles.size() - 1;

@@ -6,14 +6,14 @@ package app.ar;
 
 import android.content.Context;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
-import app.ar.view.SceneView;
+import io.github.sceneview.SceneView;
 
 public final class SimpleArSceneView extends SceneView {
     public ArRenderer renderer;
 
-    public SimpleArSceneView(Context context, o_2 lifecycle, int i) {
+    public SimpleArSceneView(Context context, Lifecycle lifecycle, int i) {
         super(context, lifecycle, i);
     }
 
@@ -21,7 +21,7 @@ public final class SimpleArSceneView extends SceneView {
     public final void onDetachedFromWindow() {
         ArRenderer arRenderer = this.renderer;
         if (arRenderer != null) {
-            arRenderer.release();
+            arRenderer.b();
         }
         super.onDetachedFromWindow();
     }

@@ -6,6 +6,7 @@
 package app.ar;
 
 import app.camera.util.Easings;
+import math3d.Vector3;
 
 /**
  * Configurable spawn effects for solid/special sprite particles.
@@ -34,12 +35,12 @@ public final class SolidSpriteInit implements e6.l_2 {
                     // spins.
                     particle.tilt = Easings.randomInRange(0.18F, 0.3F) * scale;
                     // Random spin direction
-                    float sign = i6.d_2.a.e().nextBoolean() ? 1.0F : -1.0F;
+                    float sign = random.RandomSource.DEFAULT.generator().nextBoolean() ? 1.0F : -1.0F;
                     // The magnitude is 2.5 to 4 and the random sign picks the direction, so
                     // results look like 3.1 or −3.1.
                     particle.wobble = Easings.randomInRange(2.5F, 4.0F) * sign;
                     // drag receives a random value from 0 to 6.28, the same range used for windX.
-                    particle.drag = Easings.randomInRange(0.0F, 6.28F);
+                    particle.orbitAngle = Easings.randomInRange(0.0F, 6.28F);
                     particle.spinRate = Easings.randomInRange(0.08F, 0.2F) * scale;
                     particle.windX = Easings.randomInRange(0.0F, 6.28F);
                     particle.endSize = 0.2F;
@@ -51,7 +52,7 @@ public final class SolidSpriteInit implements e6.l_2 {
                     f6.i_2.e("$this$addSprite", particle);
                     // Mode 1 rises slowly at 0.04 × scale. Its size goes from 1.3 down to 0.12,
                     // and it sets no fade or friction.
-                    particle.velocity = new S4.b_2(0.0F, scale * 0.04F, 0.0F);
+                    particle.velocity = new Vector3(0.0F, scale * 0.04F, 0.0F);
                     particle.startSize = 1.3F;
                     particle.radius = Easings.randomInRange(-1.0F, 1.0F);
                     particle.endSize = 0.12F;
@@ -66,7 +67,7 @@ public final class SolidSpriteInit implements e6.l_2 {
                     float vx = Easings.randomInRange(-0.05F, 0.05F) * scale;
                     float vy = Easings.randomInRange(0.25F, 0.4F) * scale;
                     float vz = Easings.randomInRange(-0.05F, 0.05F) * scale;
-                    particle.velocity = new S4.b_2(vx, vy, vz);
+                    particle.velocity = new Vector3(vx, vy, vz);
                     particle.fade = scale * 0.03F;
                     particle.friction = Easings.randomInRange(1.0F, 1.6F);
                     particle.windX = Easings.randomInRange(0.0F, 6.28F);

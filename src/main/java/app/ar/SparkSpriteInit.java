@@ -13,7 +13,7 @@ import f6.i_2;
 
 import Q5.n_2;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class SparkSpriteInit implements l_2 {
     public final float angle;
@@ -26,7 +26,7 @@ public final class SparkSpriteInit implements l_2 {
         i_2.e("$this$addSprite", spriteParticle);
         // Example: angle π/2 and radius 1 give x ≈ 0, z = 0.55 and a y from randomInRange(0.1,
         // 0.45).
-        spriteParticle.velocity = new b_2((float) Math.cos(this.angle) * 0.55f * this.radius, Easings.randomInRange(0.1f, 0.45f) * this.radius, (float) Math.sin(this.angle) * 0.55f * this.radius);
+        spriteParticle.velocity = new Vector3((float) Math.cos(this.angle) * 0.55f * this.radius, Easings.randomInRange(0.1f, 0.45f) * this.radius, (float) Math.sin(this.angle) * 0.55f * this.radius);
         spriteParticle.size = 2.6f;
         spriteParticle.startSize = 1.6f;
         spriteParticle.endSize = 0.1f;

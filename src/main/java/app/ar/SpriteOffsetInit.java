@@ -6,13 +6,14 @@
 package app.ar;
 
 import app.camera.util.Easings;
+import math3d.Vector3;
 
 /**
  * Spawn configuration for a sprite whose horizontal velocity is derived
  * from a direction vector.
  */
 public final class SpriteOffsetInit implements e6.l_2 {
-    public final S4.b_2 direction;
+    public final Vector3 direction;
     public final float scale;
 
     public final float spread;
@@ -21,7 +22,7 @@ public final class SpriteOffsetInit implements e6.l_2 {
     /**
      * The argument order is scale, spread, strength, direction.
      */
-    public SpriteOffsetInit(float f, float f2, float f3, S4.b_2 vector3) {
+    public SpriteOffsetInit(float f, float f2, float f3, Vector3 vector3) {
         this.direction = vector3;
         this.scale = f;
         this.spread = f2;
@@ -32,14 +33,14 @@ public final class SpriteOffsetInit implements e6.l_2 {
     public final Object a(Object obj) {
         SpriteParticle addSprite = (SpriteParticle) obj;
         f6.i_2.e("$this$addSprite", addSprite);
-        S4.b_2 direction = this.direction;
+        Vector3 direction = this.direction;
         float dirX = direction.a;
         float dirZ = direction.c;
         float vy = Easings.randomInRange(0.2F, 0.5F);
         // For example, direction (1, _, 0) with scale 1 and spread 2 gives vx = (0 + 1) × 2 = 2
         // and vz = (0 − 1) × 2 = −2.
         float vz = (dirZ - direction.a * scale) * spread;
-        addSprite.velocity = new S4.b_2((dirZ * scale + dirX) * spread, vy * strength, vz);
+        addSprite.velocity = new Vector3((dirZ * scale + dirX) * spread, vy * strength, vz);
         // alpha is 6 × strength, so strength 0 gives an invisible, motionless-rising sprite.
         addSprite.alpha = strength * 6.0F;
         addSprite.mode = 2;

@@ -13,12 +13,12 @@ import f6.i_2;
 
 import Q5.n_2;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class TrailSpriteInit implements l_2 {
     public final int index;
     public final float scale;
-    public final b_2 origin;
+    public final Vector3 origin;
 
     @Override
     public final Object a(Object obj) {
@@ -39,7 +39,7 @@ public final class TrailSpriteInit implements l_2 {
         return n_2.a;
     }
 
-    public TrailSpriteInit(b_2 origin, float scale, int index) {
+    public TrailSpriteInit(Vector3 origin, float scale, int index) {
         this.origin = origin;
         this.scale = scale;
         this.index = index;

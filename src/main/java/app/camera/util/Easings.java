@@ -7,11 +7,11 @@
 package app.camera.util;
 
 import f6.i_2;
-import geometry.Quaternion;
-import geometry.Vector3;
+import dev.romainguy.kotlin.math.Quaternion;
+import math3d.Vector3;
 import plugin.Lerp;
 import random.RandomSource;
-import tuple.Pair2;
+import tuples.Pair2;
 
 public abstract class Easings {
     public static float sinePulse(float f) {
@@ -247,5 +247,63 @@ public abstract class Easings {
         float f2 = f % 6.2831855f;
         float f3 = f2 > 3.1415927f ? f2 - 6.2831855f : f2;
         return f3 < -3.1415927f ? f3 + 6.2831855f : f3;
+    }
+
+    // ---- the names PetRenderer calls (one-line hand-offs, so neither side's lines change)
+
+    public static float randomRange(float f, float f2) {
+        return randomInRange(f, f2);
+    }
+
+    public static float smoothstep(float startAngle, float endAngle, float t) {
+        return smoothStep(startAngle, endAngle, t);
+    }
+
+    public static float bump(float f, float f2, float f3) {
+        return pulseInRange(f, f2, f3);
+    }
+
+    public static float envelope(float f, float f2, float f3, float f4) {
+        return smoothWindow(f, f2, f3, f4);
+    }
+
+    public static Quaternion axisAngle(float f, Vector3 vector3) {
+        return axisAngleToQuaternion(f, vector3);
+    }
+
+    public static float easeInOut(float f) {
+        return easeInOutCubic(f);
+    }
+
+    public static Quaternion multiply(Quaternion a, Quaternion b) {
+        return multiplyQuaternions(a, b);
+    }
+
+    public static Vector3 rotate(Quaternion q, Vector3 v) {
+        return rotateVectorByQuaternion(q, v);
+    }
+
+    public static Pair2 hopCurve(float f) {
+        return wobbleKeyframes(f);
+    }
+
+    public static Vector3 rotateYaw(float f, Vector3 v) {
+        return rotateAroundY(f, v);
+    }
+
+    public static float raiseCurve(float f) {
+        return transitionCurve(f);
+    }
+
+    public static float tiltLift(float f) {
+        return orbitY(f);
+    }
+
+    public static float tiltShift(float f) {
+        return orbitX(f);
+    }
+
+    public static float easeIn(float f) {
+        return sinePulse(f);
     }
 }

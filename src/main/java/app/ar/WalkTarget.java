@@ -4,22 +4,22 @@
  */
 package app.ar;
 
-public final class ScaleState {
+public final class WalkTarget {
     public final float endSize;
-    public float brightness;
-    public boolean active;
+    public float distance;
+    public boolean hopAtEnd;
     public final float tag;
-    public int count;
+    public int arrivalAction;
     public final float startSize;
-    public float value;
-    public float velocity;
-    public float target;
+    public float hopLength;
+    public float startY;
+    public float endY;
     public float elapsed;
 
-    public ScaleState(float tag, float endSize, float startSize) {
+    public WalkTarget(float tag, float endSize, float startSize) {
         this.tag = tag;
         this.endSize = endSize;
         this.startSize = startSize;
-        this.active = true;
+        this.hopAtEnd = true;
     }
 }

@@ -8,11 +8,12 @@
 package app.ar;
 
 import app.camera.util.Easings;
+import math3d.Vector3;
 
 /**
  * Configurable spawn effects for sprite particles, one variant per mode.
  */
-public final class SpriteSpawnInit implements e6.l_2 {
+public final class RiseSetup implements e6.l_2 {
     /**
      * Values 0 to 4 pick a preset. Any other value uses the default branch.
      */
@@ -32,7 +33,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
     /**
      * The argument order is index, mode, scale, which differs from the field order.
      */
-    public SpriteSpawnInit(int i, int i1, float f) {
+    public RiseSetup(int i, int i1, float f) {
         mode = i1;
         scale = f;
         index = i;
@@ -47,7 +48,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     f6.i_2.e("$this$addSprite", addSprite);
                     // Mode 0 rises straight up. With scale 2, the vertical speed falls between 0.5
                     // and 0.8.
-                    addSprite.velocity = new S4.b_2(0.0F, Easings.randomInRange(0.25F, 0.4F) * scale, 0.0F);
+                    addSprite.velocity = new Vector3(0.0F, Easings.randomInRange(0.25F, 0.4F) * scale, 0.0F);
                     addSprite.fade = scale * 0.05F;
                     addSprite.friction = Easings.randomInRange(0.6F, 1.0F);
                     // windX is drawn from 0 to 6.28 (about 2π), giving each particle its own
@@ -67,7 +68,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     // while vy lies between 0.45 and 0.7.
                     float vx = Easings.randomInRange(-0.06F, 0.06F) * scale;
                     float vy = Easings.randomInRange(0.45F, 0.7F) * scale;
-                    addSprite.velocity = new S4.b_2(vx, vy, 0.0F);
+                    addSprite.velocity = new Vector3(vx, vy, 0.0F);
                     addSprite.fade = scale * 0.04F;
                     addSprite.friction = Easings.randomInRange(1.2F, 1.8F);
                     addSprite.windX = Easings.randomInRange(0.0F, 6.28F);
@@ -83,7 +84,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     // Mode 2 is the only preset with a random depth component, and it is never
                     // negative.
                     float vz = Easings.randomInRange(0.0F, 0.1F) * scale;
-                    addSprite.velocity = new S4.b_2(vx, vy, vz);
+                    addSprite.velocity = new Vector3(vx, vy, vz);
                     addSprite.fade = scale * 0.06F;
                     addSprite.friction = Easings.randomInRange(1.2F, 1.8F);
                     addSprite.windX = Easings.randomInRange(0.0F, 6.28F);
@@ -97,7 +98,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     f6.i_2.e("$this$addSprite", addSprite);
                     // Mode 3 rises more slowly than mode 0 and uses a smaller startSize and
                     // bounce.
-                    addSprite.velocity = new S4.b_2(0.0F, Easings.randomInRange(0.18F, 0.35F) * scale, 0.0F);
+                    addSprite.velocity = new Vector3(0.0F, Easings.randomInRange(0.18F, 0.35F) * scale, 0.0F);
                     addSprite.fade = scale * 0.05F;
                     addSprite.friction = Easings.randomInRange(0.8F, 1.4F);
                     addSprite.windX = Easings.randomInRange(0.0F, 6.28F);
@@ -114,7 +115,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     float vy = Easings.randomInRange(0.45F, 0.65F) * scale;
                     // In mode 4 the depth speed is fixed at 0.05 × scale rather than random.
                     // Friction is fixed at 1.0 and jitter is random within ±0.6.
-                    addSprite.velocity = new S4.b_2(vx, vy, scale * 0.05F);
+                    addSprite.velocity = new Vector3(vx, vy, scale * 0.05F);
                     addSprite.fade = scale * 0.08F;
                     addSprite.friction = 1.0F;
                     addSprite.windX = Easings.randomInRange(0.0F, 6.28F);
@@ -129,7 +130,7 @@ public final class SpriteSpawnInit implements e6.l_2 {
                     f6.i_2.e("$this$addSprite", addSprite);
                     // The default preset rises at a fixed 0.1 × scale. It sets fadeOut instead of
                     // fade and leaves friction unset.
-                    addSprite.velocity = new S4.b_2(0.0F, scale * 0.1F, 0.0F);
+                    addSprite.velocity = new Vector3(0.0F, scale * 0.1F, 0.0F);
                     addSprite.fadeOut = 0.3F;
                     addSprite.windX = Easings.randomInRange(0.0F, 6.28F);
                     addSprite.spread = index * 0.05F;

@@ -6,11 +6,12 @@
 package app.ar;
 
 import app.camera.util.Easings;
+import math3d.Vector3;
 
 /**
  * Configurable spawn effects for trail sprite particles.
  */
-public final class SpriteTrailInit implements e6.l_2 {
+public final class SwirlSetup implements e6.l_2 {
     public final int mode;
     public final float angle;
     public final float scale;
@@ -18,7 +19,7 @@ public final class SpriteTrailInit implements e6.l_2 {
     /**
      * The argument order is mode, angle, scale.
      */
-    public SpriteTrailInit(int i, float f, float f1) {
+    public SwirlSetup(int i, float f, float f1) {
         mode = i;
         angle = f;
         scale = f1;
@@ -34,7 +35,7 @@ public final class SpriteTrailInit implements e6.l_2 {
                     // In mode 0 the angle is stored directly as spread. The velocity keeps the
                     // fixed ratio 0.12 : 0.32 : 0.04, all multiplied by scale.
                     addSprite.spread = angle;
-                    addSprite.velocity = new S4.b_2(0.12F * scale, 0.32F * scale, 0.04F * scale);
+                    addSprite.velocity = new Vector3(0.12F * scale, 0.32F * scale, 0.04F * scale);
                     addSprite.startSize = 2.2F;
                     addSprite.fade = scale * 0.03F;
                     addSprite.friction = 0.8F;
@@ -54,7 +55,7 @@ public final class SpriteTrailInit implements e6.l_2 {
                     float vx = (float) Math.cos(d) * 0.8F * scale;
                     float vy = Easings.randomInRange(1.2F, 1.6F) * scale;
                     float vz = (float) Math.sin(d) * 0.8F * scale;
-                    addSprite.velocity = new S4.b_2(vx, vy, vz);
+                    addSprite.velocity = new Vector3(vx, vy, vz);
                     // alpha grows with scale, so scale 0.5 gives alpha 1.5.
                     addSprite.alpha = scale * 3.0F;
                     addSprite.size = 0.6F;
@@ -72,7 +73,7 @@ public final class SpriteTrailInit implements e6.l_2 {
                     float vx = (float) Math.cos(d) * 0.35F * scale;
                     float vy = Easings.randomInRange(0.1F, 0.3F) * scale;
                     float vz = (float) Math.sin(d) * 0.35F * scale;
-                    addSprite.velocity = new S4.b_2(vx, vy, vz);
+                    addSprite.velocity = new Vector3(vx, vy, vz);
                     addSprite.size = 3.0F;
                     // Starts at size 1.8 and ends at 0.08.
                     addSprite.startSize = 1.8F;

@@ -4,13 +4,15 @@
  */
 package app.ar;
 
-public final class BoundsData {
+import math3d.Vector3;
+
+public final class PoseTarget {
     public final float radius;
-    public final S4.b_2 origin;
+    public final Vector3 origin;
     public final float width;
     public final float height;
 
-    public BoundsData(final float rad, final float wid, final float hight, final S4.b_2 org) {
+    public PoseTarget(final float rad, final float wid, final float hight, final Vector3 org) {
         this.radius = rad;
         this.origin = org;
         this.width = wid;

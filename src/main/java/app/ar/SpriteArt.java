@@ -23,9 +23,9 @@ import android.graphics.Typeface;
 
 import f6.i_2;
 
-public final class IconFactory {
+public final class SpriteArt {
 
-    public static final IconFactory INSTANCE = new IconFactory();
+    public static final SpriteArt INSTANCE = new SpriteArt();
     public static final int colorPink = Color.rgb(255, 92, 154);
     public static final int colorYellow = Color.rgb(255, 217, 61);
     public static final int colorAmber = Color.rgb(255, 179, 0);
@@ -43,12 +43,27 @@ public final class IconFactory {
      */
     public static final int[] palette = {Color.rgb(255, 92, 154), Color.rgb(255, 217, 61), Color.rgb(37, 201, 184),
             Color.rgb(138, 123, 255), Color.rgb(79, 195, 247), Color.rgb(255, 140, 66)};
+    /**
+     * The names PetRenderer reads: the colours of its sprites and the confetti palette.
+     */
+    public static final int DIRT_COLOR = colorBrown;
+    public static final int GOLD_COLOR = colorAmber;
+    public static final int STAR_COLOR = colorYellow;
+    public static final int SPARK_COLOR = colorLightYellow;
+    public static final int DROP_COLOR = colorLightBlue;
+    public static final int BUBBLE_COLOR = colorSkyBlue;
+    public static final int HEART_COLOR = colorPink;
+    public static final int EXCLAIM_COLOR = colorCoral;
+    public static final int QUESTION_COLOR = colorPurple;
+    public static final int NOTE_COLOR = colorTeal;
+    public static final int SLEEP_COLOR = colorPeriwinkle;
+    public static final int[] CONFETTI_COLORS = palette;
 
     /**
      * Every icon starts on this new mutable 128×128 ARGB_8888 bitmap, so all shape coordinates
      * below are pixels in the range 0 to 128.
      */
-    public static Bitmap createBitmap2(IconFactory iconFactory) {
+    public static Bitmap createBitmap2(SpriteArt iconFactory) {
         iconFactory.getClass();
         Bitmap bitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
         i_2.d("createBitmap(...)", bitmap);
@@ -57,7 +72,7 @@ public final class IconFactory {
 
     // Bits 8, 16 and 32 of defaultsMask replace the outline color, stroke width and corner radius
     // by their defaults; bit 64 adds a radial highlight clipped to the path.
-    public static void drawStrokedPath(IconFactory iconFactory, Canvas canvas, Path path, int fillColor, int outlineColor, float strokeWidth, float cornerRadius, int defaultsMask) {
+    public static void drawStrokedPath(SpriteArt iconFactory, Canvas canvas, Path path, int fillColor, int outlineColor, float strokeWidth, float cornerRadius, int defaultsMask) {
         int highlight = 0;
         if ((defaultsMask & 8) != 0) {
             outlineColor = -1;
@@ -250,5 +265,35 @@ public final class IconFactory {
         // radius of 7 rounds the star's tips.
         drawStrokedPath(this, new Canvas(bitmap), path, fillColor, 0, 0.0f, 7.0f, 88);
         return bitmap;
+    }
+
+    // ---- the names PetRenderer calls (one-line hand-offs)
+
+    public static Bitmap newBitmap(SpriteArt art) {
+        return createBitmap2(art);
+    }
+
+    public static void paintShape(SpriteArt art, Canvas canvas, Path path, int fillColor, int outlineColor, float strokeWidth, float cornerRadius, int defaultsMask) {
+        drawStrokedPath(art, canvas, path, fillColor, outlineColor, strokeWidth, cornerRadius, defaultsMask);
+    }
+
+    public final Bitmap drawCloud(int fillColor, int outlineColor) {
+        return createCloudIcon(fillColor, outlineColor);
+    }
+
+    public final Bitmap drawGlyph(int fillColor, String text) {
+        return createTextIcon(fillColor, text);
+    }
+
+    public final Bitmap drawNote(int fillColor) {
+        return createBadgeIcon(fillColor);
+    }
+
+    public final Bitmap drawRing(int color) {
+        return createRingIcon(color);
+    }
+
+    public final Bitmap drawStar(int fillColor) {
+        return createStarIcon(fillColor);
     }
 }
