@@ -2,6 +2,7 @@
 package collections;
 
 import java.util.List;
+import java.util.Set;
 import kotlin.collections.ArraysKt;
 
 public final class ArrayIterables {
@@ -11,5 +12,10 @@ public final class ArrayIterables {
     /** toList(array): a new read-only list of the elements. */
     public static <T> List<T> toList(T[] array) {
         return ArraysKt.toList(array);
+    }
+
+    /** toSet(array): a read-only set in array order. */
+    public static <T> Set<T> toSet(T[] array) {
+        return ArraysKt.toSet(array);
     }
 }

@@ -3,6 +3,7 @@ package collections;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
@@ -25,5 +26,35 @@ public final class CollectionExt {
     /** toSet(iterable): a read-only set in iteration order. */
     public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
         return CollectionsKt.toSet(iterable);
+    }
+
+    /** toList(iterable): a new list in iteration order. */
+    public static <T> List<T> toList(Iterable<? extends T> iterable) {
+        return CollectionsKt.toList(iterable);
+    }
+
+    /** toIntArray(collection of Int). */
+    public static int[] toIntArray(Collection<Integer> collection) {
+        return CollectionsKt.toIntArray(collection);
+    }
+
+    /** toFloatArray(collection of Float). */
+    public static float[] toFloatArray(Collection<Float> collection) {
+        return CollectionsKt.toFloatArray(collection);
+    }
+
+    /** getOrNull(list, index): null outside the list. */
+    public static <T> T getOrNull(List<? extends T> list, int index) {
+        return CollectionsKt.getOrNull(list, index);
+    }
+
+    /** last(list): the last element; throws on an empty list. */
+    public static <T> T last(List<? extends T> list) {
+        return CollectionsKt.last(list);
+    }
+
+    /** sortedWith(iterable, comparator): a new sorted list. */
+    public static <T> List<T> sortedWith(Iterable<? extends T> iterable, Comparator<? super T> comparator) {
+        return CollectionsKt.sortedWith(iterable, comparator);
     }
 }

@@ -21,4 +21,22 @@ public final class Clamp {
     public static double clamp(double value, double minimumValue, double maximumValue) {
         return RangesKt.coerceIn(value, minimumValue, maximumValue);
     }
+
+    /** coerceIn for floats. */
+    public static float clamp(float value, float minimumValue, float maximumValue) {
+        return RangesKt.coerceIn(value, minimumValue, maximumValue);
+    }
+
+    public static float clampFloat(float value, float minimumValue, float maximumValue) {
+        return RangesKt.coerceIn(value, minimumValue, maximumValue);
+    }
+
+    public static int clampInt(int value, int minimumValue, int maximumValue) {
+        return RangesKt.coerceIn(value, minimumValue, maximumValue);
+    }
+
+    /** until(from, to) as an Iterable of Int (kotlin.ranges.IntRange). */
+    public static kotlin.ranges.IntRange range(int from, int to) {
+        return RangesKt.until(from, to);
+    }
 }

@@ -33,4 +33,18 @@ public final class ListUtils {
     public static <T> List<T> singletonList(T element) {
         return CollectionsKt.listOf(element);
     }
+
+    /** toIntArray of a collection of Int, as the mesh index lists are handed to the geometry builder. */
+    public static int[] toIndexArray(java.util.Collection<Integer> indices) {
+        return kotlin.collections.CollectionsKt.toIntArray(indices);
+    }
+
+    public static int[] toIntArray(java.util.Collection<Integer> values) {
+        return kotlin.collections.CollectionsKt.toIntArray(values);
+    }
+
+    /** Kotlin's forEachIndexed guard: an index past Int.MAX_VALUE. */
+    public static void throwIndexOverflow() {
+        throw new ArithmeticException("Index overflow has happened.");
+    }
 }
