@@ -8,6 +8,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -35,6 +37,12 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import io.flutter.plugin.platform.PlatformView;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.io.FileReader;
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -58,7 +66,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +83,7 @@ public final class Player {
     @Test
     public void play() throws Exception {
         installProviders();
+        registerStorage();
         startActivity();
         try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("example.input")))) {
             String line;
@@ -139,6 +151,8 @@ public final class Player {
             settle(Duration.ofMillis(line.getLong("wait")));
         } else if (line.has("runWork")) {
             runWork(line.getString("runWork"));
+        } else if (line.has("finishDownloads")) {
+            finishDownloads();
         } else if (line.has("tapNotification")) {
             tapNotification(line.getInt("tapNotification"));
         } else if (line.has("grant") || line.has("deny")) {
@@ -197,6 +211,59 @@ public final class Player {
             while (workManager.getProcessor().isEnqueued(id) && System.currentTimeMillis() < end) step(10);
         }
         settle(Duration.ofMillis(50));
+    }
+
+    /**
+     * What the system's download service does: fetches each pending download's URL into its destination,
+     * marks it successful (or failed on an HTTP error) and announces the completion.
+     */
+    private void finishDownloads() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        List<Long> pending = new ArrayList<>();
+        try (Cursor rows = manager.query(new DownloadManager.Query())) {
+            while (rows.moveToNext()) {
+                int status = rows.getInt(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) {
+                    pending.add(rows.getLong(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)));
+                }
+            }
+        }
+        for (long id : pending) {
+            DownloadManager.Request request = shadowOf(manager).getRequest(id);
+            ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
+            String url = shadow.getUri().buildUpon().fragment(null).build().toString();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() >= 400) {
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
+            } else {
+                File destination = new File(shadow.getDestination().getPath());
+                destination.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadow.setTotalSize(destination.length());
+                shadow.setBytesSoFar(destination.length());
+                shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+            connection.disconnect();
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        settle(Duration.ofMillis(50));
+    }
+
+    /** Free space as Android reports it: the host's own, for the app's storage. */
+    private static void registerStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (File dir : new File[] {app.getFilesDir(), app.getExternalFilesDir(null), app.getCacheDir()}) {
+            if (dir == null) continue;
+            dir.mkdirs();
+            long block = 4096;
+            ShadowStatFs.registerStats(dir, (int) Math.min(Integer.MAX_VALUE, dir.getTotalSpace() / block),
+                    (int) Math.min(Integer.MAX_VALUE, dir.getFreeSpace() / block),
+                    (int) Math.min(Integer.MAX_VALUE, dir.getUsableSpace() / block));
+        }
     }
 
     /** The user taps a notification while the app is closed: the activity starts afresh with its intent. */
