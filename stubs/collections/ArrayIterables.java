@@ -18,4 +18,13 @@ public final class ArrayIterables {
     public static <T> Set<T> toSet(T[] array) {
         return ArraysKt.toSet(array);
     }
+
+    /**
+     * joinToString(array, transform) as R8 left it: the mask is Kotlin's default-argument mask
+     * (25 = separator, limit and truncated defaulted). The prefix and postfix that R8 folded away
+     * are taken as "[" and "]" (inferred; array printing).
+     */
+    public static String join(Object[] array, kotlin.jvm.functions.Function1 transform, int mask) {
+        return ArraysKt.joinToString(array, ", ", "[", "]", -1, "...", transform);
+    }
 }

@@ -57,4 +57,14 @@ public final class CollectionExt {
     public static <T> List<T> sortedWith(Iterable<? extends T> iterable, Comparator<? super T> comparator) {
         return CollectionsKt.sortedWith(iterable, comparator);
     }
+
+    /** intersect(iterable, other): the elements of both, in the receiver's order. */
+    public static <T> Set<T> intersect(Iterable<? extends T> iterable, Iterable<? extends T> other) {
+        return CollectionsKt.intersect(iterable, other);
+    }
+
+    /** toCollection(iterable, destination): adds every element and returns destination. */
+    public static <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
+        return CollectionsKt.toCollection(iterable, destination);
+    }
 }

@@ -41,4 +41,28 @@ public final class MapUtils {
         result.putAll(other);
         return result;
     }
+
+    /** mapOf(pair): a one-entry map. */
+    public static <K, V> Map<K, V> singletonMap(Pair<? extends K, ? extends V> pair) {
+        return MapsKt.mapOf(pair);
+    }
+
+    /** mapOf(pairs) under the name the game view calls. */
+    public static <K, V> Map<K, V> mapOfPairs(Pair<? extends K, ? extends V>... pairs) {
+        return MapsKt.mapOf(pairs);
+    }
+
+    /** mapCapacity(expectedSize): a hash map capacity that holds expectedSize without rehashing. */
+    public static int mapCapacity(int expectedSize) {
+        return MapsKt.mapCapacity(expectedSize);
+    }
+
+    /** toMap(pairs): a map of the Pair2 list, later keys winning, in first-insertion order. */
+    public static <K, V> Map<K, V> toMap(Iterable<? extends Pair2<? extends K, ? extends V>> pairs) {
+        LinkedHashMap<K, V> map = new LinkedHashMap<>();
+        for (Pair2<? extends K, ? extends V> pair : pairs) {
+            map.put(pair.first, pair.second);
+        }
+        return map;
+    }
 }

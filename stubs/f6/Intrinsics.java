@@ -35,4 +35,9 @@ public final class Intrinsics {
     public static void checkNotNullParameter(String paramName, Object value) {
         i_2.e(paramName, value);
     }
+
+    /** checkNotNull(value). */
+    public static void checkNotNull(Object value) {
+        i_2.b(value);
+    }
 }

@@ -10,6 +10,10 @@ public final class RandomSourceImpl extends RandomSource {
     }
 
     /** Random.Default as a java.util.Random. */
+    public java.util.Random asJavaRandom() {
+        return generator();
+    }
+
     public java.util.Random generator() {
         return PlatformRandomKt.asJavaRandom(kotlin.random.Random.Default);
     }

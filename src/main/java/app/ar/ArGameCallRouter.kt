@@ -18,6 +18,10 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.SystemClock
 import android.view.PixelCopy
+import app.ar.CaptureState as ObjectState
+import app.ar.FrameSnapshot2 as PathProbe
+import app.ar.ObjectState as ThrownBall
+import app.ar.PixelCopyCallback2 as SnapshotCallback
 import app.arch.MapFunction
 import app.camera.base.CameraRuntime
 import app.camera.base.CaptureException
@@ -50,7 +54,7 @@ import app.concurrent.FutureAdapter
 import app.concurrent.ObservableFuture
 import app.core.AsyncMapper
 import app.download.DownloadTask
-import app.geometry.Vector3f
+import math3d.Vector3 as Vector3f
 import app.location.LocationClient
 import app.location.errors.ErrorCode
 import app.location.listener.PositionListener
@@ -70,7 +74,7 @@ import app.scanner.ScannerController
 import app.scanner.ServiceStatusCallback
 import app.scanner.SurfaceProducerCallback
 import app.scanner.ZoomHandler
-import app.scene.SphereNode
+import io.github.sceneview.node.SphereNode
 import app.sensors.SensorsHandler
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnCompleteListener
@@ -190,6 +194,7 @@ class ArGameCallRouter(
           ball.spin = plan.spin
           ball.duration = duration
           ball.wobble = plan.wobble
+          ball.curveStrength = plan.drag
           ball.target = target
           // Better throws make an escape less likely.
           val escapeFactor = when (quality) {
@@ -473,7 +478,7 @@ class ArGameCallRouter(
                 // progress is not replaced.
                 if (hit) {
                   v.capture("net", v.headPosition())
-                } else if (v.cachedTarget == null) {
+                } else if (v.arc == null) {
                   // A miss makes the pet hop sideways if there is room.
                   val facing = v.cameraPosition().minus(v.position).flat().normalized()
                   // The hop goes 0.45 to a random side, perpendicular to the line toward the
@@ -489,7 +494,7 @@ class ArGameCallRouter(
                   } else {
                     hopTarget = v.position
                   }
-                  v.cachedTarget = HopArc(v.currentTime, 0.35f, 0.25f, v.position, hopTarget)
+                  v.arc = HopArc(v.currentTime, 0.35f, 0.25f, v.position, hopTarget)
                 }
                 response = mapOf("hit" to hit, "air" to airborne)
               }
@@ -524,7 +529,7 @@ class ArGameCallRouter(
           // With a hidden model, the state jumps to GONE and "fled" is sent at once, with none of
           // the flee animation set up.
           v.state = ObjectState.GONE
-          v.sendEvent("fled", emptyMap())
+          v.sendEvent("fled", emptyMap<String, Any?>())
         } else {
           // Pending events, timers and held resources are cleared before the flee starts, so
           // nothing from an earlier interaction fires during it.
@@ -535,7 +540,7 @@ class ArGameCallRouter(
           v.fleeTime = -1f
           v.wobbleStart = -1f
           v.release()
-          v.fleeStart = v.currentTime
+          v.fleeTime = v.currentTime
           v.fleeOrigin = v.position
           val camera = v.cameraPosition()
           val away = v.position.minus(camera).flat().normalized()
@@ -560,7 +565,7 @@ class ArGameCallRouter(
           // value; GONE is set in either case.
           v.fleeDirection = direction
           v.state = ObjectState.GONE
-          v.cachedTarget = null
+          v.arc = null
           v.setHighlighted(false)
         }
         result.success(true)
@@ -573,8 +578,8 @@ class ArGameCallRouter(
         val marker = v.markerNode
         if (marker != null) marker.setVisible(false)
         v.setHighlighted(false)
-        v.captureStart = -1f
-        v.fleeStart = -1f
+        v.hitTime = -1f
+        v.fleeTime = -1f
         v.breakoutStart = -1f
         v.celebrateStart = -1f
         v.isActive = false
@@ -617,7 +622,7 @@ class ArGameCallRouter(
         // timers.
         if (current == ObjectState.CAPTURED || current == ObjectState.CAPTURING) {
           v.breakoutStart = v.currentTime
-          v.captureStart = -1f
+          v.hitTime = -1f
           v.wobbleStart = -1f
         }
         result.success(true)
@@ -693,7 +698,7 @@ class ArGameCallRouter(
       "setWorld" -> {
         // Arguments replace the stored config, and only world mode reloads the fallback model.
         v.config = args
-        if (!arMode && !camMode) v.loadFallbackModel()
+        if (!arMode && !camMode) v.rebuildScene()
         result.success(true)
       }
       "celebrate" -> {

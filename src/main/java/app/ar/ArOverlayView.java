@@ -6,15 +6,17 @@ package app.ar;
 
 import android.content.Context;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
-public final class ArOverlayView extends v5.l_2 {
+import io.github.sceneview.SceneView;
+
+public final class ArOverlayView extends SceneView {
     /**
      * When this is left null, detaching runs only the superclass behaviour.
      */
     public CameraStartAction detachHandler;
 
-    public ArOverlayView(Context context, o_2 owner, int flags) {
+    public ArOverlayView(Context context, Lifecycle owner, int flags) {
         super(context, owner, flags);
     }
 
@@ -22,7 +24,7 @@ public final class ArOverlayView extends v5.l_2 {
     public final void onDetachedFromWindow() {
         CameraStartAction cameraStartAction = this.detachHandler;
         if (cameraStartAction != null) {
-            cameraStartAction.invoke();
+            cameraStartAction.b();
         }
         super.onDetachedFromWindow();
     }

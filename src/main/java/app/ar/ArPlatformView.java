@@ -10,6 +10,15 @@
  */
 package app.ar;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.github.sceneview.ar.ARSceneView;
+import io.github.sceneview.loaders.ModelLoader;
+import io.github.sceneview.node.LightNode;
+import io.github.sceneview.texture.ImageTexture;
+import io.github.sceneview.ar.arcore.ARSession;
+
 import app.camera.util.ListUtils;
 
 import app.camera.util.MathUtils;
@@ -62,8 +71,7 @@ import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
 import com.google.ar.core.TrackingFailureReason;
 import com.google.ar.core.TrackingState;
-import sensor.SensorNameResolver;
-import util.CameraAvailability;
+import app.sensor.SensorNameResolver;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -72,55 +80,41 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.WeakHashMap;
-import app.base.Failure;
+import kotlin.Result.Failure;
 import app.camera.util.ErrorLogger;
-import app.math.ScreenPoint;
+import dev.romainguy.kotlin.math.Float2;
 import app.placement.PlacementResult;
-import app.plugin.PluginBinding;
-import app.projection.HitTester;
-import app.ref.Counter;
-import app.scene.AnchorNode;
-import app.scene.MeshNode;
-import app.scene.Node;
-import arview.ArViewBase;
+import io.github.sceneview.utils.ViewKt;
 import java.util.Collection;
 import java.util.Collections;
-import messaging.Channel;
-import projection.ArEngine;
-import vecmath.Matrix4;
-import vecmath.Vector4;
-import app.arscene.ArSceneView;
+import dev.romainguy.kotlin.math.Mat4;
+import dev.romainguy.kotlin.math.Float4;
 import app.camera.util.Closeables;
 import java.util.Set;
 import android.graphics.BitmapFactory;
-import assets.AssetResolver;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import collections.EmptyMaps;
-import collections.Maps;
+import kotlin.collections.MapsKt;
 import com.google.android.filament.Skybox;
 import java.io.InputStream;
-import loader.MaterialLoader;
-import math.Quaternion;
-import math.Vector3;
-import node.BoxNode;
-import node.CylinderNode;
-import node.DomeNode;
-import node.ImageNode;
-import node.ModelNode;
-import node.SceneNode;
-import node.SphereNode;
-import plugin.ArContext;
-import random.Randoms;
-import scene.SceneView;
+import io.github.sceneview.loaders.MaterialLoader;
+import dev.romainguy.kotlin.math.Quaternion;
+import math3d.Vector3;
+import io.github.sceneview.node.CubeNode;
+import io.github.sceneview.node.CylinderNode;
+import io.github.sceneview.node.PlaneNode;
+import io.github.sceneview.node.ImageNode;
+import io.github.sceneview.node.ModelNode;
+import scene.SceneNode;
+import io.github.sceneview.node.SphereNode;
+import io.github.sceneview.SceneView;
 import app.camera.util.Clamp;
-import arcore.ArFrameSource;
 import collections.MapUtils;
 import random.RandomSource;
-import tuple.ValuePair;
 import L3.A6_2;
 import L3.Y6_2;
 import android.view.View;
-import util.VectorMath;
+import app.camera.util.VectorMath;
 
 /**
  * All per-view state lives in public mutable fields, and this instance is handed to each helper
@@ -156,13 +150,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public String debugLabel;
     public float bounceStrength;
     public Vec3 cachedTarget;
-    public M5.r_2 anchorNode;
+    public SphereNode anchorNode;
     public Vec3 anchorPosition;
     public String anchorId;
     public float aimAssist;
-    public boolean walking;
+    public boolean isTracking;
     public float scanStart;
-    public S4.e cameraAnchor;
+    public Quaternion cameraAnchor;
     /**
      * The clock that action timestamps are copied from: sadStartTime, alertStartTime,
      * danceStartTime, placedTime and nextPeekTime are all set from it.
@@ -216,15 +210,15 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Active hop; null means grounded, and the peek, follow and wander branches only start a new
      * hop when it is null.
      */
-    public PetAction arc;
+    public HopArc arc;
     public boolean captureArmed;
     public float scale;
     /**
      * When true, sendEvent drops every event; set by both release and dispose.
      */
     public boolean disposed;
-    public M5.f_2 primaryNode;
-    public M5.f_2 endMarker;
+    public ImageNode primaryNode;
+    public ImageNode endMarker;
     public boolean isVisible;
     public boolean landsOnFloor;
     public float hopPhase;
@@ -233,26 +227,26 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Wrapper node that carries the model's scale and offset; attachModel removes and destroys it
      * before adding a new one.
      */
-    public M5.o_2 ballNode;
+    public SceneNode ballNode;
     public float lastStatusTime;
     public boolean arrowVisible;
-    public M5.n_2 modelNode;
+    public ModelNode modelNode;
     public boolean depthEnabled;
     public String currentPose;
     /**
      * Set by spawnRing. While it is non-null, return, run, hide and spawnRing itself all refuse to
      * act.
      */
-    public Route activeRing;
+    public ObjectState activeRing;
     public boolean burrowed;
     public final Context context;
-    public final Y4.c_2 assetLoader;
+    public final FlutterAssets assetLoader;
     /**
      * This view's own lifecycle registry is passed to whichever scene view is built, and its
      * starting state is taken from the host lifecycle at the end of the constructor.
      */
     public final LifecycleRegistry lifecycleRegistry;
-    public final W2.i_2 channel;
+    public final MethodChannel channel;
     public final Handler handler;
     public final FrameLayout container;
     public final Lifecycle hostLifecycle;
@@ -403,7 +397,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Written by updateDepth and read by hitTestPoint; a cols value of 0 means no usable depth
      * image.
      */
-    public final Tracker depthBuffer;
+    public final GridState depthBuffer;
     /**
      * Time the capture ring was hit, or -1 when idle. Breakout, bounce and flee use the same
      * sentinel convention in breakTime, bounceTime and fleeTime.
@@ -426,7 +420,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public float fieldOfView;
     public float lastSensorLog;
     public final CameraLifecycleObserver sensorObserver;
-    public final ViewCallback frameCallback;
+    public final CameraStreamUpdater frameCallback;
     /**
      * fallbackReason says why AR was requested but not used ("camera", "unsupported", "arcore" or
      * a checkCameraError result), and camReason says why the camera mode was chosen. camMode is
@@ -441,24 +435,24 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      */
     public final boolean arMode;
     public final CameraController cameraController;
-    public final OrientationSensor orientationSensor;
+    public final RotationSensorTracker orientationSensor;
     public final ArSession arSessionHolder;
-    public final v5.l_2 sceneView;
-    public final M5.o_2 bodyNode;
-    public final M5.o_2 rootNode;
-    public final M5.o_2 offsetNode;
+    public final SceneView sceneView;
+    public final SceneNode bodyNode;
+    public final SceneNode rootNode;
+    public final SceneNode offsetNode;
     /**
      * The root carries position and yaw, the offset node carries the vertical lift, and the scale
      * node carries squash and stretch, so each effect can change without disturbing the others.
      */
-    public final M5.o_2 scaleNode;
+    public final SceneNode scaleNode;
     /**
      * Scene settings read by rebuildScene under the keys sky, ground, backdrop, horizon, shift and
      * props; a null map is read as empty.
      */
     public Map config;
-    public final M5.f_2 shadowNode;
-    public final M5.f_2 ringSprite;
+    public final ImageNode shadowNode;
+    public final ImageNode ringSprite;
     public final MaterialInstance ballMaterial;
     public final MaterialInstance glassMaterial;
     /**
@@ -496,12 +490,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * everything in dependency order. The scene view must exist before its engine can back the
      * nodes, and the nodes exist before applyConfig and the channel handler are set up.
      */
-    public ArPlatformView(int viewId, Y4.c_2 assets, Activity activity, Context context, h5.f_2 messenger, Map map) {
+    public ArPlatformView(int viewId, FlutterAssets assets, Activity activity, Context context, BinaryMessenger messenger, Map map) {
         this.context = context;
         this.assetLoader = assets;
         this.lifecycleRegistry = new LifecycleRegistry(this);
         // One channel per platform view: view id 4 gives the name "kids_ar/view_4".
-        this.channel = new W2.i_2(messenger, "kids_ar/view_" + viewId);
+        this.channel = new MethodChannel(messenger, "kids_ar/view_" + viewId);
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new Handler(mainLooper);
         this.container = new FrameLayout(context);
@@ -570,7 +564,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         this.hitDots = new ArrayList<>();
         this.missDots = new ArrayList<>();
         this.trajectory = new ArrayList<>();
-        this.depthBuffer = new Tracker();
+        this.depthBuffer = new GridState();
         this.hitTime = -1.0f;
         this.captureStart = zero;
         this.captureTarget = zero;
@@ -584,7 +578,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         this.fieldOfView = (float) Math.atan(0.6f) * 2.0f;
         this.lastSensorLog = -10.0f;
         this.sensorObserver = new CameraLifecycleObserver(this, 1);
-        this.frameCallback = new ViewCallback(this, 1);
+        this.frameCallback = new CameraStreamUpdater(this, 1);
         Object modeValue = map.get("mode");
         String mode = modeValue instanceof String ? (String) modeValue : null;
         String modeName = "ar";
@@ -662,7 +656,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         } else {
             this.cameraController = null;
         }
-        this.orientationSensor = this.camMode ? new OrientationSensor(this.context) : null;
+        this.orientationSensor = this.camMode ? new RotationSensorTracker(this.context) : null;
         if (this.arMode) {
             // On the ARCore path the same object serves as both arSessionHolder and sceneView. Its
             // plane-renderer calls and disposable callback are set before it joins the container.
@@ -694,13 +688,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         // All four nodes are built on the scene view's engine, so they can only be created after
         // the branch above has chosen the view.
         Engine engine = this.sceneView.getEngine();
-        this.bodyNode = new M5.o_2(engine);
+        this.bodyNode = new SceneNode(engine);
         Engine engine2 = this.sceneView.getEngine();
-        this.rootNode = new M5.o_2(engine2);
+        this.rootNode = new SceneNode(engine2);
         Engine engine3 = this.sceneView.getEngine();
-        this.offsetNode = new M5.o_2(engine3);
+        this.offsetNode = new SceneNode(engine3);
         Engine engine4 = this.sceneView.getEngine();
-        this.scaleNode = new M5.o_2(engine4);
+        this.scaleNode = new SceneNode(engine4);
         applyConfig(map);
         Object worldValue = map.get("world");
         Map worldMap = worldValue instanceof Map ? (Map) worldValue : null;
@@ -708,8 +702,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             // "world" is copied only when it is a Map, so any other value leaves config null.
             this.config = copyWithStringKeys(worldMap);
         }
-        this.channel.H(new MethodHandler(0, this));
-        v5.l_2 view = this.sceneView;
+        this.channel.H(new ArGameCallRouter(0, this));
+        SceneView view = this.sceneView;
         // The root node goes to the scene view, and the calls chain root, pet, body and scale
         // nodes. The flag passed as false to the pet node here is passed as true only in placeAt.
         view.a(this.bodyNode);
@@ -724,7 +718,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         for (String grade : (List<String>) ListUtils.listOf(new String[]{"", "nice", "great", "excellent"})) {
             this.ringSprites.put(grade, createBitmapSprite(BitmapPrimitives.createRingBitmap(0.075f, MathUtils.colorForTag(grade))));
         }
-        N5.b_2 stripeBuilder = new N5.b_2();
+        ImageTexture.Builder stripeBuilder = new ImageTexture.Builder();
         // Stripe texture layout on 256 by 128 pixels: the whole bitmap is filled with -1, which is
         // opaque white as an ARGB int. Only the top half, rows 0 to 64, gets the edge-centre-edge
         // gradient, so the bottom half stays white.
@@ -758,12 +752,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             canvas.drawCircle(dotX, middle, 11.0f, dotPaint);
             canvas.drawCircle(dotX, middle, 5.0f, stripePaint);
         }
-        N5.b_2.a(stripeBuilder, stripeBitmap);
+        ImageTexture.Builder.a(stripeBuilder, stripeBitmap);
         // Each texture is built on the scene view's engine before the material loader wraps it,
         // and both materials are made only once per view.
         Texture stripeTexture = stripeBuilder.build(view.getEngine());
         this.ballMaterial = view.getMaterialLoader().d(stripeTexture, true, 0.18f, 0.5f);
-        N5.b_2 glassBuilder = new N5.b_2();
+        ImageTexture.Builder glassBuilder = new ImageTexture.Builder();
         Bitmap glassBitmap = Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888);
         Canvas glassCanvas = new Canvas(glassBitmap);
         // Glass texture: a light blue base at alpha 64, then a four-stop tint gradient at alpha
@@ -788,17 +782,17 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             highlightPaint.setShader(new RadialGradient(highlightX, highlightY, radius, highlightColors, null, mode3));
             glassCanvas.drawCircle(highlightX, highlightY, radius, highlightPaint);
         }
-        N5.b_2.a(glassBuilder, glassBitmap);
+        ImageTexture.Builder.a(glassBuilder, glassBitmap);
         Texture glassTexture = glassBuilder.build(view.getEngine());
         this.glassMaterial = view.getMaterialLoader().d(glassTexture, false, 0.06f, 0.5f);
         if (this.camMode) {
-            v5.l_2 camView = this.sceneView;
+            SceneView camView = this.sceneView;
             camView.setSkybox(null);
             camView.getCameraNode().N(this.camModeCameraPosition.toFloat3());
             // With the field of view above, tan(fov / 2) is 0.6, so this passes 12 / 0.6 = 20, the
             // same value the world mode passes directly.
             camView.getCameraNode().T(12.0 / Math.tan(this.fieldOfView / 2.0));
-            E5.c_2 mainLightNode = camView.getMainLightNode();
+            LightNode mainLightNode = camView.getMainLightNode();
             if (mainLightNode != null) {
                 mainLightNode.b(62000.0f);
             }
@@ -812,11 +806,11 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             this.groundSource = "cam";
             this.statusText = "limited:init";
         } else if (!this.arMode) {
-            v5.l_2 worldView = this.sceneView;
+            SceneView worldView = this.sceneView;
             worldView.getCameraNode().N(this.worldCameraPosition.toFloat3());
-            M5.o_2.w(worldView.getCameraNode(), this.worldLookTarget.toFloat3());
+            SceneNode.w(worldView.getCameraNode(), this.worldLookTarget.toFloat3());
             worldView.getCameraNode().T(20.0);
-            E5.c_2 mainLightNode = worldView.getMainLightNode();
+            LightNode mainLightNode = worldView.getMainLightNode();
             if (mainLightNode != null) {
                 mainLightNode.b(62000.0f);
             }
@@ -837,7 +831,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             // The host lifecycle is cast to LifecycleRegistry to read its state, so any other
             // Lifecycle type would make the cast throw. A null or DESTROYED state both become
             // RESUMED.
-            initialState = ((LifecycleRegistry) this.hostLifecycle).c;
+            initialState = this.hostLifecycle.getCurrentState();
             if (initialState != null) {
                 if (initialState == Lifecycle.State.DESTROYED) {
                     initialState = null;
@@ -853,16 +847,16 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         }
         // The starting state is given to this view's registry before the host observer is
         // attached.
-        this.lifecycleRegistry.g(initialState);
+        this.lifecycleRegistry.setCurrentState(initialState);
         if (this.hostLifecycle != null) {
-            this.hostLifecycle.a(this.hostObserver);
+            this.hostLifecycle.addObserver(this.hostObserver);
         }
         this.initialized = true;
         if (this.camMode) {
             // The sensor observer is attached only in camera mode and only after the registry has
             // its starting state.
-            this.lifecycleRegistry.a(this.sensorObserver);
-            OrientationSensor sensor = this.orientationSensor;
+            this.lifecycleRegistry.addObserver(this.sensorObserver);
+            RotationSensorTracker sensor = this.orientationSensor;
             log("view created mode=cam reason=" + this.camReason + " sensor=" + (sensor != null ? sensor.sensorMode : null));
         } else {
             if (!this.arMode) {
@@ -914,7 +908,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         // Does nothing, and sends no event, while floorY is null. Otherwise it resets all
         // per-placement state, then either starts a path toward runTarget or reports the space as
         // "ok".
-        M5.o_2 petNode = view.rootNode;
+        SceneNode petNode = view.rootNode;
         Float ground = view.floorY;
         if (ground != null) {
             float groundY = ground;
@@ -934,7 +928,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             petNode.R(true);
             // The scale node receives 0.001 on every axis, and hopProgress restarts at 0 with
             // hidden set, so each placement begins from almost nothing.
-            view.scaleNode.P(new S4.b_2(0.001f, 0.001f, 0.001f));
+            view.scaleNode.P(new Vector3(0.001f, 0.001f, 0.001f));
             view.hopProgress = 0.0f;
             view.hidden = true;
             view.arc = null;
@@ -981,10 +975,10 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     // Tests one candidate spot; counts passes and tallies failures by reason.
-    public static final CheckResult checkCandidate(Vec3 origin, float radius, PlaneInfo plane, FrameInfo frame, ArPlatformView view, Ref.IntRef passed, HashMap failures, Vec3 candidate) {
+    public static final NamedFlag checkPlacement(Vec3 origin, float radius, PlacementChecker plane, FrameSnapshot frame, ArPlatformView view, Ref.IntRef passed, HashMap failures, Vec3 candidate) {
         // Candidates are checked against the same origin, radius, plane and frame, with the view's
         // strictChecks and a fixed true flag.
-        CheckResult result = PlacementCheck.check(candidate, origin, radius, plane, frame, view.strictChecks, true);
+        NamedFlag result = ArSupport.evaluateHit(candidate, origin, radius, plane, frame, view.strictChecks, true);
         if (result.ok) {
             passed.element++;
             return result;
@@ -1017,30 +1011,30 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     /// Flutter platform view hosting the AR scene.
 
     /// Folds the spin into the velocity and clears it.
-    public static void finishCurve(ObjectState target) {
-        Vec3 spin = target.spin;
+    public static void freezeCurve(ObjectState target) {
+        Vec3 spin = target.curveOffset;
         Vec3 zero = Vec3.ZERO;
         // Zero spin means no curve is active, so velocity and curveOrigin are left untouched.
         if (spin.equals(zero)) {
             return;
         }
         Vec3 velocity = target.velocity;
-        Vec3 currentSpin = target.spin;
-        float duration = target.curveDuration;
+        Vec3 currentSpin = target.curveOffset;
+        float duration = target.duration;
         // The factor is the time derivative of sin(π·t/d), with t clamped to d, which expects
         // curveDuration to be positive. Example with d = 1: elapsed 0 adds π·spin, elapsed 0.5
         // adds nothing because cos(π/2) = 0, and elapsed 1 or more adds −π·spin.
         target.velocity = velocity.plus(currentSpin.times(3.1415927F / duration
-                * (float) Math.cos(Math.min(target.elapsed, duration) * 3.1415927F / duration)));
-        Vec3 position = target.startPose;
+                * (float) Math.cos(Math.min(target.time, duration) * 3.1415927F / duration)));
+        Vec3 position = target.position;
         // The curve restarts from the current start pose and spin is cleared, so a second call
         // returns at once.
-        target.curveOrigin = position;
-        target.spin = zero;
+        target.basePosition = position;
+        target.curveOffset = zero;
     }
 
     /// Reads a three-component vector stored as a list under the given key.
-    public static final Vec3 readVector(LinkedHashMap map, ArPlatformView view, String key, float fallback) {
+    public static final Vec3 readVector3(LinkedHashMap map, ArPlatformView view, String key, float fallback) {
         Object value = map.get(key);
         List list;
         if (value instanceof List) {
@@ -1085,7 +1079,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * A null key becomes "null", and keys with the same string form collapse so that the later
      * entry wins.
      */
-    public static LinkedHashMap stringKeys(Map map) {
+    public static LinkedHashMap copyWithStringKeys(Map map) {
         Iterable entries = map.entrySet();
         int capacity = R5.x_2.b(R5.m_2.k(entries, 10));
         // The initial capacity never falls below 16.
@@ -1121,15 +1115,15 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     /// Returns why AR cannot start, or null when it can.
-    public static String unavailableReason(Context context) {
+    public static String checkCameraError(Context context) {
         // Checks run in order and the first failure wins: camera permission, then camera
         // availability, then a resolvable sensor. A permission result other than 0 counts as not
         // granted.
         if (J2_2.a(context, "android.permission.CAMERA") != 0) {
             return "camera";
         }
-        WeakHashMap registry = ArViewRegistry.instances;
-        if (!CameraAvailability.isAvailable(context)) {
+        WeakHashMap registry = CameraController.instances;
+        if (!CameraController.isCameraAvailable(context)) {
             return "cam_failed";
         }
         // A resolver result of "none" means no usable sensor, so AR is reported as unavailable.
@@ -1140,13 +1134,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     /// Destroys the children (unless the node is an M5.n_2) and then the node itself.
-    public static void destroyTree(M5.o_2 node) {
+    public static void destroyTree(SceneNode node) {
         // Depth-first: every child is destroyed before its parent, except that the children of an
         // M5.n_2 node are not visited.
-        if (!(node instanceof M5.n_2)) {
+        if (!(node instanceof ModelNode)) {
             Iterator iterator = R5.l_2.Q((Iterable) node.i).iterator();
             while (iterator.hasNext()) {
-                destroyTree((M5.o_2) iterator.next());
+                destroyTree((SceneNode) iterator.next());
             }
         }
         // A failure while destroying a node is caught and handed to x5_2.a, so the caller's loop
@@ -1174,13 +1168,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * log lines.
      */
     public final void loadModel(String q0, String asset) {
-        String path = ((b5.d_2) this.assetLoader.b).b(q0);
+        String path = this.assetLoader.getAssetFilePathByName(q0);
         FilamentInstance model;
         try {
-            I5.e modelLoader = sceneView.getModelLoader();
+            ModelLoader modelLoader = sceneView.getModelLoader();
             Objects.requireNonNull(path);
             // A thrown exception is logged and then handled exactly like a null result.
-            model = I5.e.c(modelLoader, path);
+            model = ModelLoader.c(modelLoader, path);
         } catch (Exception e) {
             logInfo("asset load failed " + q0 + ": " + e);
             model = null;
@@ -1215,7 +1209,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public final void loadModelFile(File file, String source) {
         FilamentInstance model;
         try {
-            model = I5.e.b(sceneView.getModelLoader(), file);
+            model = ModelLoader.b(sceneView.getModelLoader(), file);
         } catch (Exception e) {
             logInfo("load failed " + source + ": " + e);
             model = null;
@@ -1240,7 +1234,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
 
     /// Lowest tracked upward-facing plane between 0.9 and 1.9 below the camera.
     public final Q5.g_2 findPlaneHit() {
-        x5.d_2 holder = this.arSessionHolder;
+        ARSceneView holder = this.arSessionHolder;
         if (holder != null) {
             Session session = holder.getSession();
             if (session != null) {
@@ -1322,7 +1316,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             }
         } else if (this.depthEnabled) {
             float now = this.currentTime;
-            DepthSnapshot snapshot = this.depthBuffer;
+            GridState snapshot = this.depthBuffer;
             float sampledAt = snapshot.cursorY;
             float[] clip = snapshot.ndcB;
             // cursorY holds the time of the last complete depth copy; a snapshot older than 0.5
@@ -1378,7 +1372,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                         // skipping samples outside the image and zero samples,
                                         // which carry no depth.
                                         for (int k = 0; k < 5; k++) {
-                                            Q5.g_2 neighbor = DepthSnapshot.NEIGHBOR_OFFSETS[k];
+                                            Q5.g_2 neighbor = GridState.NEIGHBOR_OFFSETS[k];
                                             int sx = ((Number) neighbor.a).intValue() + ix;
                                             int sy = ((Number) neighbor.b).intValue() + iy;
                                             if (sx >= 0 && sy >= 0) {
@@ -1443,32 +1437,32 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         this.state = CaptureState.CAPTURING;
         this.captureArmed = false;
         this.hideAll();
-        S4.b_2 rootPosition = this.rootNode.n();
+        Vector3 rootPosition = this.rootNode.n();
         // The capture origin is copied from the root node's current position.
         this.bodyStart = new Vec3(rootPosition.a, rootPosition.b, rootPosition.c);
         this.arc = null;
         // Horizontal unit direction from the target to the camera, used for the side axis and for
         // the ball's offset.
-        Vec3 toCamera = this.getCameraPosition().minus(target.startPose).flattened().normalized();
+        Vec3 toCamera = this.getCameraPosition().minus(target.position).flattened().normalized();
         Float floor = this.floorY;
         float floorY;
         if (floor != null) {
             floorY = floor;
         } else {
-            floorY = target.startPose.y - 1.0F;
+            floorY = target.position.y - 1.0F;
         }
         this.wobbleAxis = MathUtils.sideAxis(toCamera);
         // A value of −1 resets the stored plane index before the new capture.
         this.lastWobbleIndex = -1;
         this.setHighlighted(false);
-        boolean resting = target.resting;
+        boolean resting = target.bubble;
         float aimRadius = this.ballRadius;
         // A resting target runs the bubble setup, and wobbleStartTime stays −1 for it; a moving target
         // runs the ball setup and stamps wobbleStartTime.
         if (resting) {
             this.hitTime = this.currentTime;
             this.wobbleStartTime = -1.0F;
-            this.captureStart = target.startPose;
+            this.captureStart = target.position;
             this.captureTarget = this.getHeadPosition();
             // Example: height 1 and boundsHalf 0.5 give max(0.62, 0.75) = 0.75.
             this.captureScale = Math.max(this.height * 0.62F, this.boundsHalf * 1.5F);
@@ -1477,23 +1471,23 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             // plus ballRadius.
             this.restPos = (this.hoverPos = new Vec3(head.x + 0.0F, head.y + 0.3F, head.z + 0.0F))
                     .withY(floorY + aimRadius);
-            this.spawnParticles(target.startPose, Color.argb(230, 200, 240, 255), 10, 0.7F);
+            this.spawnParticles(target.position, Color.argb(230, 200, 240, 255), 10, 0.7F);
         } else {
             this.wobbleStartTime = this.currentTime;
-            Vec3 start = target.startPose;
+            Vec3 start = target.position;
             // hoverPos sits 0.22 above the target and 0.15 towards the camera, and restPos
             // drops it to floor height plus ballRadius.
             this.restPos = (this.hoverPos = new Vec3(start.x + 0.0F, start.y + 0.22F, start.z + 0.0F)
                     .plus(toCamera.times(0.15F))).withY(floorY + aimRadius);
             this.spawnParticles(this.getHeadPosition(), Color.argb(242, 255, 255, 255), 16, 1.3F);
         }
-        Q5.g_2 qualityPair = new Q5.g_2("quality", target.tag);
-        Q5.g_2 curvePair = new Q5.g_2("curve", target.enabled);
+        Q5.g_2 qualityPair = new Q5.g_2("quality", target.quality);
+        Q5.g_2 curvePair = new Q5.g_2("curve", target.curve);
         String method = quality;
         // An explicit quality argument is sent as the method; otherwise the method follows from
         // whether the target was resting.
         if (method == null) {
-            if (target.resting) {
+            if (target.bubble) {
                 method = "bubble";
             } else {
                 method = "ball";
@@ -1528,8 +1522,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                         // sampled.
                         if (index < buffer.limit()) {
                             sampled++;
-                            float[] labelTable = SemanticLabels.table;
-                            if ((buffer.get(index) & 0xff) == SemanticLabels.matchLabel) {
+                            if ((buffer.get(index) & 0xff) == ArSupport.skyLabel) {
                                 matched++;
                             }
                         }
@@ -1561,14 +1554,14 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public final void updateDepth() {
         if (this.arMode && this.depthEnabled) {
             float now = this.currentTime;
-            DepthSnapshot snapshot = this.depthBuffer;
+            GridState snapshot = this.depthBuffer;
             float lastRequest = snapshot.cursorX;
-            float[] cameraProjection = snapshot.cameraProjection;
+            float[] cameraProjection = snapshot.modelView;
             float[] view = snapshot.view;
             // cursorX stores the time of the last attempt; attempts come at most every 0.1 time
             // units.
             if (!(now - lastRequest < 0.1F)) {
-                x5.d_2 holder = this.arSessionHolder;
+                ARSceneView holder = this.arSessionHolder;
                 if (holder != null) {
                     Frame frame = holder.getFrame();
                     if (frame != null && frame.getCamera().getTrackingState() == TrackingState.TRACKING) {
@@ -1692,30 +1685,30 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         if (camMode) {
             isSurfaceReady = false;
             handler.removeCallbacks(frameCallback);
-            FrameRenderer renderer = this.orientationSensor;
+            RotationSensorTracker renderer = this.orientationSensor;
             if (renderer != null) {
-                renderer.destroyCachedResources();
+                renderer.stopListening();
             }
-            CameraPreview preview = cameraController;
+            CameraController preview = cameraController;
             // The preview is handled only once; its released flag is set below, so a second pass
             // skips this block.
-            if (preview != null && !preview.released) {
-                preview.active = false;
-                if (!preview.released) {
-                    preview.handler.post(new PreviewTask(preview, 0));
+            if (preview != null && !preview.started) {
+                preview.cameraWanted = false;
+                if (!preview.started) {
+                    preview.cameraHandler.post(new CameraTask(preview, 0));
                 }
-                preview.released = true;
+                preview.started = true;
                 preview.surfaceView.getHolder().removeCallback(preview.surfaceCallback);
-                WeakHashMap instances = CameraPreview.INSTANCES;
+                WeakHashMap instances = CameraController.instances;
                 synchronized (instances) {
                     // Removes the registry entry only if it still points at this preview, so a
                     // different preview registered under the same key is left in place; the map is
                     // locked because other threads may use it.
-                    if (instances.get(preview.key) == preview) {
-                        instances.remove(preview.key);
+                    if (instances.get(preview.context) == preview) {
+                        instances.remove(preview.context);
                     }
                 }
-                preview.handler.post(new PreviewTask(preview, 1));
+                preview.cameraHandler.post(new CameraTask(preview, 1));
             }
         }
         // A failure while detaching is logged rather than thrown, so destroyRecursive and the
@@ -1744,7 +1737,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * is cleared either way.
      */
     public final void removeOverlayNode() {
-        RingState ring = this.activeRing;
+        ObjectState ring = this.activeRing;
         if (ring != null) {
             bodyNode.removeChildNode(ring.node);
             try {
@@ -1761,7 +1754,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * position.
      */
     public final void releaseAnchor() {
-        Node anchor = anchorNode;
+        SphereNode anchor = anchorNode;
         if (anchor != null) {
             bodyNode.removeChildNode(anchor);
             try {
@@ -1781,8 +1774,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public final void sendViewState() {
         SceneNode body = rootNode;
         if (body.isVisible()) {
-            BodyState state = state;
-            if (state == BodyState.PLACED || state == BodyState.FLYING) {
+            CaptureState state = this.state;
+            if (state == CaptureState.PLACED || state == CaptureState.FLYING) {
                 Vec3 head = getHeadPosition();
                 Vec3 camera = getCameraPosition();
                 Vec3 forward = getForward();
@@ -1831,12 +1824,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                 if (toHead.dot(flatForward) > 0.0f && head.minus(camera).dot(forward) > 0.05f) {
                     Object projected;
                     try {
-                        projected = HitTester.worldToScreen(view.getView(), head.toVector3());
+                        projected = ViewKt.worldToScreen(view.getView(), head.toVector3());
                     } catch (Throwable e) {
                         projected = ErrorLogger.createFailure(e);
                     }
                     // A failed projection comes back as a Failure and is treated as no point.
-                    ScreenPoint point = (ScreenPoint) (projected instanceof Failure ? null : projected);
+                    Float2 point = (Float2) (projected instanceof Failure ? null : projected);
                     if (point != null) {
                         // onScreen allows a 30-pixel margin past each view edge, but cx and cy are
                         // normalised by the viewport size, so they can fall outside 0..1.
@@ -1877,14 +1870,14 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     }
                     Object projected;
                     try {
-                        projected = HitTester.worldToScreen(view.getView(), new Vector3(cornerX, cornerY, cornerZ));
+                        projected = ViewKt.worldToScreen(view.getView(), new Vector3(cornerX, cornerY, cornerZ));
                     } catch (Throwable e) {
                         projected = ErrorLogger.createFailure(e);
                     }
                     if (projected instanceof Failure) {
                         projected = null;
                     }
-                    ScreenPoint point = (ScreenPoint) projected;
+                    Float2 point = (Float2) projected;
                     if (point != null) {
                         minX = Math.min(minX, point.x / viewWidth);
                         maxX = Math.max(maxX, point.x / viewWidth);
@@ -1923,7 +1916,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Clears pending-target tracking: durations go back to 0, the three times back to -1, and the
      * anchor is released.
      */
-    public final void resetAll() {
+    public final void reset() {
         currentPose = null;
         burrowed = false;
         burrowAmount = 0.0f;
@@ -1940,7 +1933,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * that value shrunk by 0.72 times scale; with boundsHalf 0.5, height 2 and scale 0.5 this
      * gives 1.4 and 1.4 − 0.504 = 0.896.
      */
-    public final Pair computeLabelSize() {
+    public final Pair getCurrentPose() {
         float size = Math.max(boundsHalf * 1.9f, height * 0.7f);
         return new Pair(Float.valueOf(size),
                 Float.valueOf(size - 0.72f * size * scale));
@@ -1950,12 +1943,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         // Placement candidates are found in two passes over candidatePoint offsets from the
         // centre, and every checkPlacement call shares the same counter and label map, which are
         // read at the end.
-        float clearance = ArSupport.clearanceRadius(boundsHalf);
+        float clearance = ArSupport.paddedRadius(boundsHalf);
         Vec3 lateral = getForward().flattened().normalized();
         // Preferred distance is the current distance held between 1.8 and 4.8.
         float preferredForward = MathUtils.clamp(placeDistance, 1.8f, 4.8f);
         HashMap obstacleLabels = new HashMap<>();
-        Counter counts = new Counter();
+        Ref.IntRef counts = new Ref.IntRef();
         // The fallback is the straight-ahead point at the preferred distance, returned whether or
         // not it is clear.
         Vec3 fallback = candidatePoint(0.0f, preferredForward, sInput, center, lateral);
@@ -1966,13 +1959,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         boolean preserveCenterMissAlts = false;
 
         // First pass: scored candidates in the preferred cone that are in frame.
-        for (float angle : ArSupport.forwardAngles) {
+        for (float angle : ArSupport.headingAngles) {
             float[] forwardMeters = {preferredForward, 2.6f, 3.2f, 2.2f, 3.8f, 4.4f};
             for (int forwardIndex = 0; forwardIndex < 6; forwardIndex++) {
                 float forwardDistance = forwardMeters[forwardIndex];
                 Vec3 candidate = candidatePoint(angle, forwardDistance, sInput, center, lateral);
                 if (isInFrame(candidate, frame)) {
-                    PlacementCheck placementHit = checkPlacement(center, clearance, checker, frame, this, counts, obstacleLabels, candidate);
+                    NamedFlag placementHit = checkPlacement(center, clearance, checker, frame, this, counts, obstacleLabels, candidate);
                     boolean clear = placementHit.ok;
                     if (angle == 0.0f && forwardDistance == preferredForward) {
                         preserveCenterMissAlts = !clear;
@@ -1991,7 +1984,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 double probeAngle = probeIndex * 0.7853982f;
                                 float probeX = (float) Math.cos(probeAngle) * probeRadius + probeX0;
                                 float probeZ = (float) Math.sin(probeAngle) * probeRadius + probeZ0;
-                                if (checker.contains(probeX, probeZ) && !checker.isBlocked(probeX, probeZ, 0.1f)) {
+                                if (checker.onFloorPlane(probeX, probeZ) && !checker.hitsWall(probeX, probeZ, 0.1f)) {
                                     clearCount++;
                                 }
                             }
@@ -2021,10 +2014,10 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         if (best == null) {
             // Runs only when no in-frame candidate was clear; the first clear point in
             // angle-then-distance order wins with score 0, and whether it is in frame is recorded.
-            for (float angle : ArSupport.wideAngles) {
-                for (float forwardDistance : ArSupport.wideDistances) {
+            for (float angle : ArSupport.pitchAngles) {
+                for (float forwardDistance : ArSupport.sizes) {
                     Vec3 candidate = candidatePoint(angle, forwardDistance, sInput, center, lateral);
-                    PlacementCheck placementHit = checkPlacement(center, clearance, checker, frame, this, counts, obstacleLabels, candidate);
+                    NamedFlag placementHit = checkPlacement(center, clearance, checker, frame, this, counts, obstacleLabels, candidate);
                     if (placementHit.ok) {
                         best = new PlacementCandidate(candidate, isInFrame(candidate, frame), 0.0f, placementHit.label);
                         break;
@@ -2064,7 +2057,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             }
         }
 
-        int strongHits = counts.value;
+        int strongHits = counts.element;
         PlacementResult result = new PlacementResult();
         result.best = best;
         result.fallback = fallback;
@@ -2112,14 +2105,14 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             }
             Object projected;
             try {
-                projected = HitTester.worldToScreen(view.getView(), new Vector3(cornerX, cornerY, cornerZ));
+                projected = ViewKt.worldToScreen(view.getView(), new Vector3(cornerX, cornerY, cornerZ));
             } catch (Throwable e) {
                 projected = ErrorLogger.createFailure(e);
             }
             if (projected instanceof Failure) {
                 projected = null;
             }
-            ScreenPoint point = (ScreenPoint) projected;
+            Float2 point = (Float2) projected;
             if (point != null) {
                 minX = Math.min(minX, point.x / viewWidth);
                 maxX = Math.max(maxX, point.x / viewWidth);
@@ -2148,11 +2141,11 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         if (toTarget.dot(flatForward) > 0.0f) {
             Object projected;
             try {
-                projected = HitTester.worldToScreen(view.getView(), target.toVector3());
+                projected = ViewKt.worldToScreen(view.getView(), target.toVector3());
             } catch (Throwable throwable) {
                 projected = ErrorLogger.createFailure(throwable);
             }
-            ScreenPoint point = (ScreenPoint) (projected instanceof Failure ? null : projected);
+            Float2 point = (Float2) (projected instanceof Failure ? null : projected);
             // The margin uses the view's pixel size, not the viewport.
             if (point != null && point.x > -30.0f && point.x < view.getWidth() + 30
                     && point.y > -30.0f && point.y < view.getHeight() + 30) {
@@ -2192,8 +2185,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         }
         Pair[] pairs = new Pair[4];
         Pair visibility = checkOnScreen(target);
-        Boolean onScreen = (Boolean) visibility.first;
-        float side = ((Number) visibility.second).floatValue();
+        Boolean onScreen = (Boolean) visibility.getFirst();
+        float side = ((Number) visibility.getSecond()).floatValue();
         pairs[0] = new Pair("state", scanStatus);
         pairs[1] = new Pair("onScreen", onScreen);
         pairs[2] = new Pair("side", (double) side);
@@ -2308,7 +2301,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             }
         }
         if (arMode) {
-            final ArViewBase arView = this.arSessionHolder;
+            final ArSession arView = this.arSessionHolder;
             if (arView != null) {
                 final Session session = arView.getSession();
                 if (session != null) {
@@ -2371,7 +2364,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         final boolean bubble = "bubble".equals(params.get("kind"));
         final Double t3 = toDouble(params.get("size"));
         final float size = t3 != null ? t3.floatValue() : 0.5f;
-        MoveCommand move = planJump(power, aimX, spin, bubble, size);
+        Trajectory move = planJump(power, aimX, spin, bubble, size);
         final float profileHalf = move.clearance;
         updateDepth();
         final ArrayList<Vec3> points = this.trajectory;
@@ -2505,9 +2498,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             final Vec3 sample = points.get(idx);
             // hide dots in front of the target that fall inside the target's screen area
             if (screenBounds != null && sample.subtract(cam).dot(forward) < dotDist) {
-                ScreenPoint sp;
+                Float2 sp;
                 try {
-                    sp = ArEngine.projectToScreen(sceneView.getView(), sample.toVector3());
+                    sp = ViewKt.worldToScreen(sceneView.getView(), sample.toVector3());
                 } catch (Throwable ignored) {
                     sp = null;
                 }
@@ -2566,7 +2559,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             // instead of half the ring scale.
             final boolean ballShown = onTarget && ball != null && ball.isReady();
             active.setVisible(!ballShown);
-            final float feetY = ballShown ? ((Number) getCurrentPose().b).floatValue() : ringScale * 0.5f;
+            final float feetY = ballShown ? ((Number) getCurrentPose().getSecond()).floatValue() : ringScale * 0.5f;
             final Vec3 ori = getForward();
             // Markers less than 0.05 in front of the camera give no screen keys, avoiding
             // projection of points behind the viewer.
@@ -2574,9 +2567,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             if (!behindCamera) {
                 final float flyVw = sceneView.getView().getViewport().width > 0f ? sceneView.getView().getViewport().width : Math.max(1f, (float) sceneView.getWidth());
                 final float flyVh = sceneView.getView().getViewport().height > 0f ? sceneView.getView().getViewport().height : Math.max(1f, (float) sceneView.getHeight());
-                ScreenPoint sp;
+                Float2 sp;
                 try {
-                    sp = ArEngine.projectToScreen(sceneView.getView(), markerPos.toVector3());
+                    sp = ViewKt.worldToScreen(sceneView.getView(), markerPos.toVector3());
                 } catch (Throwable ignored) {
                     sp = null;
                 }
@@ -2588,7 +2581,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     if (0f <= sx && sx <= 1f && 0f <= sy && sy <= 1f) {
                         extra = R5.x_2.e(new Q5.g_2[]{new Q5.g_2("lx", (double) sx), new Q5.g_2("ly", (double) sy)});
                         // project a point at the marker's radius to get its on-screen radius
-                        ScreenPoint wsp;
+                        Float2 wsp;
                         try {
                             // A point offset sideways on the horizontal plane by the radius is
                             // projected; lr is its pixel distance from the marker over the
@@ -2596,7 +2589,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             final Vec3 flat = ori.horizontal().normalize();
                             final Vec3 side = MathUtils.perpendicular(flat);
                             final Vec3 wing = markerPos.add(side.scale(feetY));
-                            wsp = ArEngine.projectToScreen(sceneView.getView(), wing.toVector3());
+                            wsp = ViewKt.worldToScreen(sceneView.getView(), wing.toVector3());
                         } catch (Throwable ignored) {
                             wsp = null;
                         }
@@ -2622,7 +2615,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             final float vh2 = sceneView.getView().getViewport().height > 0f ? sceneView.getView().getViewport().height : Math.max(1f, (float) sceneView.getHeight());
             final Vec3 o = getCameraPosition();
             final Vec3 ori2 = getForward();
-            final Matrix4 tf = label.getTransform();
+            final Mat4 tf = label.getTransform();
             final Vector3 c = label.getCenter();
             final Vector3 h = label.getHalfExtents();
             final float hz = h.z, hy = h.y, hx = h.x;
@@ -2633,7 +2626,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             boolean allInFront = true;
             // project the corners of the model's box to normalized screen coordinates
             for (int i = 0; i < 8; i++) {
-                final Vector4 w = tf.transform(new Vector4(
+                final Float4 w = tf.transform(new Float4(
                     c.x + ((i & 1) == 0 ? -hx : hx),
                     c.y + ((i & 2) == 0 ? -hy : hy),
                     c.z + ((i & 4) == 0 ? -hz : hz), 1f));
@@ -2647,9 +2640,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                 // since a partial box would misstate the extent.
                 if (tmpDot < 0.05f) { allInFront = false; break; } // corner behind camera
 
-                ScreenPoint sp;
+                Float2 sp;
                 try {
-                    sp = ArEngine.projectToScreen(sceneView.getView(), new Vector3(lwx, lwy, lwz));
+                    sp = ViewKt.worldToScreen(sceneView.getView(), new Vector3(lwx, lwy, lwz));
                 } catch (Throwable ignored) {
                     sp = null;
                 }
@@ -2771,8 +2764,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             // "onScreen", and its second value goes out as "side", converted to a
                             // double.
                             Pair screen = checkOnScreen(this.position);
-                            Boolean onScreen = (Boolean) screen.first;
-                            float side = ((Number) screen.second).floatValue();
+                            Boolean onScreen = (Boolean) screen.getFirst();
+                            float side = ((Number) screen.getSecond()).floatValue();
                             pairs[0] = new Pair("onScreen", onScreen);
                             pairs[1] = new Pair("side", (double) side);
                             sendEvent("back", MapUtils.mapOfPairs(pairs));
@@ -2798,18 +2791,18 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 // 4.8. It is tried first at each search angle, before the fixed
                                 // fallbacks.
                                 float distance = MathUtils.clamp(this.placeDistance, 1.8F, 4.8F);
-                                PathChecker checker = new PathChecker(this);
+                                FrameSnapshot2 checker = new FrameSnapshot2(this);
                                 try {
                                     // Look for a reachable spot in front of the camera.
                                     search:
-                                    for (float angle : ArSupport.SEARCH_ANGLES) {
+                                    for (float angle : ArSupport.headingAngles) {
                                         // For each angle from SEARCH_ANGLES, the four distances
                                         // are tried in this order. The first reachable candidate
                                         // ends both loops.
                                         float[] distances = {distance, 2.6F, 2.2F, 3.2F};
                                         for (int index = 0; index < 4; index++) {
                                             Vec3 candidate = offsetPoint(angle, distances[index], floorHeight, camera, forward);
-                                            if (checker.canReach(candidate, checker.owner.position)) {
+                                            if (checker.canMoveTo(candidate, checker.owner.position)) {
                                                 target = candidate;
                                                 break search;
                                             }
@@ -2839,8 +2832,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             if (target.subtract(this.position).horizontal().length() < 0.3F) {
                                 Pair[] pairs = new Pair[2];
                                 Pair screen = checkOnScreen(this.position);
-                                Boolean onScreen = (Boolean) screen.first;
-                                float side = ((Number) screen.second).floatValue();
+                                Boolean onScreen = (Boolean) screen.getFirst();
+                                float side = ((Number) screen.getSecond()).floatValue();
                                 pairs[0] = new Pair("onScreen", onScreen);
                                 pairs[1] = new Pair("side", (double) side);
                                 sendEvent("back", MapUtils.mapOfPairs(pairs));
@@ -2872,7 +2865,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 } else {
                                     sign = -1.0F;
                                 }
-                                PathChecker checker = new PathChecker(this);
+                                FrameSnapshot2 checker = new FrameSnapshot2(this);
                                 try {
                                     float[] signs = {sign, -sign};
                                     search:
@@ -2898,7 +2891,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                                     // A sideways candidate must be 1.2 to 6.0
                                                     // horizontally from the camera and reachable.
                                                     if (!(fromCamera < 1.2F) && !(fromCamera > 6.0F)
-                                                            && checker.canReach(candidate, checker.owner.position)) {
+                                                            && checker.canMoveTo(candidate, checker.owner.position)) {
                                                         target = candidate;
                                                         break search;
                                                     }
@@ -2906,7 +2899,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                             }
                                         }
                                         // Otherwise any reachable spot in front of the camera at a moderate distance.
-                                        for (float angle : ArSupport.SEARCH_ANGLES) {
+                                        for (float angle : ArSupport.headingAngles) {
                                             // Fallback pass: points in front of the camera, kept
                                             // only if they lie 2.0 to 3.5 from the current
                                             // position. Distance from the camera is not checked in
@@ -2916,7 +2909,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                                 Vec3 candidate = offsetPoint(angle, distances[index], floorHeight, camera, forward);
                                                 float fromPosition = candidate.subtract(this.position).horizontal().length();
                                                 if (2.0F <= fromPosition && fromPosition <= 3.5F
-                                                        && checker.canReach(candidate, checker.owner.position)) {
+                                                        && checker.canMoveTo(candidate, checker.owner.position)) {
                                                     target = candidate;
                                                     break search;
                                                 }
@@ -3062,7 +3055,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 // peek is allowed again.
                                 this.nextPeekTime = MathUtils.randomRange(1.6F, 2.2F) + this.currentTime;
                                 if (spot != null) {
-                                    startPath((Vec3) spot.first, false, (Vec3) spot.second);
+                                    startPath((Vec3) spot.getFirst(), false, (Vec3) spot.getSecond());
                                     this.anchorId = "hide";
                                 } else {
                                     Vec3 at = this.position;
@@ -3142,7 +3135,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * The end marker is only toggled when it exists. Among the animation nodes, only the one whose
      * key equals highlightKey is enabled; with highlightKey null, only a null key would match.
      */
-    public final void setModelVisible(boolean visible) {
+    public final void setVisible(boolean visible) {
         ImageNode marker = this.ringSprite;
         if (marker != null) {
             marker.setEnabled(visible);
@@ -3154,7 +3147,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     @Override
-    public final androidx.lifecycle.v_2 d() {
+    public final Lifecycle getLifecycle() {
         return this.lifecycleRegistry;
     }
 
@@ -3162,7 +3155,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Outside AR mode, only isPointClear decides. In AR mode a floor probe is used only when
      * floorY is known, groundSource is "plane", and both the AR view and its session exist.
      */
-    public final boolean canPlaceAt(Vec3 point) {
+    public final boolean isPlacementValid(Vec3 point) {
         if (!this.arMode) {
             return isPointClear(point);
         }
@@ -3170,17 +3163,17 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         if (floor != null) {
             float floorHeight = floor;
             if (Objects.equals(this.groundSource, "plane")) {
-                ArSceneView view = this.arSessionHolder;
+                ArSession view = this.arSessionHolder;
                 if (view != null) {
-                    Session session = view.getSession();
+                    ARSession session = view.getSession();
                     if (session != null) {
-                        FloorProbe probe = new FloorProbe(session, floorHeight, this.height);
+                        PlacementChecker probe = new PlacementChecker(session, floorHeight, this.height);
                         float x = point.x;
                         float z = point.z;
                         // The probe is built from the session, the floor height and the figure's
                         // height, and checks the point's x and z within a clearance derived from
                         // boundsHalf.
-                        return probe.hasFloorAt(x, z, ArSupport.clearanceRadius(this.boundsHalf), false);
+                        return probe.isClear(x, z, ArSupport.paddedRadius(this.boundsHalf), false);
                     }
                 }
             }
@@ -3349,7 +3342,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         // The ground uses roughness 0.95 and a 90 by 90 footprint, and it is tracked in
         // terrainNodes like every other rebuilt node.
         MaterialInstance groundMaterial = this.getMaterial(0.95F, groundColor);
-        DomeNode floor = new DomeNode(engine, floorSize, null, null, groundMaterial, 92);
+        PlaneNode floor = new PlaneNode(engine, floorSize, null, null, groundMaterial, 92);
         this.bodyNode.addChild(floor);
         terrainNodes.add(floor);
 
@@ -3367,7 +3360,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                 // The asset name goes through the AssetResolver to a path. If decoding throws, the
                 // stream is closed and the error is rethrown; any failure, a missing asset
                 // included, is only logged and leaves bitmap null, so no image node is added.
-                InputStream stream = this.context.getAssets().open(((AssetResolver) this.assetLoader.assets).getAssetPath(backdrop));
+                InputStream stream = this.context.getAssets().open(this.assetLoader.getAssetFilePathByName(backdrop));
                 try {
                     bitmap = BitmapFactory.decodeStream(stream);
                 } catch (Throwable e) {
@@ -3439,7 +3432,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     if (Intrinsics.areEqual(shape, "box")) {
                         Engine propEngine = sceneView.getEngine();
                         Vector3 unit = new Vector3(1F, 1F, 1F);
-                        node = new BoxNode(propEngine, unit, material);
+                        node = new CubeNode(propEngine, unit, material);
                     } else if (Intrinsics.areEqual(shape, "cyl")) {
                         Engine propEngine = sceneView.getEngine();
                         node = new CylinderNode(propEngine, material);
@@ -3512,7 +3505,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         if (via != null && via.subtract(end).horizontal().length() > 0.05F) {
             list = ListUtils.listOf(new Vec3[]{via.withY(position.y), end});
         } else {
-            list = ListUtils.singletonListOf(end);
+            list = ListUtils.singletonList(end);
         }
         ArrayList pathPoints = this.recentMoves;
         pathPoints.clear();
@@ -3521,7 +3514,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         while (iterator.hasNext()) {
             Vec3 to = (Vec3) iterator.next();
             // one waypoint per 0.8 m of each leg
-            int steps = Clamp.coerceIn((int) (float) Math.ceil(to.subtract(from).horizontal().length() / 0.8F), list.size() > 1 ? 1 : 2, 5);
+            int steps = Clamp.clampInt((int) (float) Math.ceil(to.subtract(from).horizontal().length() / 0.8F), list.size() > 1 ? 1 : 2, 5);
             for (int step = 1; step <= steps; step++) {
                 // Points sit at fractions step/steps of the leg, so each leg's end is included and
                 // its start is not, and the next leg begins from that end.
@@ -3541,15 +3534,15 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * never checked. A null floor skips the walkability test. A null grid makes occlusion unknown,
      * which blocks only when blockUnknown is true.
      */
-    public final boolean isPathClear(OcclusionGrid grid, FloorMap floor, Vec3 from, Vec3 to, boolean blockUnknown) {
+    public final boolean isPathClear(FrameSnapshot grid, PlacementChecker floor, Vec3 from, Vec3 to, boolean blockUnknown) {
         for (int step = 1; step < 5; step++) {
             Vec3 point = from.add(to.subtract(from).scale(step / 5.0F));
-            if (floor != null && !floor.isWalkable(point.x, point.z, boundsHalf, false)) {
+            if (floor != null && !floor.isClear(point.x, point.z, boundsHalf, false)) {
                 return false;
             }
             Boolean occluded;
             if (grid != null) {
-                occluded = grid.isOccluded(ListUtils.singletonListOf(point), false);
+                occluded = grid.checkSemantic(ListUtils.singletonList(point), false);
             } else {
                 occluded = null;
             }
@@ -3599,7 +3592,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         pairs[0] = new Pair("ok", ok);
         pairs[1] = new Pair("source", modelSource);
         // Tells the listener that the model loaded, with ok true and the source string.
-        sendEvent("model", Maps.mapOf(pairs));
+        sendEvent("model", MapsKt.mapOf(pairs));
         logInfo("model attached src=" + modelSource + " h=" + modelHeight + " scale=" + scale + " footprint=" + boundsHalf);
     }
 
@@ -3639,7 +3632,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             this.currentPose = null;
             burrowed = false;
             if (pose.equals("burrow")) {
-                Vec3 position = position;
+                Vec3 position = this.position;
                 // Ending a burrow pose releases 10 particles 3 cm above the cat.
                 spawnParticles(new Vec3(position.x + 0.0F, position.y + 0.03F, position.z + 0.0F), Color.rgb(140, 100, 60), 10, 0.6F);
             }
@@ -3652,7 +3645,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     public final void onCameraError(String code, String message) {
         logInfo("cam failed: " + code + " " + message);
         // Forwards the failure to the listener as an error event after logging it.
-        sendEvent("error", Maps.mapOf(new Pair("code", code), new Pair("message", message)));
+        sendEvent("error", MapsKt.mapOf(new Pair("code", code), new Pair("message", message)));
     }
 
     /**
@@ -3661,7 +3654,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      */
     public final void updateShot(float dt) {
         if (state == CaptureState.FLYING) {
-            Shot shot = this.activeRing;
+            ObjectState shot = this.activeRing;
             if (shot != null) {
                 updateCamera();
                 // the flight is advanced in three substeps per frame
@@ -3714,7 +3707,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 sign = 1.0F;
                             }
                         } else {
-                            if (Randoms.DEFAULT.asJavaRandom().nextBoolean()) {
+                            if (RandomSource.DEFAULT.asJavaRandom().nextBoolean()) {
                                 sign = 1.0F;
                             }
                         }
@@ -3736,7 +3729,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             }
                         }
                         float now = currentTime;
-                        arc = new Move(now, 0.3F, 0.3F, from, to);
+                        arc = new HopArc(now, 0.3F, 0.3F, from, to);
                         sendEvent("dodge", empty);
                     }
                     // Labelled block: break collision skips the floor test for this substep after
@@ -3885,7 +3878,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                 String kind = shot.bubble ? "bubble" : "ball";
                 // The miss event carries the shot quality, the dodge, curve and blocked flags, the
                 // dx and dz offsets and the shot kind.
-                sendEvent("miss", Maps.mapOf(qualityPair, dodgedPair, curvePair, dxPair, dzPair, blockedPair, new Pair("kind", kind)));
+                sendEvent("miss", MapsKt.mapOf(qualityPair, dodgedPair, curvePair, dxPair, dzPair, blockedPair, new Pair("kind", kind)));
                 return;
             }
         }
@@ -3923,7 +3916,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             Vec3 lookTarget = worldCameraPosition;
             return currentPos.subtract(lookTarget).normalize();
         } else {
-            ArFrameSource frameSource = arSessionHolder;
+            ArSession frameSource = arSessionHolder;
             Pose displayOrientedPose = null;
             Frame frame = frameSource != null ? frameSource.getFrame() : null;
             Camera g = frame != null ? frame.getCamera() : null;
@@ -3976,13 +3969,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             arc = new HopArc(currentTime, 0.8f, 0.35f, acc, acc);
                         }
                         Boolean bool = Boolean.TRUE;
-                        sendEvent("peek", MapUtils.singletonMap(new ValuePair("on", bool)));
+                        sendEvent("peek", MapUtils.singletonMap(new Pair("on", bool)));
                     } else if (burrowed && currentTime >= peekEndTime) {
                         burrowed = false;
                         float f4 = currentTime;
                         nextPeekTime = MathUtils.randomRange(1.2f, 2.0f) + f4;
                         Boolean bool2 = Boolean.FALSE;
-                        sendEvent("peek", MapUtils.singletonMap(new ValuePair("on", bool2)));
+                        sendEvent("peek", MapUtils.singletonMap(new Pair("on", bool2)));
                     }
                 }
                 float f6 = 0.45f;
@@ -4028,17 +4021,17 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                     eatStartTime = currentTime;
                                 } else if (!pin.equals("hide")) {
                                     Vec3 acc = position;
-                                    ValuePair onScreen = checkOnScreen(acc);
-                                    Boolean bool3 = (Boolean) onScreen.first;
-                                    Object side = Double.valueOf((double) ((Number) onScreen.second).floatValue());
-                                    sendEvent(pin, MapUtils.mapOf(new ValuePair[]{new ValuePair("onScreen", bool3), new ValuePair("side", side)}));
+                                    Pair onScreen = checkOnScreen(acc);
+                                    Boolean bool3 = (Boolean) onScreen.getFirst();
+                                    Object side = Double.valueOf((double) ((Number) onScreen.getSecond()).floatValue());
+                                    sendEvent(pin, MapUtils.mapOf(new Pair[]{new Pair("onScreen", bool3), new Pair("side", side)}));
                                 }
                             } else {
                                 if (running) {
                                     sendSpaceState("relocated");
                                     // Horizontal distance between the model and the viewer.
                                     Double distance = Double.valueOf((double) position.subtract(getCameraPosition()).horizontal().length());
-                                    ValuePair[] pairs = new ValuePair[]{new ValuePair("ground", groundSource), new ValuePair("distance", distance), new ValuePair("free", Boolean.valueOf(freePlacement)), new ValuePair("check", activeCheck), new ValuePair("relocated", Boolean.TRUE)};
+                                    Pair[] pairs = new Pair[]{new Pair("ground", groundSource), new Pair("distance", distance), new Pair("free", Boolean.valueOf(freePlacement)), new Pair("check", activeCheck), new Pair("relocated", Boolean.TRUE)};
                                     sendEvent("placed", MapUtils.mapOf(pairs));
                                 } else {
                                     sendSpaceState("ok");
@@ -4222,7 +4215,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                         float jawY = Math.abs(chew);
                         f46 -= 0.14f * jawY;
                         scaleZAtGround += jawY * 0.07f;
-                        SphereNode anchorNode = anchorNode;
+                        SphereNode anchorNode = this.anchorNode;
                         if (anchorNode != null) {
                             float remain = f34;
                             float shrink = remain - (eatT / 1.2f);
@@ -4330,7 +4323,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         } else if (!arMode) {
             return worldCameraPosition;
         } else {
-            ArFrameSource frameSource = arSessionHolder;
+            ArSession frameSource = arSessionHolder;
             Pose displayOrientedPose = null;
             Frame frame = frameSource != null ? frameSource.getFrame() : null;
             Camera g = frame != null ? frame.getCamera() : null;
@@ -4399,9 +4392,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         // call, so there is no idle frame between them.
         CaptureState currentState = state;
         CaptureState capturing = CaptureState.CAPTURING;
-        M5.o_2 scale = scaleNode;
-        M5.o_2 offset = this.offsetNode;
-        M5.o_2 body = rootNode;
+        SceneNode scale = scaleNode;
+        SceneNode offset = this.offsetNode;
+        SceneNode body = rootNode;
         // Labelled so the finishing branch can skip the shared pose update at the end of the
         // capture step, because by then the ring node has been replaced.
         captureStep: {
@@ -4427,10 +4420,10 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             float t = VectorMath.easeInOut(elapsed / 0.35F);
                             Vec3 from = this.captureStart;
                             ring.position = from.plus(this.captureTarget.minus(from).times(t));
-                            M5.o_2 ringNode = ring.node;
-                            float startScale = ring.scale;
+                            SceneNode ringNode = ring.node;
+                            float startScale = ring.radius;
                             float size = m5.h.a(this.captureScale, startScale, t, startScale);
-                            ringNode.P(new S4.b_2(size, size, size));
+                            ringNode.P(new Vector3(size, size, size));
                             fade = 1.0F;
                         } else if (!(elapsed < 0.85F)) {
                             float ballRadius = this.ballRadius;
@@ -4438,7 +4431,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 // Capture finished: swap the ring for a ball and start the wobble sequence.
                                 ring.position = lifted;
                                 body.R(false);
-                                M5.o_2 shadow = shadowNode;
+                                SceneNode shadow = shadowNode;
                                 if (shadow != null) {
                                     shadow.R(false);
                                 }
@@ -4448,8 +4441,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                 // node and inBubble flag, but hitTime and wobbleStartTime are
                                 // still moved on, so the sequence still continues.
                                 if (material != null) {
-                                    M5.r_2 oldNode = ring.node;
-                                    M5.o_2 root = bodyNode;
+                                    SphereNode oldNode = ring.node;
+                                    SceneNode root = bodyNode;
                                     root.I(oldNode);
                                     // A failure in ring.node.l() goes to x5_2.a and is not
                                     // propagated, so the new ball node is still built and
@@ -4461,12 +4454,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                                     }
                                     Engine engine = sceneView.getEngine();
                                     float radius = this.ballRadius;
-                                    M5.r_2 ballNode = new M5.r_2(engine, radius, 0, 0, material, 92);
+                                    SphereNode ballNode = new SphereNode(engine, radius, 0, 0, material, 92);
                                     ballNode.N(ring.position.toFloat3());
                                     root.k(ballNode);
                                     ring.node = ballNode;
-                                    ring.inBubble = false;
-                                    ring.scale = ballRadius;
+                                    ring.bubble = false;
+                                    ring.radius = ballRadius;
                                 }
                                 this.hitTime = -1.0F;
                                 // Backdating by 0.62 makes the wobble block see elapsed 0.62
@@ -4479,21 +4472,21 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                             // elapsed 1.05, for example, the eased argument is 0.5.
                             float t = VectorMath.easeInOut((elapsed - 0.85F) / 0.4F);
                             ring.position = lifted;
-                            M5.o_2 ringNode = ring.node;
+                            SceneNode ringNode = ring.node;
                             float captureScale = this.captureScale;
                             float size = m5.h.a(ballRadius, captureScale, t, captureScale);
-                            ringNode.P(new S4.b_2(size, size, size));
+                            ringNode.P(new Vector3(size, size, size));
                             // The 0.001 floor keeps the scale factor passed to scaleNode above
                             // zero even at the end of the fade.
                             fade = Math.max(0.001F, 1.0F - t);
                         } else {
                             ring.position = lifted;
-                            M5.o_2 ringNode = ring.node;
+                            SceneNode ringNode = ring.node;
                             float captureScale = this.captureScale;
                             // Pulses 3% either way around captureScale at 14 rad/s, about 2.2
                             // cycles per second.
                             float size = ((float) Math.sin(elapsed * 14.0F) * 0.03F + 1.0F) * captureScale;
-                            ringNode.P(new S4.b_2(size, size, size));
+                            ringNode.P(new Vector3(size, size, size));
                             fade = 1.0F;
                         }
                         ring.node.N(ring.position.toFloat3());
@@ -4501,9 +4494,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                         // it closes in on the ring as fade drops from 1 toward 0.001.
                         float bodyLift = height * 0.45F * fade;
                         body.N(lifted.minus(new Vec3(0.0F, bodyLift, 0.0F)).toFloat3());
-                        offset.N(new S4.b_2(0.0F, 0.0F, 0.0F));
-                        scale.P(new S4.b_2(fade, fade, fade));
-                        M5.o_2 shadow = shadowNode;
+                        offset.N(new Vector3(0.0F, 0.0F, 0.0F));
+                        scale.P(new Vector3(fade, fade, fade));
+                        SceneNode shadow = shadowNode;
                         if (shadow != null) {
                             shadow.R(fade > 0.3F);
                         }
@@ -4554,15 +4547,15 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                         float bodyLift = height * 0.3F;
                         body.N(from.plus(hover.minus(new Vec3(0.0F, bodyLift, 0.0F)).minus(bodyStart).times(t)).toFloat3());
                         float fade = Math.max(0.001F, 1 - t);
-                        scale.P(new S4.b_2(fade, fade, fade));
-                        offset.N(new S4.b_2(0.0F, 0.0F, 0.0F));
-                        M5.o_2 shadow = shadowNode;
+                        scale.P(new Vector3(fade, fade, fade));
+                        offset.N(new Vector3(0.0F, 0.0F, 0.0F));
+                        SceneNode shadow = shadowNode;
                         if (shadow != null) {
                             shadow.R(fade > 0.3F);
                         }
                     } else if (elapsed >= 0.58F && body.v()) {
                         body.R(false);
-                        M5.o_2 shadow = shadowNode;
+                        SceneNode shadow = shadowNode;
                         if (shadow != null) {
                             shadow.R(false);
                         }
@@ -4629,7 +4622,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     // the end of the sequence.
                     if (!(elapsed < 1.15F)) {
                         body.R(false);
-                        M5.o_2 shadow = shadowNode;
+                        SceneNode shadow = shadowNode;
                         if (shadow != null) {
                             shadow.R(false);
                         }
@@ -4637,9 +4630,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                         Q5.g_2[] eventArgs = new Q5.g_2[2];
                         // Checks the same end point the body holds during the fade. The first
                         // value of the returned pair is read as Boolean and the second as Number.
-                        Q5.g_2 screenCheck = checkOnScreen(fleeStart.plus(fleeDirection.times(1.9F)));
-                        Boolean onScreen = (Boolean) screenCheck.a;
-                        float side = ((Number) screenCheck.b).floatValue();
+                        Pair screenCheck = checkOnScreen(fleeStart.plus(fleeDirection.times(1.9F)));
+                        Boolean onScreen = (Boolean) screenCheck.getFirst();
+                        float side = ((Number) screenCheck.getSecond()).floatValue();
                         eventArgs[0] = new Q5.g_2("onScreen", onScreen);
                         Double sideValue = (double) side;
                         eventArgs[1] = new Q5.g_2("side", sideValue);
@@ -4657,8 +4650,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     fade = 1.0F;
                 }
                 body.N(pos.toFloat3());
-                offset.N(new S4.b_2(0.0F, hopY, 0.0F));
-                scale.P(new S4.b_2(fade, fade, fade));
+                offset.N(new Vector3(0.0F, hopY, 0.0F));
+                scale.P(new Vector3(fade, fade, fade));
                 // Skips the heading update for a near-zero direction, where atan2 of two tiny
                 // components would give an arbitrary yaw.
                 if (fleeDirection.length() > 0.01F) {
@@ -4666,7 +4659,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     Vec3 direction = fleeDirection;
                     body.O(VectorMath.axisAngle(up, (float) Math.atan2(direction.x, direction.z)));
                 }
-                M5.o_2 shadow = shadowNode;
+                SceneNode shadow = shadowNode;
                 if (shadow != null) {
                     float x = pos.x;
                     Float floor = floorY;
@@ -4674,7 +4667,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     // the body's current x and z.
                     float y = (floor != null ? floor.floatValue() : 0.0F) + 0.012F;
                     float z = pos.z;
-                    shadow.N(new S4.b_2(x, y, z));
+                    shadow.N(new Vector3(x, y, z));
                 }
             }
         }
@@ -4705,7 +4698,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     body.R(true);
                     float now = currentTime;
                     Vec3 to = position;
-                    arc = new Hop(now, 0.5F, 0.35F, from, to);
+                    arc = new HopArc(now, 0.5F, 0.35F, from, to);
                     hopProgress = 0.0F;
                     hidden = true;
                     state = CaptureState.PLACED;
@@ -4725,7 +4718,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             } else {
                 float elapsed = currentTime - bounceStart;
                 if (elapsed < 0.5F) {
-                    M5.o_2 ringNode = ring.node;
+                    SceneNode ringNode = ring.node;
                     Vec3 rest = restPos;
                     // A half-sine hop peaking 0.18 above restPos at 0.25 seconds. The spin of 8
                     // rad/s turns the ring through 4 radians over the 0.5 seconds.
@@ -4751,8 +4744,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * inside the body.
      */
     public final Vec3 getBodyPosition() {
-        S4.b_2 bodyPos = rootNode.n();
-        S4.b_2 offsetPos = offsetNode.n();
+        Vector3 bodyPos = rootNode.n();
+        Vector3 offsetPos = offsetNode.n();
         float x = bodyPos.a;
         float baseY = bodyPos.b + offsetPos.b;
         float y = height * 0.45F + baseY;
@@ -4843,10 +4836,10 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      */
     public final boolean canReach(Vec3 from, Vec3 to) {
         if (isPlacementValid(from)) {
-            PathTracer tracer = new PathTracer(this);
+            FrameSnapshot2 tracer = new FrameSnapshot2(this);
             boolean clear;
             try {
-                clear = tracer.hasClearPath(from, to);
+                clear = tracer.canMoveTo(to, from);
             } catch (Throwable e) {
                 // A6_2.a receives the tracer together with the thrown error before the error is
                 // rethrown. On success it receives null instead.
@@ -4868,8 +4861,8 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * The sprite is attached to bodyNode after R(false) is called on it. The caller keeps the
      * returned reference, because the sprite is not stored here.
      */
-    public final M5.f_2 createBitmapSprite(Bitmap bitmap) {
-        M5.f_2 sprite = new M5.f_2(sceneView.getMaterialLoader(), bitmap, new S4.b_2(1.0F, 0.0F, 1.0F), null, null, 1016);
+    public final ImageNode createBitmapSprite(Bitmap bitmap) {
+        ImageNode sprite = new ImageNode(sceneView.getMaterialLoader(), bitmap, new Vector3(1.0F, 0.0F, 1.0F), null, null, 1016);
         sprite.R(false);
         bodyNode.k(sprite);
         return sprite;
@@ -4879,7 +4872,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * Does nothing unless trajectoryVisible is set, and it also clears arrowVisible. Every entry in
      * hitDots and missDots must be an M5.r_2, or the casts throw.
      */
-    public final void hideTrajectory() {
+    public final void hideAll() {
         if (trajectoryVisible) {
             trajectoryVisible = false;
             arrowVisible = false;
@@ -4889,7 +4882,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             while (index < size) {
                 Object dot = dots.get(index);
                 index++;
-                ((M5.r_2) dot).R(false);
+                ((SphereNode) dot).R(false);
             }
             ArrayList landing = this.missDots;
             int landingSize = landing.size();
@@ -4897,13 +4890,13 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             while (landingIndex < landingSize) {
                 Object dot = landing.get(landingIndex);
                 landingIndex++;
-                ((M5.r_2) dot).R(false);
+                ((SphereNode) dot).R(false);
             }
-            M5.o_2 aim = this.primaryNode;
+            SceneNode aim = this.primaryNode;
             if (aim != null) {
                 aim.R(false);
             }
-            M5.o_2 landingNode = this.endMarker;
+            SceneNode landingNode = this.endMarker;
             if (landingNode != null) {
                 landingNode.R(false);
             }
@@ -4919,12 +4912,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     // True when the body centre projects inside the screen, leaving a small margin at the edges.
-    public final boolean isOnScreen(Vec3 pos, ScreenProjector projector) {
+    public final boolean isInFrame(Vec3 pos, FrameSnapshot projector) {
         float x = pos.x;
         float y = pos.y;
         // Projects the point half the body's height above pos. A null projection counts as off
         // screen.
-        float[] screen = projector.project(x, height * 0.5F + y, pos.z);
+        float[] screen = projector.projectToScreen(x, height * 0.5F + y, pos.z);
         if (screen != null) {
             float screenX = screen[0];
             if (0.04F <= screenX && screenX <= 0.96F) {
@@ -4941,7 +4934,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
      * In camera mode only the horizontal distance from camModeCameraPosition counts, and it must lie in [1,
      * 7]. A point 0.5 away is rejected for being too close.
      */
-    public final boolean isInRange(Vec3 pos) {
+    public final boolean isInsideArc(Vec3 pos) {
         if (camMode) {
             float distance = pos.minus(camModeCameraPosition).flat().length();
             if (!(1.0F <= distance) || !(distance <= 7.0F)) {
@@ -5044,4 +5037,240 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         Vec3 spin = curved ? Vec3.ZERO : VectorMath.perpendicular(flatForward).times(VectorMath.clamp(distance * 0.08F, 0.08F, 0.3F));
         return new Trajectory(launchPos, velocity, gravity, duration, curved, side, assist, assisted, bubble, radius, spin);
     }
+
+    /**
+     * The sensor camera (cam mode): turns the scene camera to the last rotation the orientation
+     * sensor read. The non-AR frame callback calls it first each frame; updateShot calls it too.
+     */
+    public final void updateCamera() {
+        RotationSensorTracker sensor = orientationSensor;
+        Quaternion rotation = sensor != null ? sensor.lastQuat : null;
+        if (camMode && rotation != null) {
+            cameraAnchor = rotation;
+            sceneView.getCameraNode().O(rotation);
+        }
+    }
+
+    /** Highlights the graded ring matching highlightKey ("" = the plain ring) or none. */
+    public final void setHighlighted(boolean highlighted) {
+        this.highlightKey = highlighted ? "" : "-";
+        ImageNode marker = this.ringSprite;
+        setVisible(marker != null && marker.isEnabled());
+    }
+
+    /** Throws t unchanged (checked or not); declared to return so callers can write throw. */
+    public static RuntimeException rethrow(Throwable t) {
+        ArPlatformView.<RuntimeException>throwUnchecked(t);
+        return new IllegalStateException(t);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    // Other names the merged fragments, the camera chain and the router call these members by.
+    // Each hands on to the one body above.
+    public static void logInfo(String message) {
+        log(message);
+    }
+
+    public final Vec3 getHeadPosition() {
+        return getBodyPosition();
+    }
+
+    public final Vec3 getTargetPoint() {
+        return getBodyPosition();
+    }
+
+    public final void startPath(Vec3 target, boolean run, Vec3 via) {
+        setPath(target, run, via);
+    }
+
+    public static Vec3 candidatePoint(float angleDegrees, float radius, float y, Vec3 center, Vec3 direction) {
+        return orbitPoint(angleDegrees, radius, y, center, direction);
+    }
+
+    public static Vec3 offsetPoint(float angleDegrees, float radius, float y, Vec3 center, Vec3 direction) {
+        return orbitPoint(angleDegrees, radius, y, center, direction);
+    }
+
+    public static void destroyRecursive(SceneNode node) {
+        destroyTree(node);
+    }
+
+    public final boolean isReachable(Vec3 from, Vec3 to) {
+        return canReach(from, to);
+    }
+
+    public final boolean canDodgeTo(Vec3 from, Vec3 to) {
+        return canReach(from, to);
+    }
+
+    public final float getReachRadius() {
+        return getHitRadius();
+    }
+
+    public final float hitRadius() {
+        return getHitRadius();
+    }
+
+    public final float getJumpRange() {
+        return getHitRadius();
+    }
+
+    public final void removeShot() {
+        removeOverlayNode();
+    }
+
+    public final void hitTarget(String quality) {
+        onHit(quality);
+    }
+
+    public final Trajectory planJump(float power, float steer, float curve, boolean bubble, float charge) {
+        return computeTrajectory(power, steer, curve, bubble, charge);
+    }
+
+    public final Vec3 findCollision(float position, Vec3 point, Vec3 vec) {
+        return hitTestPoint(position, point, vec);
+    }
+
+    public final Vec3 collisionNormal(float position, Vec3 point, Vec3 vec) {
+        return hitTestPoint(position, point, vec);
+    }
+
+    public static Vec3 computeBubbleMove(Vec3 position, Vec3 velocity, Vec3 acceleration, float homing, Vec3 target, float dt) {
+        return applyHoming(position, velocity, acceleration, homing, target, dt);
+    }
+
+    public static Vec3 steerVelocity(Vec3 position, Vec3 velocity, Vec3 acceleration, float homing, Vec3 target, float dt) {
+        return applyHoming(position, velocity, acceleration, homing, target, dt);
+    }
+
+    public final boolean isClear(FrameSnapshot grid, PlacementChecker floor, Vec3 from, Vec3 to, boolean blockUnknown) {
+        return isPathClear(grid, floor, from, to, blockUnknown);
+    }
+
+    public final void reportError(String code, String message) {
+        onCameraError(code, message);
+    }
+
+    public final void reportCameraError(String code, String message) {
+        onCameraError(code, message);
+    }
+
+    // ---- The game channel's (ArGameCallRouter, id 0) state and names ----
+    // State only the channel reads and writes (no field of the merged view holds it).
+    /** Set while the pet is driven by the channel's flee/hide sequences; clears with them. */
+    public boolean isActive;
+    public boolean throwDisabled;
+    public boolean inputLocked;
+    /** Phase of the shrinking aim ring (0 widest … 1 smallest); graded by MathUtils.throwQuality. */
+    public float ringPhase;
+    public boolean guaranteedCatch;
+    /** Chance (0–1) that a thrown ball's catch fails; scaled down by better grades. */
+    public float escapeChance = 0.25f;
+    public final ArrayList eventQueue = new ArrayList();
+    public final Handler pixelCopyHandler = new Handler(Looper.getMainLooper());
+    public final Motion motion = new Motion();
+    public boolean walking;
+    public float walkProgress;
+    public Vec3 fleeTarget;
+    public float lastHintTime = -10.0f;
+    public boolean planeFound;
+    public boolean hintShown;
+    public int scanAttempts;
+
+    /** The pet's current velocity, read from the hop in progress (zero between hops). */
+    public final class Motion {
+        public Vec3 velocity() {
+            HopArc hop = arc;
+            if (hop == null || hop.duration <= 0.0f) {
+                return Vec3.ZERO;
+            }
+            float p = (currentTime - hop.t0) / hop.duration;
+            if (p < 0.0f || p > 1.0f) {
+                return Vec3.ZERO;
+            }
+            Vec3 ground = hop.to.subtract(hop.from).divide(hop.duration);
+            return ground.add(new Vec3(0.0f, hop.height * 4.0f * (1.0f - 2.0f * p) / hop.duration, 0.0f));
+        }
+    }
+
+    public final void setWalking(boolean walking) {
+        this.walking = walking;
+    }
+
+    /** Before a throw: the aim preview (dots and landing marker) is hidden. */
+    public final void prepareThrow() {
+        hideAll();
+    }
+
+    // The channel's names for members of the view (each hands on; no second copy of any state).
+    public static Double asDouble(Object value) { return toDouble(value); }
+    public final Map act(Map args) { return handleAction(args); }
+    public final Map setAim(Map params) { return evaluateTarget(params); }
+    public final void configure(Map cfg) { applyConfig(cfg); }
+    public final boolean capture(String kind, Vec3 pos) { return spawnRing(kind, pos); }
+    public final void loadAsset(String key, String source) { loadModel(key, source); }
+    public final void loadFile(File file, String source) { loadModelFile(file, source); }
+    public final void loadFallback() { loadFallbackModel(); }
+    public final Vec3 cameraPosition() { return getCameraPosition(); }
+    public final Vec3 headPosition() { return getBodyPosition(); }
+    public final boolean isInsideArea(Vec3 pos) { return isInsideArc(pos); }
+    public final void moveTo(Vec3 target, boolean run, Vec3 via) { setPath(target, run, via); }
+    public final Trajectory planThrow(float power, float steer, float curve, boolean bubble, float charge) { return computeTrajectory(power, steer, curve, bubble, charge); }
+    public final void removeTreat() { releaseAnchor(); }
+    public final float[] screenBounds() { return computeScreenBounds(); }
+    public final MaterialInstance createMaterial(float roughness, int color) { return getMaterial(roughness, color); }
+    public final ObjectState getThrownBall() { return activeRing; }
+    public final void setThrownBall(ObjectState ball) { activeRing = ball; }
+    public final String getPendingModel() { return currentPose; }
+    public final void setPendingModel(String pose) { currentPose = pose; }
+    public final boolean getModelReady() { return burrowed; }
+    public final void setModelReady(boolean ready) { burrowed = ready; }
+    public final float getTreatEatTime() { return eatStartTime; }
+    public final void setTreatEatTime(float t) { eatStartTime = t; }
+    public final SphereNode getTreatNode() { return anchorNode; }
+    public final void setTreatNode(SphereNode node) { anchorNode = node; }
+    public final Vec3 getTreatPosition() { return anchorPosition; }
+    public final void setTreatPosition(Vec3 pos) { anchorPosition = pos; }
+    public final String getMoveReason() { return anchorId; }
+    public final void setMoveReason(String reason) { anchorId = reason; }
+    public final float getBeatStrength() { return bounceStrength; }
+    public final void setBeatStrength(float v) { bounceStrength = v; }
+    public final float getBeatTime() { return bounceStartTime; }
+    public final void setBeatTime(float t) { bounceStartTime = t; }
+    public final float getModelHeight() { return height; }
+    public final void setModelHeight(float h) { height = h; }
+    public final float getSpawnDistance() { return placeDistance; }
+    public final void setSpawnDistance(float d) { placeDistance = d; }
+    public final float getSeekStart() { return scanStart; }
+    public final void setSeekStart(float t) { scanStart = t; }
+    public final String getStatus() { return scanState; }
+    public final void setStatus(String status) { scanState = status; }
+    public final String getFallbackAsset() { return debugLabel; }
+    public final void setFallbackAsset(String asset) { debugLabel = asset; }
+    public final HandlerThread getDownloadThread() { return workerThread; }
+    public final void setDownloadThread(HandlerThread thread) { workerThread = thread; }
+    public final SceneNode getWorldNode() { return bodyNode; }
+    public final float getWobbleStart() { return wobbleStartTime; }
+    public final void setWobbleStart(float t) { wobbleStartTime = t; }
+    public final float getBreakoutStart() { return breakTime; }
+    public final void setBreakoutStart(float t) { breakTime = t; }
+    public final float getCelebrateStart() { return bounceTime; }
+    public final void setCelebrateStart(float t) { bounceTime = t; }
+    public final MaterialInstance getBubbleMaterial() { return glassMaterial; }
+    public final Float getGroundY() { return floorY; }
+    public final void setGroundY(Float y) { floorY = y; }
+    public final Quaternion getCameraRotation() { return cameraAnchor; }
+    public final void setCameraRotation(Quaternion q) { cameraAnchor = q; }
+    public final String getModeReason() { return camReason; }
+    public final RotationSensorTracker getSensorTracker() { return orientationSensor; }
+    public final ArSession getArSceneView() { return arSessionHolder; }
+    public final Vec3 getCameraOrigin() { return camModeCameraPosition; }
+    public final float getBodyRadius() { return boundsHalf; }
+    public final Vec3 getFleeOrigin() { return fleeStart; }
+    public final void setFleeOrigin(Vec3 origin) { fleeStart = origin; }
+    public final SceneNode getMarkerNode() { return endMarker; }
 }

@@ -6,9 +6,9 @@ package app.ar;
 
 import android.content.Context;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
-import app.ar.view.SceneView;
+import io.github.sceneview.SceneView;
 
 public final class ArSceneHost extends SceneView {
     public CameraStartAction sceneHelper;
@@ -17,12 +17,12 @@ public final class ArSceneHost extends SceneView {
     public final void onDetachedFromWindow() {
         CameraStartAction cameraStartAction = this.sceneHelper;
         if (cameraStartAction != null) {
-            cameraStartAction.invoke();
+            cameraStartAction.b();
         }
         super.onDetachedFromWindow();
     }
 
-    public ArSceneHost(Context context, o_2 lifecycle, int i) {
+    public ArSceneHost(Context context, Lifecycle lifecycle, int i) {
         super(context, lifecycle, i);
     }
 }

@@ -6,9 +6,11 @@ package app.ar;
 
 import android.content.Context;
 
-import app.view.ArFrameSource;
+import io.github.sceneview.ar.ARSceneView;
 
-public final class ArSession extends ArFrameSource {
+import androidx.lifecycle.Lifecycle;
+
+public final class ArSession extends ARSceneView {
     public CameraStartAction disposable;
 
     @Override
@@ -17,12 +19,12 @@ public final class ArSession extends ArFrameSource {
         if (cameraStartAction != null) {
             // This runs before super.onDetachedFromWindow(), so the action completes while the
             // superclass is still attached.
-            cameraStartAction.invoke();
+            cameraStartAction.b();
         }
         super.onDetachedFromWindow();
     }
 
-    public ArSession(Context context, androidx.lifecycle.o_2 lifecycle, e6.p configAction, e6.l_2 callback, ArConfig arConfig, int id) {
+    public ArSession(Context context, Lifecycle lifecycle, e6.p configAction, e6.l_2 callback, ArConfig arConfig, int id) {
         super(context, lifecycle, configAction, callback, arConfig, id);
     }
 }

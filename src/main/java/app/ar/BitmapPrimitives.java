@@ -17,6 +17,10 @@ public final class BitmapPrimitives {
     public static final int colorTeal = Color.rgb(37, 201, 184);
     public static final int colorPurple = Color.rgb(138, 123, 255);
     public static final int colorNavy = Color.rgb(55, 52, 92);
+    /** The game view's names for them: the stripe texture's edge, centre and stripe colours. */
+    public static final int COLOR_EDGE = colorTeal;
+    public static final int COLOR_CENTER = colorPurple;
+    public static final int COLOR_STRIPE = colorNavy;
 
     public static Bitmap createRingBitmap(float strokeFraction, int color) {
         Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);

@@ -42,7 +42,7 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                     // Besides not being active, the owner's debug flag must be set. ON_DESTROY is
                     // never forwarded, so this path never drives the owner's registry to a
                     // destroyed state.
-                    if (owner.debug && !owner.isActive && event != Lifecycle.Event.ON_DESTROY) {
+                    if (owner.initialized && !owner.disposed && event != Lifecycle.Event.ON_DESTROY) {
                         owner.lifecycleRegistry.handleLifecycleEvent(event);
                     }
                     return;
@@ -55,9 +55,9 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                             // The flag is set before anything starts, so a second ON_RESUME before
                             // an ON_PAUSE skips this block. Nothing happens while the owner is
                             // active.
-                            if (!owner.isActive && !owner.isSurfaceReady) {
+                            if (!owner.disposed && !owner.isSurfaceReady) {
                                 owner.isSurfaceReady = true;
-                                CameraController cameraPreview = owner.cameraPreview;
+                                CameraController cameraPreview = owner.cameraController;
                                 // The preview is requested only when the controller's started
                                 // field is false. cameraWanted is set first so the controller sees
                                 // the request.
@@ -65,7 +65,7 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                     cameraPreview.cameraWanted = true;
                                     cameraPreview.tryStartPreview(false);
                                 }
-                                RotationSensorTracker tracker = owner.renderer;
+                                RotationSensorTracker tracker = owner.orientationSensor;
                                 if (tracker != null) {
                                     tracker.startListening();
                                 }
@@ -87,11 +87,11 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                 // The pending watchdog is cancelled before teardown so it cannot
                                 // run after the pause.
                                 owner.handler.removeCallbacks(owner.frameCallback);
-                                RotationSensorTracker tracker = owner.renderer;
+                                RotationSensorTracker tracker = owner.orientationSensor;
                                 if (tracker != null) {
                                     tracker.stopListening();
                                 }
-                                CameraController cameraPreview = owner.cameraPreview;
+                                CameraController cameraPreview = owner.cameraController;
                                 if (cameraPreview != null) {
                                     // cameraWanted is always cleared. The CameraTask is posted on
                                     // the controller's handler only when started is false.

@@ -33,7 +33,7 @@ public final class CameraStartAction implements e6.a_2 {
                 break;
             default:
                 ArPlatformView.logInfo("cam preview started");
-                owner.frameCount = 0;
+                owner.actionCount = 0;
                 break;
         }
         return Q5.n_2.a;

@@ -43,7 +43,7 @@ public final class CameraStreamUpdater implements Runnable {
                     ArPlatformView arPlatformView = this.owner;
                     // Skipped entirely while the view is active. A missing session holder or
                     // camera stream also ends the run quietly.
-                    if (!arPlatformView.isActive) {
+                    if (!arPlatformView.disposed) {
                         ARSceneView arSessionHolder = arPlatformView.arSessionHolder;
                         if (arSessionHolder != null) {
                             ARCameraStream cameraStream = arSessionHolder.getCameraStream();
@@ -83,7 +83,7 @@ public final class CameraStreamUpdater implements Runnable {
                     ArPlatformView arPlatformView = this.owner;
                     // Pause clears isSurfaceReady, so a run after pause reports nothing.
                     if (arPlatformView.isSurfaceReady) {
-                        RotationSensorTracker tracker = arPlatformView.renderer;
+                        RotationSensorTracker tracker = arPlatformView.orientationSensor;
                         // A missing tracker counts as zero samples. A single sample is enough to
                         // suppress the error.
                         if ((tracker != null ? tracker.sampleCount : 0) == 0) {

@@ -115,7 +115,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
                 }
             case 1:
                 {
-                    I5.e modelLoader = (I5.e) this.first;
+                    io.github.sceneview.loaders.ModelLoader modelLoader = (io.github.sceneview.loaders.ModelLoader) this.first;
                     String basePath = (String) this.second;
                     String name = (String) obj;
                     f6.i_2.e("it", name);

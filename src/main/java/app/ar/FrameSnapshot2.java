@@ -31,7 +31,7 @@ public final class FrameSnapshot2 implements AutoCloseable {
         this.owner = arPlatformView;
         // The floor height is read once, so later changes to the view's cachedScale do not reach
         // this snapshot.
-        Float cachedScale = arPlatformView.cachedScale;
+        Float cachedScale = arPlatformView.floorY;
         ARSceneView arSessionHolder = arPlatformView.arSessionHolder;
         this.floorHeight = cachedScale;
         this.cameraPose = arPlatformView.getCameraPosition();
@@ -43,7 +43,7 @@ public final class FrameSnapshot2 implements AutoCloseable {
         ARSession session = (arMode && arSessionHolder != null) ? arSessionHolder.getSession() : null;
         // A plane checker exists only with a session, a known floor height and groundType equal to
         // "plane".
-        this.planeTest = (session == null || this.floorHeight == null || !i_2.a(arPlatformView.groundType, "plane")) ? null : new PlacementChecker(session, this.floorHeight.floatValue(), arPlatformView.height);
+        this.planeTest = (session == null || this.floorHeight == null || !i_2.a(arPlatformView.groundSource, "plane")) ? null : new PlacementChecker(session, this.floorHeight.floatValue(), arPlatformView.height);
         FrameSnapshot snapshot = null;
         // Only a camera in TRACKING state yields a sample; any other tracking state leaves
         // frameSample null.
@@ -118,6 +118,11 @@ public final class FrameSnapshot2 implements AutoCloseable {
         // Finally the path from the floor-level start to the target is checked with the same
         // sample, plane checker and depthReady flag.
         return this.owner.isClear(this.frameSample, this.planeTest, fromOnFloor, targetOnFloor, this.depthReady);
+    }
+
+    /** The game channel's name for canMoveTo. */
+    public final boolean isClear(Vec3 target, Vec3 from) {
+        return canMoveTo(target, from);
     }
 
     @Override

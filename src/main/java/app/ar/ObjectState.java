@@ -5,6 +5,9 @@
  */
 package app.ar;
 
+import dev.romainguy.kotlin.math.Quaternion;
+import io.github.sceneview.node.SphereNode;
+
 public final class ObjectState {
     public boolean active;
     public float angle;
@@ -15,7 +18,7 @@ public final class ObjectState {
     public float distance;
     public boolean enabled;
     public float speed;
-    public M5.r_2 node;
+    public SphereNode node;
     public Vec3 anchorPose;
     public Vec3 endPose;
     public Vec3 idlePose;
@@ -27,7 +30,7 @@ public final class ObjectState {
     public final float source;
     public final String tag;
     public final boolean locked;
-    public S4.e startPose;
+    public Quaternion startPose;
     public Vec3 gravity;
     public float restPose;
     public Vec3 threshold;
@@ -38,7 +41,43 @@ public final class ObjectState {
     public Vec3 velocity;
     public Vec3 targetPose;
 
-    public ObjectState(M5.r_2 node, Vec3 anchorPose, Vec3 endPose, Vec3 idlePose, Vec3 lastPose, float source, String tag, boolean locked) {
+    // The flight's own names (the view's updateShot, finishCurve, the capture animation and the
+    // router's ThrownBall): one record, the ball or ring in slot activeRing (router thrownBall).
+    /** Shown position: basePosition plus the sinusoidal curve offset. Also the curve's origin. */
+    public Vec3 position;
+    /** Position without the curve offset, integrated from velocity. */
+    public Vec3 basePosition;
+    /** Launch point. */
+    public final Vec3 origin;
+    public Vec3 lastPosition;
+    public Vec3 acceleration;
+    /** Peak sideways offset, scaled by sin(π·time/duration) until duration (also called spin). */
+    public Vec3 curveOffset;
+    public float curveStrength;
+    public float duration;
+    public float time;
+    public int bounces;
+    public Quaternion rotation;
+    public final Vec3 spinAxis;
+    public final float spinRate;
+    public Vec3 wobbleAxis;
+    public final String quality;
+    public final Boolean curve;
+    public boolean bubble;
+    /** Ball radius, or the ring's current scale. */
+    public float radius;
+    public float closestDistance;
+    public Vec3 closestOffset;
+    public Vec3 closestTarget;
+    public Float dodgeAt;
+    public boolean dodged;
+    public boolean blocked;
+    public float blockedAt;
+    public boolean finished;
+    /** Set by the router: the planned aim (the plan's side axis, also the spin axis). */
+    public Vec3 target;
+
+    public ObjectState(SphereNode node, Vec3 anchorPose, Vec3 endPose, Vec3 idlePose, Vec3 lastPose, float source, String tag, boolean locked) {
         this.node = node;
         this.anchorPose = anchorPose;
         this.endPose = endPose;
@@ -47,7 +86,7 @@ public final class ObjectState {
         this.source = source;
         this.tag = tag;
         this.locked = locked;
-        this.startPose = new S4.e();
+        this.startPose = new Quaternion(0.0f, 0.0f, 0.0f, 1.0f);
         // The one zero vector is shared by gravity, threshold, lifetime, velocity and targetPose.
         Vec3 zero = Vec3.ZERO;
         this.gravity = zero;
@@ -62,5 +101,36 @@ public final class ObjectState {
         this.homePose = anchorPose;
         this.velocity = zero;
         this.targetPose = zero;
+        this.position = anchorPose;
+        this.basePosition = anchorPose;
+        this.origin = anchorPose;
+        this.lastPosition = anchorPose;
+        this.acceleration = endPose;
+        this.velocity = idlePose;
+        this.spinAxis = lastPose;
+        this.spinRate = source;
+        this.quality = tag;
+        this.curve = locked;
+        this.curveOffset = zero;
+        this.wobbleAxis = zero;
+        this.rotation = this.startPose;
+        this.radius = this.stepSize;
+        this.closestDistance = Float.MAX_VALUE;
+        this.closestOffset = zero;
+        this.closestTarget = anchorPose;
+        this.target = lastPose;
     }
+
+    // The same fields under the names finishCurve (spin, curveDuration, elapsed, curveOrigin),
+    // the capture animation (scale, inBubble, resting) and the router (isBubble, wobble) use.
+    public Vec3 getSpin() { return curveOffset; }
+    public void setSpin(Vec3 v) { curveOffset = v; }
+    public Vec3 getWobble() { return wobbleAxis; }
+    public void setWobble(Vec3 v) { wobbleAxis = v; }
+    public boolean isBubble() { return bubble; }
+    /** The router's escapeTime is the flight time at which the pet dodges (dodgeAt; null = none). */
+    public Float getEscapeTime() { return dodgeAt; }
+    public void setEscapeTime(Float t) { dodgeAt = t; }
+    public void setBubble(boolean b) { bubble = b; }
+
 }

@@ -50,7 +50,7 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
             callback.d(null);
             return;
         }
-        CameraController cam = owner.cameraPreview;
+        CameraController cam = owner.cameraController;
         if (cam != null) {
             // Every branch below ends in this handler: either with null, which sends the GL frame
             // alone, or later with the copied preview bitmap.

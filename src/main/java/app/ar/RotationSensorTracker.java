@@ -72,6 +72,11 @@ public final class RotationSensorTracker implements SensorEventListener {
     public final float[] remapMatrix;
     public final float[] rotVec3;
     public String sensorMode;
+
+    /** The game channel reads sensorMode as sensorName. */
+    public final String getSensorName() {
+        return sensorMode;
+    }
     public boolean magReady;
     public int displayRotation;
     /**

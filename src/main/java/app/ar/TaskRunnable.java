@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
                 // When isActive is already true nothing happens; otherwise downloadResult.a picks
                 // between loading the file under the "net" tag and logging the error code before
                 // loading the fallback model.
-                if (!arPlatformView.isActive) {
+                if (!arPlatformView.disposed) {
                     if (downloadResult.a) {
                         arPlatformView.loadModelFile(file, "net");
                         break;

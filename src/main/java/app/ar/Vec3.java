@@ -4,7 +4,7 @@
  */
 package app.ar;
 
-import S4.b_2;
+import math3d.Vector3;
 
 public final class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0f, 0.0f, 0.0f);
@@ -64,9 +64,21 @@ public final class Vec3 {
         return new Vec3(this.x / divisor, this.y / divisor, this.z / divisor);
     }
 
-    public final b_2 toColor() {
-        return new b_2(this.x, this.y, this.z);
+    public final Vector3 toColor() {
+        return new Vector3(this.x, this.y, this.z);
     }
+
+    // The other vocabulary the view and the router use for the same operations.
+    public final Vec3 plus(Vec3 o) { return add(o); }
+    public final Vec3 minus(Vec3 o) { return subtract(o); }
+    public final Vec3 times(float factor) { return scale(factor); }
+    public final Vec3 div(float divisor) { return divide(divisor); }
+    public final Vec3 normalized() { return normalize(); }
+    public final Vec3 flat() { return horizontal(); }
+    public final Vec3 flattened() { return horizontal(); }
+    public final Vector3 toFloat3() { return toColor(); }
+    public final Vector3 toVector3() { return toColor(); }
+    public final Vector3 toVector3f() { return toColor(); }
 
     /**
      * Built from Float.hashCode of each component so it agrees with equals.

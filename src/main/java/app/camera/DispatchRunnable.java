@@ -16,7 +16,7 @@ import android.os.Build;
 import android.util.Range;
 import android.util.Size;
 
-import androidx.camera.camera2.compat.quirk.AeFpsRangeLegacyQuirk;
+import androidx.camera.camera2.internal.compat.quirk.AeFpsRangeLegacyQuirk;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.camera.util.Preconditions;
-import base.Pair2;
-import base.Unit;
+import androidx.core.util.Preconditions;
+import tuples.Pair2;
+import kotlin.Unit;
 import camerainfo.CameraInfoInternal;
 import camerainfo.StreamConfig;
 import camerainfo.Tag;
@@ -50,14 +50,14 @@ import events.Event;
 import formats.FormatUtil;
 import formats.MediaFormats;
 import functions.Task;
-import http2.ErrorCode;
+import okhttp3.internal.http2.ErrorCode;
 import http2.Http2Connection;
 import http2.Http2Reader;
 import http2.Http2Stream;
-import http2.Settings;
+import okhttp3.internal.http2.Settings;
 import kz.byfly.byfly_model_store.MsDownloadReceiver;
 import listeners.Listener;
-import media.DynamicRange;
+import G.J_2;
 import metadata.CustomTag;
 import muxer.ConfigBuilder;
 import muxer.ConfigException;
@@ -67,8 +67,8 @@ import options.CaptureOption;
 import platform.Platform;
 import profiles.ProfileInfo;
 import profiles.ProfileResolver;
-import runtime.Intrinsics;
-import runtime.RefHolder;
+import f6.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import sessions.MuxerSession;
 import streams.Tags;
 import tasks.TaskRunner;
@@ -165,7 +165,7 @@ public final class DispatchRunnable implements Task {
                 Settings settings = (Settings) this.argument;
                 // The holder carries the merged Settings to the kind-8 task queued below. That
                 // task runs later on another queue and must see this exact object.
-                RefHolder refHolder = new RefHolder();
+                ObjectRef refHolder = new ObjectRef();
                 Http2Connection http2Connection2 = http2Reader.connection;
                 long size;
                 Http2Stream[] http2StreamArr;
@@ -220,7 +220,7 @@ public final class DispatchRunnable implements Task {
                 return Unit.INSTANCE;
             case 8:
                 Http2Connection http2Connection3 = (Http2Connection) this.target;
-                RefHolder refHolder2 = (RefHolder) this.argument;
+                ObjectRef refHolder2 = (ObjectRef) this.argument;
                 // Hands the settings merged by kind 7 to the connection's listener.
                 http2Connection3.listener.applySettings(http2Connection3, (Settings) refHolder2.element);
                 break;
@@ -251,7 +251,7 @@ public final class DispatchRunnable implements Task {
                         Set setKeySet = new LinkedHashSet();
                         for (Object entryObj : mapE.entrySet()) {
                             Map.Entry entry = (Map.Entry) entryObj;
-                            DynamicRange key = (DynamicRange) entry.getKey();
+                            J_2 key = (J_2) entry.getKey();
                             ProfileEntry value = (ProfileEntry) entry.getValue();
                             value.getClass();
                             ArrayList arrayList = new ArrayList();
@@ -450,5 +450,26 @@ public final class DispatchRunnable implements Task {
         }
         // Every kind that breaks out of the switch returns Unit.
         return Unit.INSTANCE;
+    }
+
+    // Stand-ins for the camera types kinds 1-3, 11 and the default read (CameraX is not served;
+    // nothing in the tree builds these kinds). Only the members the kinds use are here.
+
+    /** A CameraManager availability callback (kind 1). */
+    public abstract static class AvailabilityListener extends CameraManager.AvailabilityCallback {
+    }
+
+    /** The holder of the CameraManager that registered an availability callback (kind 2). */
+    public static class ParticleCallback {
+        public CameraManager manager;
+    }
+
+    /** The availability callback of the camera-availability flow (kinds 2 and 3). */
+    public abstract static class PetCareSystem extends CameraManager.AvailabilityCallback {
+    }
+
+    /** camera2-pipe's CameraMetadata read by key (kind 11 and the default). */
+    public interface CharacteristicsReader {
+        <T> T get(CameraCharacteristics.Key<T> key);
     }
 }

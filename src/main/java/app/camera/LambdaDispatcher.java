@@ -22,12 +22,15 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 
 import app.ar.ArViewerPlatformView;
-import app.ar.GroomingScene;
-import app.ar.NodeEntry;
+import app.ar.PetCareSystem;
+import app.ar.ArrowController;
 import app.ar.SpriteParticle;
 import app.ar.TrailSpriteInit;
 import app.peers.ModelStorePlugin;
 import app.tasks.ErrorRunnable;
+import dev.romainguy.kotlin.math.Quaternion;
+import math3d.Vector3;
+import scene.SceneNode;
 
 // Runs one of several small callbacks, chosen by lambdaId, against the captured object.
 public final class LambdaDispatcher implements e6.l_2 {
@@ -82,8 +85,8 @@ public final class LambdaDispatcher implements e6.l_2 {
             case 4:
                 ArViewerPlatformView view = (ArViewerPlatformView) this.captured;
                 long longValue = (Long) obj;
-                M5.o_2 sceneNode = view.orbitNode;
-                M5.o_2 sceneNode2 = view.modelNode;
+                SceneNode sceneNode = view.orbitNode;
+                SceneNode sceneNode2 = view.modelNode;
 
                 // Advances the model's turn, pop-in and idle bobbing by one frame.
                 if (!view.destroyed) {
@@ -127,12 +130,12 @@ public final class LambdaDispatcher implements e6.l_2 {
                     // Keeps the scale positive while ease is still 0 at the start of the pop-in.
                     float finalScale = Math.max(scale, 0.001f);
 
-                    sceneNode.P(new S4.b_2(finalScale, finalScale, finalScale));
+                    sceneNode.P(new Vector3(finalScale, finalScale, finalScale));
 
                     // Half of targetScale; its sine and cosine fill the second and fourth
                     // components passed to O.
                     double angle = view.targetScale / 2.0;
-                    sceneNode.O(new S4.e(0f, (float)Math.sin(angle), 0f, (float)Math.cos(angle)));
+                    sceneNode.O(new Quaternion(0f, (float)Math.sin(angle), 0f, (float)Math.cos(angle)));
 
                     // Idle motion comes from the running clock rotationX at three frequencies:
                     // bobbingY stays within 0..0.05, sway within ±0.05 and stretch within ±0.012.
@@ -141,45 +144,45 @@ public final class LambdaDispatcher implements e6.l_2 {
                     float swayZ = 0.05f * (float)Math.sin((double)(view.rotationX * 1.3f));
                     float stretchX = 0.012f * (float)Math.sin((double)(view.rotationX * 4.2f));
 
-                    sceneNode2.N(new S4.b_2(0f, bobbingY, 0f));
+                    sceneNode2.N(new Vector3(0f, bobbingY, 0f));
 
                     double zAngle = swayZ / 2.0;
-                    sceneNode2.O(new S4.e(0f, 0f, (float)Math.sin(zAngle), (float)Math.cos(zAngle)));
+                    sceneNode2.O(new Quaternion(0f, 0f, (float)Math.sin(zAngle), (float)Math.cos(zAngle)));
                     // The stretch widens X and Z while narrowing Y by the same amount.
-                    sceneNode2.P(new S4.b_2(1f + stretchX, 1f - stretchX, 1f + stretchX));
+                    sceneNode2.P(new Vector3(1f + stretchX, 1f - stretchX, 1f + stretchX));
 
-                    M5.o_2 groundPlane = view.groundPlane;
+                    SceneNode groundPlane = view.groundPlane;
                     if (groundPlane != null) {
                         // The shadow shrinks as the model rises: at bobbingY 0.05 the factor is
                         // 0.89 times 0.9 of the model scale, floored at 0.001.
                         float shadowScale = Math.max((1f - bobbingY * 2.2f) * (scale * 0.9f), 0.001f);
-                        groundPlane.P(new S4.b_2(shadowScale, 1f, shadowScale));
+                        groundPlane.P(new Vector3(shadowScale, 1f, shadowScale));
                     }
                 }
                 return Q5.n_2.a;
             case 5:
-                M5.o_2 ownerNode = (M5.o_2) this.captured;
-                NodeEntry nodeEntry = (NodeEntry) obj;
+                SceneNode ownerNode = (SceneNode) this.captured;
+                ArrowController nodeEntry = (ArrowController) obj;
                 f6.i_2.e("p", nodeEntry);
                 // This is a reference comparison, and the Boolean result lets callers use this
                 // case as a predicate; a matching entry's frame is detached and destroyed before
                 // returning.
                 matched = nodeEntry.viewport == ownerNode;
                 if (matched) {
-                    M5.o_2 frameNode = nodeEntry.frame;
-                    GroomingScene.detachAndDestroy(frameNode);
+                    SceneNode frameNode = nodeEntry.frame;
+                    PetCareSystem.detachAndDestroy(frameNode);
                 }
                 return Boolean.valueOf(matched);
             case 6:
                 TrailSpriteInit trailInit = (TrailSpriteInit) this.captured;
                 SpriteParticle particle = (SpriteParticle) obj;
                 f6.i_2.e("$this$addSolid", particle);
-                trailInit.apply(particle);
+                trailInit.a(particle);
                 // Set after trailInit.apply, so this end color replaces whatever apply assigned.
-                particle.endColor = new S4.b_2(1f, 1f, 0.45f);
+                particle.endColor = new Vector3(1f, 1f, 0.45f);
                 return Q5.n_2.a;
             case 7:
-                S4.b_2 color = (S4.b_2) this.captured;
+                Vector3 color = (Vector3) this.captured;
                 LightManager.Builder builder = (LightManager.Builder) obj;
                 f6.i_2.e("$this$LightNode", builder);
                 builder.color(color.a, color.b, color.c);
@@ -316,5 +319,37 @@ public final class LambdaDispatcher implements e6.l_2 {
         // The unchecked cast lets a checked exception leave without a throws clause; the
         // RuntimeException return type only lets callers write throw.
         throw (T) thrown;
+    }
+
+    // Stand-ins for the camera2-pipe and CameraX holders that cases 1, 2, 8 and 10 capture (CameraX is
+    // not served; nothing in the tree builds these cases). Only the members the cases read are here.
+
+    /** A coroutine holder with a resumable deferred (case 1). */
+    public static class SpotHolder {
+        public q6.s_2<Object> resumable;
+    }
+
+    /** camera2-pipe's active-camera holder; host is the camera controller (case 2). */
+    public static class ActiveCameraHolder {
+        public B.a_2 host;
+    }
+
+    /** The update sent to the controller's channel when the active camera changes (case 2). */
+    public static final class CameraUpdate {
+        public final PeersTask activeCamera;
+
+        public CameraUpdate(PeersTask activeCamera) {
+            this.activeCamera = activeCamera;
+        }
+    }
+
+    /** A holder of an ArrayDeque (R5.i_2) that case 8 appends to. */
+    public static class QueueHolder {
+        public Object queue;
+    }
+
+    /** camera2-pipe's FrameMetadata: a capture result read by key (case 10). */
+    public interface FrameMetadata {
+        Object get(CaptureResult.Key key);
     }
 }

@@ -24,23 +24,23 @@ import java.util.Objects;
 import app.ar.PetRenderer;
 import app.ar.SpriteParticle;
 import app.camera.util.Easings;
-import app.camera.util.Link;
-import base.Unit;
+import headers.Link;
+import kotlin.Unit;
 import cameracore.BuilderT;
 import cameracore.Hook;
 import collections.ArrayIterables;
-import coroutines.Element;
+import kotlin.coroutines.CoroutineContext.Element;
 import diagnostics.ErrorLog;
 import diagnostics.Outcome;
 import events.Holder;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import headers.Node;
-import math.Color2;
-import math.Vector3;
+import dev.romainguy.kotlin.math.Float4;
+import math3d.Vector3;
 import media.Entity;
 import planes.Releasable;
-import runtime.Intrinsics;
-import scene.SceneView;
+import f6.Intrinsics;
+import io.github.sceneview.SceneView;
 import scope.ScopeBase;
 import widgets.ButtonElevation;
 
@@ -96,7 +96,7 @@ public final class MultiLambda implements Function1 {
                 addSprite3.count = 1;
                 addSprite3.endSize = 0.25f;
                 addSprite3.bounce = 0.2f;
-                Vector3 baseVector = PetRenderer.BASE_VECTOR;
+                Vector3 baseVector = PetRenderer.UP_AXIS;
                 // Each invocation draws a new value between 0 and 6.28, so sprites from separate
                 // calls differ.
                 addSprite3.windX = Easings.randomInRange(0.0f, 6.28f);
@@ -252,7 +252,7 @@ public final class MultiLambda implements Function1 {
                 // The colour comes from the r, g and b channels of SceneView.defaultColor. The
                 // light points straight down the negative y axis, has intensity 100000 and casts
                 // shadows.
-                Color2 linearColor = SceneView.defaultColor;
+                Float4 linearColor = SceneView.defaultColor;
                 Intrinsics.checkNotNullParameter("linearColor", linearColor);
                 builder.color(linearColor.r, linearColor.g, linearColor.b);
                 builder.intensity(100000.0f);

@@ -36,7 +36,7 @@ import features.ApiFeature;
 
 import functions.Transform;
 
-import fused.CallbackBinder;
+import app.gms.internal.CallbackBinder;
 import fused.FusedClient;
 import fused.Parcels;
 import fused.RequestEnvelope;
@@ -170,7 +170,7 @@ public class ImageInfoProcessor implements MoveCommand, ScrollFeedback, ModulePo
     public void accept(Object obj, Object obj2) {
         try {
             ResultSink callback = (ResultSink) obj2;
-            com.google.android.gms.common.internal.a_2 client = (FusedClient) obj;
+            FusedClient client = (FusedClient) obj;
             LocationQuery query = new LocationQuery(Long.MAX_VALUE, 0, false, null);
             ApiFeature[] features = client.g();
             ApiFeature updatesFeature = null;

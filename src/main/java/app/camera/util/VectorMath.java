@@ -21,4 +21,25 @@ public abstract class VectorMath {
     public static final Vector3 normalize(Vector3 v) {
         return normalizeVector3(v);
     }
+
+    // The game view's names for MathUtils' helpers.
+    public static float clamp(float value, float min, float max) {
+        return MathUtils.clamp(value, min, max);
+    }
+
+    public static float easeInOut(float t) {
+        return MathUtils.ease(t);
+    }
+
+    public static dev.romainguy.kotlin.math.Quaternion axisAngle(app.ar.Vec3 axis, float angle) {
+        return MathUtils.axisAngle(axis, angle);
+    }
+
+    public static app.ar.Vec3 rotateY(app.ar.Vec3 v, float angle) {
+        return MathUtils.rotateY(v, angle);
+    }
+
+    public static app.ar.Vec3 perpendicular(app.ar.Vec3 direction) {
+        return MathUtils.perpendicular(direction);
+    }
 }
