@@ -66,7 +66,7 @@ import app.media.text.SubtitleSample
 import app.media.text.SubtitleSampleWriter
 import app.media.text.TimedCues
 import app.media.util.Consumer
-import app.media.util.MediaUtil
+import androidx.media3.common.util.Util as MediaUtil
 import app.scanner.CameraNotStartedException
 import app.scanner.ScanErrorCallback
 import app.scanner.ScanSuccessCallback
@@ -739,7 +739,7 @@ class ArGameCallRouter(
         val args: Map<*, *> = call.arguments as? Map<*, *> ?: emptyMap<Any?, Any?>()
         when (call.method) {
           "snapshot" -> {
-            val surfaceView = viewer.surfaceView
+            val surfaceView = viewer.arView
             val width = surfaceView.width
             val height = surfaceView.height
             // Unlike the game snapshot, the surface's validity is not checked here; a failed
@@ -747,7 +747,7 @@ class ArGameCallRouter(
             if (width > 0 && height > 0) {
               val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
               try {
-                PixelCopy.request(surfaceView, bitmap, ViewerSnapshotCallback(result, bitmap, 0), viewer.pixelCopyHandler)
+                PixelCopy.request(surfaceView, bitmap, PixelCopyCallback(result, bitmap, 0), viewer.mainHandler)
                 return
               } catch (e: Exception) {
                 result.success(null)
@@ -757,10 +757,10 @@ class ArGameCallRouter(
             result.success(null)
           }
           "setModel" -> {
-            viewer.fallbackAsset = args["fallbackAsset"] as? String
+            viewer.pendingSource = args["fallbackAsset"] as? String
             val asset = args["asset"] as? String
             if (asset != null) {
-              viewer.loadAsset(asset, "bundle")
+              viewer.loadModelFromAssets(asset, "bundle")
             } else {
               val slug = args["slug"] as? String ?: "model"
               val url = args["url"] as? String
@@ -769,9 +769,9 @@ class ArGameCallRouter(
               // The viewer always caches as slug.glb, whatever the URL ends with.
               val file = File(dir, "$slug.glb")
               if (file.exists() && file.length() > 0L) {
-                viewer.loadFile(file, "cache")
+                viewer.loadModelFromFile(file, "cache")
               } else if (url == null) {
-                viewer.loadFallback()
+                viewer.loadPendingFallback()
               } else {
                 var thread = viewer.downloadThread
                 if (thread == null) {
@@ -792,11 +792,11 @@ class ArGameCallRouter(
             // Yaw takes any number; scale is clamped to 0.4..2.5, so 3 becomes 2.5.
             val yaw = args["yaw"] as? Number
             if (yaw != null) {
-              viewer.yaw = yaw.toFloat()
+              viewer.rotationY = yaw.toFloat()
             }
             val scale = args["scale"] as? Number
             if (scale != null) {
-              viewer.scale = min(max(scale.toFloat(), 0.4f), 2.5f)
+              viewer.scaleX = min(max(scale.toFloat(), 0.4f), 2.5f)
             }
             result.success(true)
           }
@@ -804,7 +804,7 @@ class ArGameCallRouter(
         }
       }
       2 -> {
-        val host = view as SessionHost
+        val host = view as KidsPetView
         host.handleCall(call, result)
       }
       else -> {

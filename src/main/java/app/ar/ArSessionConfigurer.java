@@ -9,7 +9,7 @@
  */
 package app.ar;
 
-import app.error.UnhandledStateException;
+import errors.UnhandledStateException;
 import app.state.ArStateController;
 import app.state.CleanupItem;
 import app.state.EntryItem;
@@ -23,8 +23,8 @@ import app.state.TrackingSession;
 import app.util.MapMerger;
 import Q5.Unit;
 import S5.MapBuilder;
-import U5.Continuation;
-import V5.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import f6.Intrinsics;
 
 import com.google.ar.core.CameraConfig;

@@ -1,0 +1,8 @@
+// Stand-in for CameraX's ScreenFlashWrapper (CameraX is not served): the members ArGameCallRouter calls.
+package app.camera.flash
+
+interface ScreenFlashWrapper {
+  val lock: Any
+  val pendingListener: Any?
+  fun completePendingListener()
+}

@@ -1,0 +1,7 @@
+// Stand-in for an unidentified library's state-queue reducer types (the tree names them app.state.*; used only
+// by ArSessionConfigurer's mode 1, which nothing in the tree creates): an entry with its key.
+package app.state;
+
+public class EntryItem implements StateItem {
+    public Object key;
+}

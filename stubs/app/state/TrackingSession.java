@@ -1,0 +1,11 @@
+// Stand-in for an unidentified library's state-queue reducer types (the tree names them app.state.*; used only
+// by ArSessionConfigurer's mode 1, which nothing in the tree creates): the tracking session it resets or clears.
+package app.state;
+
+public class TrackingSession {
+    public void reset() {
+    }
+
+    public void clear() {
+    }
+}
