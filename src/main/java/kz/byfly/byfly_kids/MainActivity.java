@@ -4,6 +4,9 @@
  */
 package kz.byfly.byfly_kids;
 
+import app.ar.KidsArPlugin;
+import app.peers.ModelStorePlugin;
+
 import garridor.GarriDorPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -12,6 +15,8 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new KidsArPlugin());
+        flutterEngine.getPlugins().add(new ModelStorePlugin());
         flutterEngine.getPlugins().add(new GarriDorPlugin());
     }
 }
