@@ -277,7 +277,7 @@ public final class Player {
     /** Free space as Android reports it: the host's own, for the app's storage. */
     private static void registerStorage() {
         Context app = RuntimeEnvironment.getApplication();
-        for (File dir : new File[] {app.getFilesDir(), app.getExternalFilesDir(null), app.getCacheDir()}) {
+        for (File dir : new File[] {new File("/"), app.getFilesDir(), app.getExternalFilesDir(null), app.getCacheDir()}) {
             if (dir == null) continue;
             dir.mkdirs();
             long block = 4096;
@@ -383,7 +383,7 @@ public final class Player {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        System.out.println(out);
+        System.out.println(out.toString().replace("\\/", "/"));
         System.out.flush();
     }
 
