@@ -225,6 +225,11 @@ public final class Player {
      * marks it successful (or failed on an HTTP error) and announces the completion.
      */
     private void finishDownloads() throws Exception {
+        completeDownloads();
+        settle(Duration.ofMillis(50));
+    }
+
+    public static void completeDownloads() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         List<Long> pending = new ArrayList<>();
@@ -257,7 +262,6 @@ public final class Player {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
-        settle(Duration.ofMillis(50));
     }
 
     /** The device a phone is: a back camera and the usual motion sensors. */
@@ -275,7 +279,7 @@ public final class Player {
     }
 
     /** Free space as Android reports it: the host's own, for the app's storage. */
-    private static void registerStorage() {
+    public static void registerStorage() {
         Context app = RuntimeEnvironment.getApplication();
         for (File dir : new File[] {new File("/"), app.getFilesDir(), app.getExternalFilesDir(null), app.getCacheDir()}) {
             if (dir == null) continue;
