@@ -1,0 +1,122 @@
+package app.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kz.byfly.byfly_kids.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The three platform views, created as Flutter creates them, each driven through its own channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ArViewsTest {
+    private final List<Map<?, ?>> events = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void start() throws Exception {
+        example.Player.installProviders();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getFlutterEngine().getDartExecutor().setDartIsolate((channel, message, reply) -> {
+            MethodCall call = StandardMethodCodec.INSTANCE.decodeMethodCall(message);
+            if (call.method.equals("event")) events.add((Map<?, ?>) call.arguments);
+            reply.reply(null);
+        });
+    }
+
+    private PlatformView create(String type, int id, Map<String, Object> args) {
+        PlatformView view = controller.get().getFlutterEngine().getPlatformViewsController()
+                .create(type, id, StandardMessageCodec.INSTANCE.encodeMessage(args));
+        runFrames(300);
+        return view;
+    }
+
+    private void runFrames(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private Object call(String channel, String method, Map<String, Object> args) {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        controller.get().getFlutterEngine().getDartExecutor().handleMessageFromDart(channel,
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args)),
+                reply -> answer.set(new Object[] {reply == null ? "notImplemented" : StandardMethodCodec.INSTANCE.decodeEnvelope(reply)}));
+        runFrames(100);
+        return answer.get()[0];
+    }
+
+    private static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    private Map<?, ?> lastEvent(String type) {
+        for (int i = events.size() - 1; i >= 0; i--) if (type.equals(events.get(i).get("type"))) return events.get(i);
+        return null;
+    }
+
+    @Test
+    public void viewerLoadsTheBundledModelAndFallsBackFromAMissingOne() {
+        create("kids_ar/viewer", 1, args("background", 0xEEF0FF));
+        assertEquals(true, call("kids_ar/viewer_1", "setModel", args("asset", "assets/models/cube.glb")));
+        runFrames(300);
+        assertEquals("bundle", lastEvent("model").get("source"));
+        assertEquals(true, call("kids_ar/viewer_1", "setModel", args("asset", "assets/models/none.glb", "fallbackAsset", "assets/models/cube.glb")));
+        runFrames(300);
+        assertEquals("fallback", lastEvent("model").get("source"));
+        assertEquals("notImplemented", call("kids_ar/viewer_1", "nope", null));
+    }
+
+    @Test
+    public void gameViewInWorldModePlacesThePetAndReportsItsMode() {
+        create("kids_ar/view", 2, args("mode", "world"));
+        assertEquals("world", ((Map<?, ?>) call("kids_ar/view_2", "mode", null)).get("mode"));
+        runFrames(700);
+        assertTrue(lastEvent("placed") != null);
+        assertEquals("world", lastEvent("status").get("mode"));
+    }
+
+    @Test
+    public void petViewAnswersGroomingCommands() {
+        create("kids_ar/pet", 3, new HashMap<>());
+        assertTrue(lastEvent("ready") != null);
+        Map<?, ?> noPoints = (Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "surface"));
+        assertEquals("no_points", noPoints.get("error"));
+        List<Object> points = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            points.add(0.1 * Math.cos(i));
+            points.add(0.3 + 0.01 * i);
+            points.add(0.1 * Math.sin(i));
+        }
+        assertEquals(30, ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "surface", "p", points))).get("n"));
+        assertEquals("bad_op", ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "bogus"))).get("error"));
+        assertEquals(30, ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "state"))).get("n"));
+    }
+}
