@@ -84,13 +84,15 @@ public class ArViewsTest {
 
     @Test
     public void viewerLoadsTheBundledModelAndFallsBackFromAMissingOne() {
-        create("kids_ar/viewer", 1, args("background", 0xEEF0FF));
+        ArViewerPlatformView viewer = (ArViewerPlatformView) create("kids_ar/viewer", 1, args("background", 0xEEF0FF));
         assertEquals(true, call("kids_ar/viewer_1", "setModel", args("asset", "assets/models/cube.glb")));
         runFrames(300);
         assertEquals("bundle", lastEvent("model").get("source"));
         assertEquals(true, call("kids_ar/viewer_1", "setModel", args("asset", "assets/models/none.glb", "fallbackAsset", "assets/models/cube.glb")));
         runFrames(300);
         assertEquals("fallback", lastEvent("model").get("source"));
+        assertEquals(true, call("kids_ar/viewer_1", "setPose", args("yaw", 30.0, "scale", 5.0)));
+        assertEquals(2.5f, viewer.scaleX, 1e-6f);
         assertEquals("notImplemented", call("kids_ar/viewer_1", "nope", null));
     }
 
@@ -117,6 +119,23 @@ public class ArViewsTest {
         }
         assertEquals(30, ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "surface", "p", points))).get("n"));
         assertEquals("bad_op", ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "bogus"))).get("error"));
-        assertEquals(30, ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "state"))).get("n"));
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "foam", "x", 0.5, "y", 0.5))).get("hit"));
+        Map<?, ?> state = (Map<?, ?>) call("kids_ar/pet_3", "care", args("op", "state"));
+        assertEquals(30, state.get("n"));
+        assertTrue(((Number) state.get("cov")).doubleValue() > 0);
+        assertEquals(true, call("kids_ar/pet_3", "playAction", args("name", "jump")));
+        runFrames(3000);
+        assertEquals("jump", lastEvent("animDone").get("anim"));
+    }
+
+    @Test
+    public void petToiletVisitGoesThroughItsStages() {
+        create("kids_ar/pet", 5, new HashMap<>());
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/pet_5", "care", args("op", "toilet"))).get("ok"));
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/pet_5", "care", args("op", "toilet"))).get("ignored"));
+        runFrames(15000);
+        List<Object> stages = new ArrayList<>();
+        for (Map<?, ?> event : events) if ("care".equals(event.get("type"))) stages.add(event.get("stage"));
+        assertEquals(List.of("walk", "in", "busy", "flush", "out", "done"), stages);
     }
 }
