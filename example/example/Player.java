@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -74,6 +75,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -158,6 +160,8 @@ public final class Player {
             settle(Duration.ofMillis(line.getLong("wait")));
         } else if (line.has("runWork")) {
             runWork(line.getString("runWork"));
+        } else if (line.has("sensor")) {
+            sensorEvent(line.getString("sensor"), line.getJSONArray("values"));
         } else if (line.has("finishDownloads")) {
             finishDownloads();
         } else if (line.has("tapNotification")) {
@@ -262,6 +266,23 @@ public final class Player {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
+    }
+
+    /** A reading of one of the device's sensors, delivered to the listeners as Android delivers it. */
+    private void sensorEvent(String name, JSONArray values) throws Exception {
+        Map<String, Integer> types = new HashMap<>();
+        types.put("accelerometer", Sensor.TYPE_ACCELEROMETER);
+        types.put("magnetic_field", Sensor.TYPE_MAGNETIC_FIELD);
+        types.put("gyroscope", Sensor.TYPE_GYROSCOPE);
+        types.put("rotation_vector", Sensor.TYPE_ROTATION_VECTOR);
+        types.put("game_rotation_vector", Sensor.TYPE_GAME_ROTATION_VECTOR);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        float[] readings = new float[values.length()];
+        for (int i = 0; i < readings.length; i++) readings[i] = (float) values.getDouble(i);
+        Sensor sensor = sensors.getDefaultSensor(types.get(name));
+        SensorEvent event = SensorEventBuilder.newBuilder(sensor, readings).setTimestamp(System.nanoTime()).build();
+        shadowOf(sensors).sendSensorEventToListeners(event, sensor);
+        settle(Duration.ofMillis(20));
     }
 
     /** The device a phone is: a back camera and the usual motion sensors. */
