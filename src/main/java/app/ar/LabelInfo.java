@@ -9,9 +9,9 @@ public final class LabelInfo {
     public final String label;
     public final String text;
     public final String hint;
-    public final S4.b_2 anchor;
+    public final math3d.Vector3 anchor;
 
-    public LabelInfo(final float len, final String lab, final String txt, final String hn, final S4.b_2 anc) {
+    public LabelInfo(final float len, final String lab, final String txt, final String hn, final math3d.Vector3 anc) {
         this.length = len;
         this.label = lab;
         this.text = txt;

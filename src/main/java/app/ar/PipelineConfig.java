@@ -3,8 +3,8 @@
  */
 package app.ar;
 
-import app.math.Vector3;
-import app.scene.SceneNode;
+import math3d.Vector3;
+import scene.SceneNode;
 
 public final class PipelineConfig {
     public final SceneNode lensConfig;

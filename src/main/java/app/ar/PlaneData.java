@@ -6,12 +6,12 @@ package app.ar;
 
 public final class PlaneData {
     public float scale;
-    public final M5.o_2 scene;
-    public final S4.b_2 position;
-    public final S4.b_2 rotation;
-    public final S4.b_2 offset;
+    public final scene.SceneNode scene;
+    public final math3d.Vector3 position;
+    public final math3d.Vector3 rotation;
+    public final math3d.Vector3 offset;
 
-    public PlaneData(final M5.o_2 sc, final S4.b_2 pos, final S4.b_2 max, final S4.b_2 off) {
+    public PlaneData(final scene.SceneNode sc, final math3d.Vector3 pos, final math3d.Vector3 max, final math3d.Vector3 off) {
         this.scene = sc;
         this.position = pos;
         this.rotation = max;

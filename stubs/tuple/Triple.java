@@ -1,0 +1,14 @@
+// Stand-in for kotlin-stdlib's renamed name: kotlin.Triple (fields first, second, third).
+package tuple;
+
+public final class Triple<A, B, C> {
+    public final A first;
+    public final B second;
+    public final C third;
+
+    public Triple(A first, B second, C third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}
