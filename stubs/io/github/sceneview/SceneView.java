@@ -2,8 +2,11 @@
 package io.github.sceneview;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Choreographer;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.lifecycle.Lifecycle;
@@ -67,6 +70,21 @@ public class SceneView extends SurfaceView {
     private boolean attached;
     private boolean destroyed;
     private final Choreographer.FrameCallback frameCallback = this::doFrame;
+
+    /** The surface the renderer draws into; a real SurfaceView gets one from the window system. */
+    private final Surface surface = new Surface(new SurfaceTexture(0));
+    private SurfaceHolder surfaceHolder;
+
+    @Override
+    public SurfaceHolder getHolder() {
+        SurfaceHolder base = super.getHolder();
+        if (surfaceHolder == null) {
+            surfaceHolder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[] {SurfaceHolder.class},
+                    (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(base, args));
+        }
+        return surfaceHolder;
+    }
 
     public SceneView(Context context) {
         this(context, (Lifecycle) null, 0);

@@ -103,6 +103,11 @@ public class ArViewsTest {
         runFrames(700);
         assertTrue(lastEvent("placed") != null);
         assertEquals("world", lastEvent("status").get("mode"));
+        assertEquals(true, call("kids_ar/view_2", "setModel", args("asset", "assets/models/cube.glb", "height", 0.6)));
+        runFrames(500);
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_2", "throwBall", args("power", 0.8, "aimX", 0.1, "kind", "ball"))).get("ok"));
+        assertEquals("ball", lastEvent("thrown").get("kind"));
+        assertTrue(call("kids_ar/view_2", "snapshot", null) instanceof byte[]);
     }
 
     @Test
