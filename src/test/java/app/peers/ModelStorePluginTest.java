@@ -134,6 +134,33 @@ public class ModelStorePluginTest {
     }
 
     @Test
+    public void recordsRoundTripThroughJsonWithTheirDefaults() throws Exception {
+        DownloadRecord record = new DownloadRecord("m1", 7L, "http://h/m1", "/d/m1", 10L, "Title", true, "done",
+                null, "ab12", 10L, 1L, 2L);
+        DownloadRecord back = ModelStoreFiles.parseDownload("m1", record.toJson());
+        assertEquals(record.toJson().toString(), back.toJson().toString());
+        DownloadRecord empty = ModelStoreFiles.parseDownload("x", new org.json.JSONObject());
+        assertEquals(-1L, empty.downloadId);
+        assertEquals(-1L, empty.bytes);
+        assertEquals("active", empty.state);
+        assertNull(empty.error);
+    }
+
+    @Test
+    public void aRepeatedEventIsSentOnceUnlessForced() throws Exception {
+        ModelDownloader downloader = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(controller.get());
+        downloader.emitEvent(ModelDownloader.buildStatusMap("m9", "running", 5L, 10L, null, null, null), false);
+        downloader.emitEvent(ModelDownloader.buildStatusMap("m9", "running", 5L, 10L, null, null, null), false);
+        downloader.emitEvent(ModelDownloader.buildStatusMap("m9", "running", 6L, 10L, null, null, null), false);
+        downloader.emitEvent(ModelDownloader.buildStatusMap("m9", "running", 6L, 10L, null, null, null), true);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(3, events.size());
+    }
+
+    @Test
     public void storeAnswersItsRootSpaceZoneAndPeers() throws Exception {
         Map<?, ?> root = (Map<?, ?>) call("rootInfo");
         assertTrue(new File((String) root.get("root")).isDirectory());
