@@ -97,6 +97,37 @@ public class ArViewsTest {
     }
 
     @Test
+    public void viewerDownloadsThenReusesTheCacheAndDeletesAFailedFile() throws Exception {
+        byte[] model = java.nio.file.Files.readAllBytes(new java.io.File("example/models/cube.glb").toPath());
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/cube.glb");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? model.length : -1);
+            if (found) exchange.getResponseBody().write(model);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            create("kids_ar/viewer", 6, new HashMap<>());
+            call("kids_ar/viewer_6", "setModel", args("slug", "cube", "url", base + "/cube.glb", "fallbackAsset", "assets/models/cube.glb"));
+            for (int i = 0; i < 100 && lastEvent("model") == null; i++) runFrames(50);
+            assertEquals("net", lastEvent("model").get("source"));
+            call("kids_ar/viewer_6", "setModel", args("slug", "cube", "url", base + "/cube.glb", "fallbackAsset", "assets/models/cube.glb"));
+            runFrames(300);
+            assertEquals("cache", lastEvent("model").get("source"));
+            call("kids_ar/viewer_6", "setModel", args("slug", "gone", "url", base + "/gone.glb", "fallbackAsset", "assets/models/cube.glb"));
+            for (int i = 0; i < 100 && !"fallback".equals(lastEvent("model").get("source")); i++) runFrames(50);
+            assertEquals("fallback", lastEvent("model").get("source"));
+            java.io.File models = new java.io.File(controller.get().getCacheDir(), "kids_models");
+            assertTrue(new java.io.File(models, "cube.glb").exists());
+            assertTrue(!new java.io.File(models, "gone.glb").exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void gameViewInWorldModePlacesThePetAndReportsItsMode() {
         create("kids_ar/view", 2, args("mode", "world"));
         assertEquals("world", ((Map<?, ?>) call("kids_ar/view_2", "mode", null)).get("mode"));
