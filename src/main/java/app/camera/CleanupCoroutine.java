@@ -6,12 +6,12 @@
 package app.camera;
 
 import app.camera.util.ErrorLogger;
-import base.Unit;
+import kotlin.Unit;
 import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.ConfigAction;
-import scope.CoroutineScope;
-import suspension.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class CleanupCoroutine extends ContinuationImpl implements ConfigAction {
     public final Resource resource;

@@ -6,11 +6,11 @@
 package app.camera;
 
 import app.camera.util.ErrorLogger;
-import base.Unit;
+import kotlin.Unit;
 import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import functions.ConfigAction;
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class TypeCheckCoroutine extends ContinuationImpl implements ConfigAction {
     public Object value;
