@@ -62,6 +62,19 @@ public class ArViewsTest {
         }
     }
 
+    /** Frames in step with the wall clock, for the game's timed sequences. */
+    private void runRealTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
     private Object call(String channel, String method, Map<String, Object> args) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         controller.get().getFlutterEngine().getDartExecutor().handleMessageFromDart(channel,
@@ -139,6 +152,22 @@ public class ArViewsTest {
         assertEquals(true, ((Map<?, ?>) call("kids_ar/view_2", "throwBall", args("power", 0.8, "aimX", 0.1, "kind", "ball"))).get("ok"));
         assertEquals("ball", lastEvent("thrown").get("kind"));
         assertTrue(call("kids_ar/view_2", "snapshot", null) instanceof byte[]);
+    }
+
+    @Test
+    public void aThrowThatHitsRunsTheCaptureSequenceAndBlocksAnotherThrow() {
+        create("kids_ar/view", 7, args("mode", "world"));
+        runFrames(500);
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8, "kind", "ball"))).get("ok"));
+        runRealTime(1000);
+        assertEquals(false, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8))).get("ok"));
+        runRealTime(5000);
+        List<Object> sequence = new ArrayList<>();
+        for (Map<?, ?> event : events) {
+            Object type = event.get("type");
+            if (type.equals("thrown") || type.equals("hit") || type.equals("wobble") || type.equals("wobbleDone")) sequence.add(type);
+        }
+        assertEquals(List.of("thrown", "hit", "wobble", "wobble", "wobble", "wobbleDone"), sequence);
     }
 
     @Test
