@@ -26,6 +26,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.util.Size;
 
 import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
@@ -71,6 +72,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -78,9 +80,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WindowSurface.class)
 public final class Player {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
     private final Set<String> eventChannels = new HashSet<>();
@@ -152,6 +156,7 @@ public final class Player {
             ByteBuffer args = StandardMessageCodec.INSTANCE.encodeMessage(fromJson(line.opt("args")));
             PlatformView view = engine().getPlatformViewsController().create(line.getString("view"), id, args);
             print("view", id, "class", view.getClass().getName());
+            WindowSurface.show(view.getView());
             settle(Duration.ofMillis(50));
         } else if (line.has("dispose")) {
             engine().getPlatformViewsController().dispose(line.getInt("dispose"));
@@ -286,7 +291,7 @@ public final class Player {
     }
 
     /** The device a phone is: a back camera and the usual motion sensors. */
-    private static void setUpDevice() throws Exception {
+    public static void setUpDevice() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_GYROSCOPE,
@@ -296,6 +301,8 @@ public final class Player {
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).addOutputSize(new Size(640, 480)).build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
     }
 

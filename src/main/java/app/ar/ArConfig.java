@@ -6,7 +6,8 @@
  * Each frame: the clock (currentTime) advances by the frame's dt (capped at 0.1 s; the first frame
  * counts 0), the sensor camera turns (updateCamera), the pet is placed while IDLE or SEEKING (world
  * and camera modes: straight ahead at placeDistance on the known ground; AR mode: on the first
- * plane hit, otherwise "scanning", which turns "blocked" after 6 s), then the per-frame work runs:
+ * plane hit, at findBestPlacement's best spot, otherwise "scanning", which turns "blocked" after
+ * 6 s), then the per-frame work runs:
  * update, updateAnimations, updateShot, the status event every 0.5 s and the "view" event (the
  * pet's screen box) every 0.1 s.
  */
@@ -16,6 +17,7 @@ import com.google.ar.core.Frame;
 import com.google.ar.core.TrackingFailureReason;
 
 import app.camera.util.MathUtils;
+import app.placement.PlacementResult;
 
 import kotlin.Unit;
 
@@ -90,6 +92,15 @@ public final class ArConfig implements e6.l_2 {
                 }
                 view.floorY = ((Number) hit.a).floatValue();
                 view.groundSource = (String) hit.b;
+            }
+            // With a tracked frame, the scored spot (or the straight-ahead fallback) is taken.
+            try (FrameSnapshot2 snapshot = new FrameSnapshot2(view)) {
+                if (snapshot.frameSample != null) {
+                    PlacementResult result = view.findBestPlacement(view.getCameraPosition(), view.floorY, snapshot.planeTest, snapshot.frameSample);
+                    PlacementCandidate best = result.best;
+                    ArPlatformView.placeAt(view, best != null ? best.point : result.fallback, best != null, result.label, null, false, 0x18);
+                    return;
+                }
             }
         } else if (view.floorY == null) {
             return;

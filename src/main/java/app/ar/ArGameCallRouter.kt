@@ -539,7 +539,7 @@ class ArGameCallRouter(
           eventQueue.clear()
           v.fleeTime = -1f
           v.wobbleStart = -1f
-          v.release()
+          v.releaseAnchor()
           v.fleeTime = v.currentTime
           v.fleeOrigin = v.position
           val camera = v.cameraPosition()
@@ -588,7 +588,7 @@ class ArGameCallRouter(
         v.wobbleStart = -1f
         v.guaranteedCatch = false
         v.updateDepth()
-        v.release()
+        v.releaseAnchor()
         v.state = ObjectState.IDLE
         result.success(true)
       }

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.placement.PlacementResult;
+
 import kz.byfly.byfly_kids.MainActivity;
 
 import org.junit.Before;
@@ -202,5 +204,78 @@ public class ArViewsTest {
         List<Object> stages = new ArrayList<>();
         for (Map<?, ?> event : events) if ("care".equals(event.get("type"))) stages.add(event.get("stage"));
         assertEquals(List.of("walk", "in", "busy", "flush", "out", "done"), stages);
+    }
+
+    private ArPlatformView placedGameView(int id, Map<String, Object> args) {
+        ArPlatformView view = (ArPlatformView) create("kids_ar/view", id, args);
+        runFrames(500);
+        return view;
+    }
+
+    private static Vec3 landing(Trajectory shot) {
+        return shot.position.plus(shot.velocity.times(shot.duration)).plus(shot.control.times(shot.duration * shot.duration / 2));
+    }
+
+    @Test
+    public void throwPlanningAimsAtThePetAndAppliesPowerCurveAndBubbleRules() {
+        ArPlatformView view = placedGameView(8, args("mode", "world"));
+        view.aimAssist = 0f;
+        Trajectory straight = view.computeTrajectory(1f, 0f, 0f, false, 0f);
+        assertEquals(0f, landing(straight).minus(view.getBodyPosition()).length(), 1e-3f);
+        assertTrue(!straight.curved && !straight.spin.equals(Vec3.ZERO));
+        Trajectory weak = view.computeTrajectory(0.35f, 0f, 0f, false, 0f);
+        float reach = landing(straight).minus(straight.position).flat().length();
+        assertEquals(reach / 2, landing(weak).minus(weak.position).flat().length(), 1e-3f);
+        Trajectory curved = view.computeTrajectory(1f, 0f, 0.8f, false, 0f);
+        assertTrue(curved.curved && curved.spin.equals(Vec3.ZERO));
+        assertTrue(!view.computeTrajectory(1f, 0f, 0.5f, false, 0f).curved);
+        Trajectory bubble = view.computeTrajectory(1f, 0f, 0f, true, 1f);
+        assertEquals(-1.2f, bubble.control.y, 1e-6f);
+        assertTrue(bubble.duration >= 1.4f && bubble.duration <= 2.2f);
+        assertEquals(0.25f, bubble.radius, 1e-6f);
+    }
+
+    @Test
+    public void pathAndRangeChecksKeepThePetInViewAndAroundProps() {
+        Map<String, Object> box = args("s", "box", "p", List.of(0.0, 0.5, -3.0), "k", List.of(1.0, 1.0, 1.0));
+        ArPlatformView view = placedGameView(9, args("mode", "world", "world", args("props", List.of(box))));
+        assertTrue(!view.isPathClear(new Vec3(0f, 0f, -1f), new Vec3(0f, 0f, -5f)));
+        assertTrue(view.isPathClear(new Vec3(2f, 0f, -1f), new Vec3(2f, 0f, -5f)));
+        assertTrue(view.isInsideArc(new Vec3(1f, 0f, -3f)));
+        assertTrue(!view.isInsideArc(new Vec3(3f, 0f, -1f)));
+        assertTrue(!view.isInsideArc(new Vec3(0f, 0f, 2f)));
+    }
+
+    @Test
+    public void placementScoringPrefersAnInFrameSpotNearThreeMetres() throws Exception {
+        ArPlatformView view = placedGameView(10, args("mode", "world"));
+        com.google.ar.core.Frame arFrame = new com.google.ar.core.Session(controller.get()).update();
+        FrameSnapshot frame = new FrameSnapshot(arFrame, arFrame.getCamera(), false, false);
+        view.placeDistance = 4.8f;
+        Vec3 camera = view.getCameraPosition();
+        Vec3 forward = view.getForward().flat().normalized();
+        PlacementResult ahead = view.findBestPlacement(camera, 0f, null, frame);
+        assertEquals(ArPlatformView.candidatePoint(0f, 3.2f, 0f, camera, forward), ahead.best.point);
+        assertEquals(ArPlatformView.candidatePoint(0f, 4.8f, 0f, camera, forward), ahead.fallback);
+        assertEquals("estimated", ahead.label);
+        PlacementResult behind = view.findBestPlacement(new Vec3(0f, 0f, 20f), 0f, null, frame);
+        assertTrue(!behind.best.inFrame);
+        assertEquals(0f, behind.best.score, 0f);
+    }
+
+    @Test
+    public void fleeHopsAwayFromTheCameraThenReportsFled() {
+        ArPlatformView view = placedGameView(11, args("mode", "world"));
+        runFrames(1000);
+        Vec3 start = view.position;
+        assertEquals(true, call("kids_ar/view_11", "flee", null));
+        assertEquals(CaptureState.GONE, view.state);
+        assertEquals(1.9f, view.fleeTarget.minus(start).flat().length(), 1e-3f);
+        Vec3 camera = view.getCameraPosition();
+        assertTrue(view.fleeTarget.minus(camera).flat().length() > start.minus(camera).flat().length());
+        runRealTime(1500);
+
+        assertTrue(lastEvent("fled") != null);
+        assertEquals(-1f, view.fleeTime, 0f);
     }
 }

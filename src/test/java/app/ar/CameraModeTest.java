@@ -9,8 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
 import io.flutter.plugin.common.MethodCall;
@@ -21,6 +19,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import example.WindowSurface;
 
 import kz.byfly.byfly_kids.MainActivity;
 
@@ -30,24 +31,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLog;
 
 /** The game view over the camera preview, with the device's rotation sensor turning the scene camera. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WindowSurface.class)
 public class CameraModeTest {
     private ActivityController<MainActivity> controller;
 
-    private ArPlatformView createCamView() throws Exception {
+    private ArPlatformView createCamView(boolean cameraGranted) throws Exception {
         example.Player.installProviders();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        if (cameraGranted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Map<String, Object> args = new HashMap<>();
         args.put("mode", "ar");
         args.put("cam", "simple");
         ArPlatformView view = (ArPlatformView) controller.get().getFlutterEngine().getPlatformViewsController()
                 .create("kids_ar/view", 3, StandardMessageCodec.INSTANCE.encodeMessage(args));
+        WindowSurface.show(view.getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return view;
     }
@@ -60,31 +63,47 @@ public class CameraModeTest {
         return (Map<?, ?>) answer.get();
     }
 
-    @Test
-    public void rotationSensorTurnsTheSceneCamera() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+    /** Runs the main looper until the camera thread has done what was asked of it. */
+    private static void awaitCamera(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
-        ArPlatformView view = createCamView();
+    @Test
+    public void previewRunsSensorTurnsTheSceneCameraAndDisposeReleasesTheCamera() throws Exception {
+        example.Player.setUpDevice();
+        ArPlatformView view = createCamView(true);
+        CameraController camera = view.cameraController;
+        awaitCamera(() -> camera.captureSession != null);
+        awaitCamera(() -> ShadowLog.getLogsForTag("KidsAR").stream().anyMatch(log -> log.msg.equals("cam preview started")));
         assertEquals("cam", mode().get("mode"));
-        assertEquals("rv", mode().get("sensor"));
+        assertEquals("game_rv", mode().get("sensor"));
+
         Object before = view.getCameraRotation();
-        Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(rotation, new float[] {0f, 0.38268343f, 0f, 0.9238795f}).setTimestamp(1L).build(), rotation);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNotEquals(before, view.getCameraRotation());
+
+        controller.get().getFlutterEngine().getPlatformViewsController().dispose(3);
+        awaitCamera(() -> camera.cameraDevice == null && !camera.cameraThread.isAlive());
     }
 
     @Test
-    public void withoutACameraTheViewFallsBackToWorld() throws Exception {
-        createCamView();
-        Map<?, ?> mode = mode();
-        assertEquals("world", mode.get("mode"));
-        assertTrue(java.util.Arrays.asList("camera", "cam_failed").contains(mode.get("reason")));
+    public void withoutCameraOrPermissionTheViewFallsBackToWorld() throws Exception {
+        createCamView(true);
+        assertEquals("world", mode().get("mode"));
+        assertEquals("cam_failed", mode().get("reason"));
+
+        example.Player.setUpDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        createCamView(false);
+        assertEquals("world", mode().get("mode"));
+        assertEquals("camera", mode().get("reason"));
     }
 }
