@@ -10,9 +10,9 @@ public final class SuspendDelegate extends W5.g_2 implements e6.p {
     public final String key;
 
     public SuspendDelegate(Resolver resolver, String key, U5.c_2 continuation) {
+        super(2, continuation);
         this.resolver = resolver;
         this.key = key;
-        super(2, continuation);
     }
 
     @Override
