@@ -16,7 +16,9 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,20 @@ public class CameraModeTest {
 
         controller.get().getFlutterEngine().getPlatformViewsController().dispose(3);
         awaitCamera(() -> camera.cameraDevice == null && !camera.cameraThread.isAlive());
+    }
+
+    @Test
+    public void withoutOrientationReadingsTheWatchdogReportsNoSensor() throws Exception {
+        example.Player.setUpDevice();
+        createCamView(true);
+        List<Object> errors = new ArrayList<>();
+        controller.get().getFlutterEngine().getDartExecutor().setDartIsolate((channel, message, reply) -> {
+            Map<?, ?> event = (Map<?, ?>) StandardMethodCodec.INSTANCE.decodeMethodCall(message).arguments;
+            if ("error".equals(event.get("type"))) errors.add(event.get("code"));
+            reply.reply(null);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+        assertEquals(List.of("no_sensor"), errors);
     }
 
     @Test
