@@ -158,7 +158,8 @@ public class ArViewsTest {
 
     @Test
     public void aThrowThatHitsRunsTheCaptureSequenceAndBlocksAnotherThrow() {
-        create("kids_ar/view", 7, args("mode", "world"));
+        ArPlatformView view = (ArPlatformView) create("kids_ar/view", 7, args("mode", "world"));
+        view.guaranteedCatch = true;
         runFrames(500);
         assertEquals(true, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8, "kind", "ball"))).get("ok"));
         runRealTime(1000);
@@ -170,6 +171,19 @@ public class ArViewsTest {
             if (type.equals("thrown") || type.equals("hit") || type.equals("wobble") || type.equals("wobbleDone")) sequence.add(type);
         }
         assertEquals(List.of("thrown", "hit", "wobble", "wobble", "wobble", "wobbleDone"), sequence);
+    }
+
+    @Test
+    public void aThrowThePetDodgesMissesAndFreesTheNextThrow() {
+        ArPlatformView view = (ArPlatformView) create("kids_ar/view", 12, args("mode", "world"));
+        view.escapeChance = 1f;
+        runFrames(500);
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_12", "throwBall", args("power", 0.8, "kind", "ball"))).get("ok"));
+        runRealTime(3000);
+        assertTrue(lastEvent("dodge") != null);
+        assertEquals(true, lastEvent("miss").get("dodged"));
+        assertTrue(lastEvent("hit") == null);
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_12", "throwBall", args("power", 0.8))).get("ok"));
     }
 
     @Test
