@@ -3,7 +3,7 @@ package com.google.ar.core;
 
 /**
  * A plane around its center pose, whose local Y axis is the plane normal and whose polygon is the
- * rectangle of its X and Z extents. The stand-in detects nothing, so a Session never hands one out.
+ * rectangle of its X and Z extents. A Session hands one out only as the floor of arcore.floor.
  */
 public final class Plane implements Trackable {
     private final Type type;
