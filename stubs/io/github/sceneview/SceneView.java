@@ -103,7 +103,8 @@ public class SceneView extends SurfaceView {
 
     /**
      * A scene view following {@code lifecycle} (null: always running while attached). The int is
-     * Kotlin's default-argument mask as the callers pass it; nothing is read from it.
+     * Kotlin's default-argument mask as the callers pass it; the callers' masks mark only parameters
+     * that this stand-in does not take, so nothing is read from it.
      */
     public SceneView(Context context, Lifecycle lifecycle, int defaults) {
         super(context);

@@ -98,6 +98,7 @@ public final class ArConfig implements e6.l_2 {
                 if (snapshot.frameSample != null) {
                     PlacementResult result = view.findBestPlacement(view.getCameraPosition(), view.floorY, snapshot.planeTest, snapshot.frameSample);
                     PlacementCandidate best = result.best;
+                    view.freeCells = result.strongHits;
                     ArPlatformView.placeAt(view, best != null ? best.point : result.fallback, best != null, result.label, null, false, 0x18);
                     return;
                 }

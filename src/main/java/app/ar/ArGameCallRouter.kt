@@ -385,8 +385,6 @@ class ArGameCallRouter(
           worldNode.addChild(treat)
           v.treatNode = treat
           v.treatPosition = treatPos
-          v.setWalking(true)
-          v.walkProgress = 0f
           var walkTarget = v.position
           if (!unreachable) {
             // The walk target stops bodyRadius + 0.12 short of the treat on the line back toward
@@ -548,21 +546,19 @@ class ArGameCallRouter(
           val directions = (0 until 8).map { MathUtils.rotateY(away, it * 3.1415927f / 4f) }
             .sortedWith(FleeDirectionComparator(v, camera))
           // Directions are tried in the comparator's order, each with a target 1.9 away; the first
-          // clear one sets fleeTarget.
+          // clear one gives the direction.
           val direction = PathProbe(v).use { probe ->
             var chosen: Vec3? = null
             for (candidate in directions) {
               val target = v.position.plus(candidate.times(1.9f))
               if (probe.isClear(target, probe.owner.position)) {
-                v.fleeTarget = target.withY(v.position.y)
                 chosen = candidate
                 break
               }
             }
             chosen
           } ?: Vec3.ZERO
-          // If no direction was clear, the direction is zero and fleeTarget keeps its earlier
-          // value; GONE is set in either case.
+          // If no direction was clear, the direction is zero; GONE is set in either case.
           v.fleeDirection = direction
           v.state = ObjectState.GONE
           v.arc = null

@@ -5161,25 +5161,31 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
 
     // ---- The game channel's (ArGameCallRouter, id 0) state and names ----
     // State only the channel reads and writes (no field of the merged view holds it).
-    /** Set while the pet is driven by the channel's flee/hide sequences; clears with them. */
-    public boolean isActive;
     public boolean throwDisabled;
     public boolean inputLocked;
-    /** Phase of the shrinking aim ring (0 widest … 1 smallest); graded by MathUtils.throwQuality. */
-    public float ringPhase;
-    public boolean guaranteedCatch;
-    /** Chance (0–1) that a thrown ball's catch fails; scaled down by better grades. */
-    public float escapeChance = 0.25f;
-    public final ArrayList eventQueue = new ArrayList();
     public final Handler pixelCopyHandler = new Handler(Looper.getMainLooper());
     public final Motion motion = new Motion();
-    public boolean walking;
-    public float walkProgress;
-    public Vec3 fleeTarget;
-    public float lastHintTime = -10.0f;
-    public boolean planeFound;
-    public boolean hintShown;
     public int scanAttempts;
+
+    // The channel's names for the view's own state.
+    /** While the pet walks a path (setPath); flee and hide clear it with the path. */
+    public final boolean isActive() { return followsTouch; }
+    public final void setActive(boolean active) { followsTouch = active; }
+    public final ArrayList getEventQueue() { return recentMoves; }
+    /** Chance (0–1) that the pet dodges a throw; scaled down by better grades. */
+    public final float getEscapeChance() { return dodgeBase; }
+    /** Armed when a treat is eaten: the next throw's catch can't fail. */
+    public final boolean getGuaranteedCatch() { return captureArmed; }
+    public final void setGuaranteedCatch(boolean armed) { captureArmed = armed; }
+    /** Phase of the shrinking aim ring, one cycle per ringPeriod while the ring is on; graded by MathUtils.throwQuality. */
+    public final float getRingPhase() { return ringEnabled ? currentTime / ringPeriod : 0.0f; }
+    /** show resets the scan hints: the next scan sends "scanning" (isPaused) and "blocked" afresh. */
+    public final float getLastHintTime() { return lastScanTime; }
+    public final void setLastHintTime(float t) { lastScanTime = t; }
+    public final boolean getHintShown() { return isPaused; }
+    public final void setHintShown(boolean shown) { isPaused = shown; }
+    public final boolean getPlaneFound() { return blocked; }
+    public final void setPlaneFound(boolean found) { blocked = found; }
 
     /** The pet's current velocity, read from the hop in progress (zero between hops). */
     public final class Motion {
@@ -5195,10 +5201,6 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             Vec3 ground = hop.to.subtract(hop.from).divide(hop.duration);
             return ground.add(new Vec3(0.0f, hop.height * 4.0f * (1.0f - 2.0f * p) / hop.duration, 0.0f));
         }
-    }
-
-    public final void setWalking(boolean walking) {
-        this.walking = walking;
     }
 
     /** Before a throw: the aim preview (dots and landing marker) is hidden. */

@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
                 n_2 downloadResult = (n_2) this.second;
                 File file = (File) this.third;
                 o_2 errorInfo = (o_2) this.fourth;
-                // When isActive is already true nothing happens; otherwise downloadResult.a picks
+                // Once the view is disposed nothing happens; otherwise downloadResult.a picks
                 // between loading the file under the "net" tag and logging the error code before
                 // loading the fallback model.
                 if (!arPlatformView.disposed) {

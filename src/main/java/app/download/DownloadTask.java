@@ -4,14 +4,19 @@
  * cache entry), then the kind's callback on the main thread.
  * Kind 5 is the model viewer: loadModelFromFile(file, "net") on success (a file that then fails
  * to load is deleted there), otherwise loadPendingFallback(); nothing happens once the viewer is
- * destroyed. Kind 3 is the game view, whose callback (TaskRunnable mode 0 on ArPlatformView) is
- * not in the build yet, so it and any other kind are refused at construction.
+ * destroyed. Kind 3 is the game view: TaskRunnable mode 0 on the view's main thread, with the
+ * outcome and the HTTP code (-1 without an answer). Any other kind is refused at construction.
  */
 package app.download;
 
 import android.util.Log;
 
+import app.ar.ArPlatformView;
 import app.ar.ArViewerPlatformView;
+import app.ar.TaskRunnable;
+
+import f6.n_2;
+import f6.o_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,17 +26,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class DownloadTask implements Runnable {
+    public static final int KIND_GAME = 3;
     public static final int KIND_VIEWER = 5;
 
     public final String url;
     public final File file;
     public final Object target;
     public final int kind;
+    /** The last fetch's HTTP status, -1 when no answer came. */
+    public int code = -1;
 
     public DownloadTask(String url, File file, Object target, int kind) {
-        if (kind != KIND_VIEWER) {
+        if (kind != KIND_GAME && kind != KIND_VIEWER) {
             throw new IllegalStateException("DownloadTask kind " + kind
-                    + " is not available: only kind 5 (the model viewer) has a callback in the build");
+                    + " is not available: only kinds 3 (the game view) and 5 (the model viewer) have a callback");
         }
         this.url = url;
         this.file = file;
@@ -42,6 +50,15 @@ public final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         boolean ok = fetch();
+        if (this.kind == KIND_GAME) {
+            ArPlatformView view = (ArPlatformView) this.target;
+            n_2 done = new n_2();
+            done.a = ok;
+            o_2 error = new o_2();
+            error.a = this.code;
+            view.handler.post(new TaskRunnable(view, done, this.file, error, this.url));
+            return;
+        }
         ArViewerPlatformView viewer = (ArViewerPlatformView) this.target;
         viewer.mainHandler.post(() -> {
             if (viewer.destroyed) {
@@ -62,14 +79,14 @@ public final class DownloadTask implements Runnable {
     public final boolean fetch() {
         File part = new File(this.file.getPath() + ".part");
         HttpURLConnection connection = null;
-        int code = -1;
+        this.code = -1;
         try {
             connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setInstanceFollowRedirects(true);
-            code = connection.getResponseCode();
-            if (code >= 200 && code < 300) {
+            this.code = connection.getResponseCode();
+            if (this.code >= 200 && this.code < 300) {
                 File dir = this.file.getParentFile();
                 if (dir != null) {
                     dir.mkdirs();
@@ -94,7 +111,7 @@ public final class DownloadTask implements Runnable {
         }
         part.delete();
         this.file.delete();
-        Log.i("KidsAR", "download failed code=" + code + " " + this.url);
+        Log.i("KidsAR", "download failed code=" + this.code + " " + this.url);
         return false;
     }
 }

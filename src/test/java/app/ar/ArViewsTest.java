@@ -137,6 +137,11 @@ public class ArViewsTest {
             java.io.File models = new java.io.File(controller.get().getCacheDir(), "kids_models");
             assertTrue(new java.io.File(models, "cube.glb").exists());
             assertTrue(!new java.io.File(models, "gone.glb").exists());
+            create("kids_ar/view", 13, args("mode", "world"));
+            events.clear();
+            call("kids_ar/view_13", "setModel", args("slug", "pet", "url", base + "/cube.glb"));
+            for (int i = 0; i < 100 && lastEvent("model") == null; i++) runFrames(50);
+            assertEquals("net", lastEvent("model").get("source"));
         } finally {
             server.stop(0);
         }
@@ -157,11 +162,11 @@ public class ArViewsTest {
     }
 
     @Test
-    public void aThrowThatHitsRunsTheCaptureSequenceAndBlocksAnotherThrow() {
-        ArPlatformView view = (ArPlatformView) create("kids_ar/view", 7, args("mode", "world"));
-        view.guaranteedCatch = true;
+    public void aBubbleThatHitsRunsTheCaptureSequenceAndBlocksAnotherThrow() {
+        create("kids_ar/view", 7, args("mode", "world"));
+        call("kids_ar/view_7", "configure", args("dodgeBase", 0.0));
         runFrames(500);
-        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8, "kind", "ball"))).get("ok"));
+        assertEquals(true, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8, "kind", "bubble"))).get("ok"));
         runRealTime(1000);
         assertEquals(false, ((Map<?, ?>) call("kids_ar/view_7", "throwBall", args("power", 0.8))).get("ok"));
         runRealTime(5000);
@@ -174,9 +179,9 @@ public class ArViewsTest {
     }
 
     @Test
-    public void aThrowThePetDodgesMissesAndFreesTheNextThrow() {
-        ArPlatformView view = (ArPlatformView) create("kids_ar/view", 12, args("mode", "world"));
-        view.escapeChance = 1f;
+    public void withDodgeBaseOneAThrowIsDodgedMissesAndFreesTheNextThrow() {
+        create("kids_ar/view", 12, args("mode", "world"));
+        call("kids_ar/view_12", "configure", args("dodgeBase", 1.0, "ring", false));
         runFrames(500);
         assertEquals(true, ((Map<?, ?>) call("kids_ar/view_12", "throwBall", args("power", 0.8, "kind", "ball"))).get("ok"));
         runRealTime(3000);
@@ -284,9 +289,9 @@ public class ArViewsTest {
         Vec3 start = view.position;
         assertEquals(true, call("kids_ar/view_11", "flee", null));
         assertEquals(CaptureState.GONE, view.state);
-        assertEquals(1.9f, view.fleeTarget.minus(start).flat().length(), 1e-3f);
+        Vec3 target = start.plus(view.fleeDirection.times(1.9f));
         Vec3 camera = view.getCameraPosition();
-        assertTrue(view.fleeTarget.minus(camera).flat().length() > start.minus(camera).flat().length());
+        assertTrue(target.minus(camera).flat().length() > start.minus(camera).flat().length());
         runRealTime(1500);
 
         assertTrue(lastEvent("fled") != null);

@@ -48,7 +48,8 @@ public class ARSceneView extends SceneView {
     }
 
     /**
-     * The int is Kotlin's default-argument mask as the callers pass it; nothing is read from it.
+     * The int is Kotlin's default-argument mask as the callers pass it; the callers' masks mark only
+     * parameters that this stand-in does not take, so nothing is read from it.
      * Each callback may be null.
      */
     public ARSceneView(Context context, Lifecycle lifecycle, e6.p sessionConfiguration, e6.l_2 onSessionCreated,

@@ -14,7 +14,7 @@ import io.github.sceneview.texture.ImageTexture;
  * The bitmap becomes a texture (its size only; no pixels are uploaded) on a texture material
  * instance from the loader. A null size takes the bitmap's aspect with the longer side 1; a null
  * center or normal the plane defaults. The int last argument is Kotlin's default-argument mask as
- * the callers pass it and is not read.
+ * the callers pass it: bit i set gives parameter i its default (size 2, center 3, normal 4).
  */
 public class ImageNode extends PlaneNode {
     private final MaterialLoader materialLoader;
@@ -22,7 +22,8 @@ public class ImageNode extends PlaneNode {
     private final Texture texture;
 
     public ImageNode(MaterialLoader materialLoader, Bitmap bitmap, Vector3 size, Vector3 center, Vector3 normal, int defaults) {
-        this(materialLoader, bitmap, textureOf(materialLoader, bitmap), size, center, normal);
+        this(materialLoader, bitmap, textureOf(materialLoader, bitmap), (defaults & 4) != 0 ? null : size,
+                (defaults & 8) != 0 ? null : center, (defaults & 16) != 0 ? null : normal);
     }
 
     public ImageNode(MaterialLoader materialLoader, Bitmap bitmap) {

@@ -11,8 +11,8 @@ import io.github.sceneview.geometries.Plane;
 
 /**
  * A Plane geometry; a null size, center or normal takes the default (1 x 1, the origin, +Z).
- * The int last argument is Kotlin's default-argument mask as the callers pass it: null arguments
- * already mean the default, so it is not read.
+ * The int last argument is Kotlin's default-argument mask as the callers pass it: bit i set gives
+ * parameter i its default (size 1, center 2, normal 3).
  */
 public class PlaneNode extends MeshNode {
     public PlaneNode(Engine engine, Vector3 size, Vector3 center, Vector3 normal, Float2 uvScale, MaterialInstance materialInstance) {
@@ -21,7 +21,8 @@ public class PlaneNode extends MeshNode {
     }
 
     public PlaneNode(Engine engine, Vector3 size, Vector3 center, Vector3 normal, MaterialInstance materialInstance, int defaults) {
-        this(engine, size, center, normal, (Float2) null, materialInstance);
+        this(engine, (defaults & 2) != 0 ? null : size, (defaults & 4) != 0 ? null : center,
+                (defaults & 8) != 0 ? null : normal, (Float2) null, materialInstance);
     }
 
     public PlaneNode(Engine engine, Vector3 size, MaterialInstance materialInstance) {

@@ -8,7 +8,9 @@ import io.github.sceneview.geometries.Sphere
 
 /**
  * Kotlin, so that Kotlin callers can pass named and default arguments. The Java callers use the
- * second constructor, whose last Int is Kotlin's default-argument mask as they pass it (not read).
+ * second constructor, whose last Int is Kotlin's default-argument mask as they pass it: bit i set
+ * gives parameter i of the first constructor its default (radius 1, center 2, stacks 3, slices 4,
+ * materialInstance 5); center is always the default there.
  */
 open class SphereNode(
     engine: Engine,
@@ -26,7 +28,14 @@ open class SphereNode(
         slices: Int,
         materialInstance: MaterialInstance?,
         defaults: Int,
-    ) : this(engine, radius, Vector3(0f, 0f, 0f), stacks, slices, materialInstance)
+    ) : this(
+        engine,
+        if (defaults and 2 != 0) Sphere.DEFAULT_RADIUS else radius,
+        Vector3(0f, 0f, 0f),
+        if (defaults and 8 != 0) Sphere.DEFAULT_STACKS else stacks,
+        if (defaults and 16 != 0) Sphere.DEFAULT_SLICES else slices,
+        if (defaults and 32 != 0) null else materialInstance,
+    )
 
     val sphere: Sphere
         get() = geometry as Sphere
