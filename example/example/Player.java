@@ -15,9 +15,12 @@ import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -51,8 +54,11 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.io.FileReader;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -61,6 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.peers.PeerVerifier;
 
 import kz.byfly.byfly_kids.MainActivity;
 
@@ -72,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,14 +92,23 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import peer.ModelStoreProvider;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WindowSurface.class)
+@Config(shadows = {WindowSurface.class, HardLink.class, SigningCertificates.class, Descriptors.class})
 public final class Player {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
+    /** The stand-in peer app's signing certificate (X.509, DER, self-signed once with keytool). */
+    private static final String PEER_CERTIFICATE = "MIIBkDCCATegAwIBAgIIUGQG12yPciMwCgYIKoZIzj0EAwIwPDEbMBkGA1UEChMSYnlmbHkga2lkcyBleGFtcGxlMR0w"
+            + "GwYDVQQDExRNb2RlbCBzdG9yZSBzdGFuZC1pbjAgFw0yNjEyMTgxNDI4MTRaGA8yMTI2MTEyNDE0MjgxNFowPDEbMBkGA1UEChMSYnlmbHkg"
+            + "a2lkcyBleGFtcGxlMR0wGwYDVQQDExRNb2RlbCBzdG9yZSBzdGFuZC1pbjBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABDC6RJu2mXxQYVaswfIB"
+            + "SOpaLRd9Z6Rf6ZvtTVHiM4qCQDqUxdZPmxxy7z26u8GgFYEBhutyF+teT4mxwXf2v5mjITAfMB0GA1UdDgQWBBSZO5Lr/JtzavXM+3oDo6BkZbx7"
+            + "cDAKBggqhkjOPQQDAgNHADBEAiBZXz5893BCLIUEgXcB+7FgogY64wtEs8BOE3HStqVzSgIgMcgWNzCDk0yOFPQqc8TCxVAUF++zM9j55ZajXJmKBe8=";
     private final Set<String> eventChannels = new HashSet<>();
     private ActivityController<MainActivity> controller;
     private ShadowActivity.PermissionsRequest answered;
     private final Map<Integer, Notification> shown = new HashMap<>();
+    private final Map<String, Object> replied = new HashMap<>();
 
     @Test
     public void play() throws Exception {
@@ -144,7 +162,7 @@ public final class Player {
 
     private void step(JSONObject line) throws Exception {
         if (line.has("channel")) {
-            call(line.getString("channel"), line.getString("method"), fromJson(line.opt("args")));
+            call(line.getString("channel"), line.getString("method"), passOn(fromJson(line.opt("args"))));
         } else if (line.has("listen")) {
             String channel = line.getString("listen");
             eventChannels.add(channel);
@@ -167,6 +185,8 @@ public final class Player {
             runWork(line.getString("runWork"));
         } else if (line.has("sensor")) {
             sensorEvent(line.getString("sensor"), line.getJSONArray("values"));
+        } else if (line.has("installPeer")) {
+            installPeer(line.getString("installPeer"), new File(line.getString("dir")), line.optBoolean("trusted"));
         } else if (line.has("finishDownloads")) {
             finishDownloads();
         } else if (line.has("tapNotification")) {
@@ -188,12 +208,28 @@ public final class Player {
                 return;
             }
             try {
-                print("channel", channel, "method", method, "reply", CODEC.decodeEnvelope(reply));
+                Object value = CODEC.decodeEnvelope(reply);
+                if (value instanceof Map) {
+                    for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) replied.put(String.valueOf(entry.getKey()), entry.getValue());
+                }
+                print("channel", channel, "method", method, "reply", value);
             } catch (FlutterException e) {
                 print("channel", channel, "method", method, "error", toJson(listOf(e.code, e.getMessage(), e.details)));
             }
         });
         settleUntil(done);
+    }
+
+    /** Dart passes on what a reply gave it: an argument "$KEY" is KEY of the latest map reply that held KEY. */
+    @SuppressWarnings("unchecked")
+    private Object passOn(Object args) {
+        if (!(args instanceof Map)) return args;
+        for (Map.Entry<String, Object> entry : ((Map<String, Object>) args).entrySet()) {
+            Object value = entry.getValue();
+            String key = value instanceof String && ((String) value).startsWith("$") ? ((String) value).substring(1) : null;
+            if (key != null && replied.containsKey(key)) entry.setValue(replied.get(key));
+        }
+        return args;
     }
 
     /** What the platform sends towards Dart: events of a listened channel, or method calls. */
@@ -271,6 +307,44 @@ public final class Player {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
+    }
+
+    /**
+     * What installing a peer app does: package pkg, signed with the stand-in's certificate, and its model
+     * store provider (the stand-in, serving dir) under "<pkg>.modelstore". trusted does what a developer
+     * does by hand: the certificate's SHA-256 fingerprint for the peer's group goes into the models
+     * folder's .peers_extra.json.
+     */
+    public static void installPeer(String pkg, File dir, boolean trusted) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Signature certificate = new Signature(Base64.getDecoder().decode(PEER_CERTIFICATE));
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.lastUpdateTime = System.currentTimeMillis();
+        info.signatures = new Signature[] {certificate};
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(info.signatures);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = pkg + ".modelstore";
+        provider.packageName = pkg;
+        provider.name = ModelStoreProvider.class.getName();
+        provider.exported = true;
+        provider.applicationInfo = info.applicationInfo;
+        info.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ContentProviderController.of(new ModelStoreProvider(dir)).create(provider);
+        if (!trusted) return;
+        StringBuilder fingerprint = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(certificate.toByteArray())) {
+            fingerprint.append(fingerprint.length() == 0 ? "" : ":").append(String.format("%02X", b));
+        }
+        File extra = new File(new File(app.getFilesDir(), "byfly_models"), ".peers_extra.json");
+        JSONObject groups = extra.isFile() ? new JSONObject(new String(Files.readAllBytes(extra.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
+        groups.put(PeerVerifier.appNameFor(pkg), new JSONArray().put(fingerprint));
+        extra.getParentFile().mkdirs();
+        Files.write(extra.toPath(), groups.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A reading of one of the device's sensors, delivered to the listeners as Android delivers it. */
