@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.peers.ModelStoreFiles;
 import app.peers.PeerVerifier;
 
 import kz.byfly.byfly_kids.MainActivity;
@@ -340,7 +341,7 @@ public final class Player {
         for (byte b : MessageDigest.getInstance("SHA-256").digest(certificate.toByteArray())) {
             fingerprint.append(fingerprint.length() == 0 ? "" : ":").append(String.format("%02X", b));
         }
-        File extra = new File(new File(app.getFilesDir(), "byfly_models"), ".peers_extra.json");
+        File extra = new File(ModelStoreFiles.modelsDir(app), ".peers_extra.json");
         JSONObject groups = extra.isFile() ? new JSONObject(new String(Files.readAllBytes(extra.toPath()), StandardCharsets.UTF_8)) : new JSONObject();
         groups.put(PeerVerifier.appNameFor(pkg), new JSONArray().put(fingerprint));
         extra.getParentFile().mkdirs();
