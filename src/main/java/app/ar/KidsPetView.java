@@ -19,10 +19,17 @@
  *   thought {image?, duration?}      → true (no image closes the bubble)
  *   setRestSpot {x, y, z, heading?, snap?} or no x → true (no x clears it)
  *   setPreset {preset}               → true (the camera of "bed", "bath" or any other room)
+ *   setModel {asset | slug+url | shapes, fallbackAsset?} → true; "model" {state, source} follows
+ *   setScale {scale}                 → true (0.2–3; the pet eases to the new size)
  *   dispose                          → true
  * Any other method answers notImplemented. Events go to Dart as invokeMethod("event", map) with
  * the event's name under "type": ready, ar {state, detail?, reason?}, animDone {anim},
- * arrived, care {op, stage}.
+ * arrived, care {op, stage}, model {state: loaded | failed, source: bundle | cache | net | fallback
+ * | shapes | none}.
+ *
+ * A loaded model is the pet's body: it replaces the previous one under modelNode, scaled to
+ * petSize() and standing on its base; its node named "paw" (if any) is the paw that the frame
+ * tick turns by the renderer's arm pose.
  */
 package app.ar;
 
@@ -33,6 +40,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -45,6 +53,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.filament.IndirectLight;
 import com.google.android.filament.MaterialInstance;
+import com.google.android.filament.TransformManager;
+import com.google.android.filament.gltfio.FilamentInstance;
 import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.Frame;
 import com.google.ar.core.Plane;
@@ -62,14 +72,19 @@ import io.flutter.plugin.platform.PlatformView;
 
 import io.github.sceneview.SceneView;
 import io.github.sceneview.node.CameraNode;
+import io.github.sceneview.loaders.ModelLoader;
 import io.github.sceneview.node.LightNode;
+import io.github.sceneview.node.ModelNode;
 import scene.SceneNode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+
+import app.download.DownloadTask;
 
 import tuples.Pair2;
 
@@ -146,6 +161,10 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
     public final ArrayList materialInstances;
     public int loadGeneration;
     public int modelEpoch;
+    /** The loaded body under modelNode, with its bounds in its own frame; null before the first load. */
+    public BoundedNode body;
+    /** The thread that setModel's downloads queue on, made on first use. */
+    public HandlerThread downloadThread;
 
     // ---- the camera without AR
     public String preset;
@@ -441,6 +460,59 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
                 result.success(Boolean.TRUE);
                 return;
             }
+            case "setModel": {
+                int generation = ++loadGeneration;
+                String fallback = args.get("fallbackAsset") instanceof String ? (String) args.get("fallbackAsset") : null;
+                Object url = args.get("url");
+                if (args.get("asset") instanceof String) {
+                    loadBundledModel(generation, (String) args.get("asset"), "bundle", fallback);
+                } else if (args.get("shapes") instanceof List) {
+                    BoundedNode shapes = meshFactory.buildModel((List) args.get("shapes"));
+                    if (shapes.max.y < shapes.min.y) {
+                        destroyNodeTree(shapes.node);
+                        reportLoadFailure("shapes");
+                    } else {
+                        attachBody(shapes, "shapes", 0);
+                    }
+                } else {
+                    // The cache file is named as the game view names it: slug, then the url's
+                    // extension when it is at most four characters, else glb.
+                    String slug = args.get("slug") instanceof String ? (String) args.get("slug") : "model";
+                    String extension = "glb";
+                    if (url instanceof String && ((String) url).lastIndexOf('.') >= 0) {
+                        String parsed = ((String) url).substring(((String) url).lastIndexOf('.') + 1);
+                        extension = parsed.length() <= 4 ? parsed : extension;
+                    }
+                    File dir = new File(context.getCacheDir(), "kids_models");
+                    dir.mkdirs();
+                    File file = new File(dir, slug + "." + extension);
+                    if (file.exists() && file.length() > 0L) {
+                        loadCachedModel(generation, file, "cache", fallback);
+                    } else if (!(url instanceof String)) {
+                        loadCachedModel(generation, null, "none", fallback);
+                    } else {
+                        if (downloadThread == null) {
+                            downloadThread = new HandlerThread("kids_pet_dl");
+                            downloadThread.start();
+                        }
+                        DownloadTask task = new DownloadTask((String) url, file, this, DownloadTask.KIND_PET);
+                        task.generation = generation;
+                        task.fallback = fallback;
+                        new Handler(downloadThread.getLooper()).post(task);
+                    }
+                }
+                result.success(Boolean.TRUE);
+                return;
+            }
+            case "setScale": {
+                if (!(args.get("scale") instanceof Number)) {
+                    result.error("bad_args", "scale", null);
+                    return;
+                }
+                scaleTarget = Math.max(0.2f, Math.min(floatOr(args.get("scale"), 1f), 3f));
+                result.success(Boolean.TRUE);
+                return;
+            }
             case "dispose":
                 dispose();
                 result.success(Boolean.TRUE);
@@ -527,6 +599,18 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
         float next = scale + (scaleTarget - scale) * Math.min(1f, step * 6f);
         scale = Math.abs(scaleTarget - next) < 0.001f ? scaleTarget : next;
         petRenderer.scale = BASE_SIZE * scale;
+        fitBody();
+    }
+
+    /** Scales the body to petSize() high, centred over the pet's origin and standing on its base. */
+    public final void fitBody() {
+        BoundedNode b = body;
+        if (b == null) {
+            return;
+        }
+        float s = petSize() / Math.max(b.max.y - b.min.y, 0.001f);
+        b.node.setScale(new Vector3(s, s, s));
+        b.node.setPosition(new Vector3(-(b.min.x + b.max.x) / 2f * s, -b.min.y * s, -(b.min.z + b.max.z) / 2f * s));
     }
 
     /** The orbit camera of a room preset: the bed and the bath look at the pet from nearer. */
@@ -718,34 +802,82 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
 
     // ---- models (downloads finish through CallbackTask)
 
+    /**
+     * Loads a glb or glTF file as the body; a missing file or one that fails to load (a cached or
+     * downloaded one is then deleted) gives the fallback asset, else a "failed" event.
+     */
     public final void loadCachedModel(int generation, File file, String source, String fallback) {
         if (released || generation != loadGeneration) {
             return;
         }
-        if (file == null || !file.isFile()) {
-            if (fallback != null) {
-                loadBundledModel(generation, fallback, "fallback", null);
-            } else {
-                reportLoadFailure(source);
+        FilamentInstance model = null;
+        if (file != null && file.isFile()) {
+            try {
+                model = ModelLoader.b(sceneView.getModelLoader(), file);
+            } catch (Exception e) {
+                Log.w("KidsPet", "model load failed " + source + ": " + e);
             }
-            return;
+            if (model == null && ("cache".equals(source) || "net".equals(source))) {
+                file.delete();
+            }
         }
-        modelEpoch++;
-        HashMap map = new HashMap();
-        map.put("state", "loaded");
-        map.put("source", source);
-        sendEvent("model", map);
+        attachOrFallBack(generation, model, source, fallback);
     }
 
+    /** Loads a bundled asset as the body, with the same fallback chain as loadCachedModel. */
     public final void loadBundledModel(int generation, String asset, String source, String fallback) {
         if (released || generation != loadGeneration) {
             return;
         }
+        FilamentInstance model = null;
+        try {
+            model = ModelLoader.c(sceneView.getModelLoader(), assets.getAssetFilePathByName(asset));
+        } catch (Exception e) {
+            Log.w("KidsPet", "asset load failed " + asset + ": " + e);
+        }
+        attachOrFallBack(generation, model, source, fallback);
+    }
+
+    /** Attaches a loaded model; without one, loads the fallback asset, else reports the failure. */
+    public final void attachOrFallBack(int generation, FilamentInstance model, String source, String fallback) {
+        if (model != null) {
+            attachModel(model, source);
+        } else if (fallback != null) {
+            loadBundledModel(generation, fallback, "fallback", null);
+        } else {
+            reportLoadFailure(source);
+        }
+    }
+
+    /** A loaded model as the body, within its bounding box; its node named "paw" is the paw. */
+    public final void attachModel(FilamentInstance instance, String source) {
+        ModelNode model = new ModelNode(instance);
+        Vector3 center = model.getBoundingCenter();
+        Vector3 half = model.getHalfExtents();
+        SceneNode node = new SceneNode(sceneView.getEngine());
+        node.addChildNode(model);
+        attachBody(new BoundedNode(node, center.minus(half), center.plus(half)), source, instance.getAsset().getFirstEntityByName("paw"));
+    }
+
+    /**
+     * Puts body under modelNode in place of the previous one, fitted to the pet's size, takes
+     * paw's local transform as the paw's base (no paw when 0) and sends "model" loaded.
+     */
+    public final void attachBody(BoundedNode body, String source, int paw) {
+        if (this.body != null) {
+            destroyNodeTree(this.body.node);
+        }
+        this.body = body;
+        modelNode.addChildNode(body.node);
+        fitBody();
+        TransformManager tm = sceneView.getEngine().getTransformManager();
+        pawEntity = paw != 0 && tm.hasComponent(paw) ? paw : 0;
+        pawTransform = pawEntity != 0 ? tm.getTransform(tm.getInstance(pawEntity), new float[16]) : null;
+        cameraOffset = null;
         modelEpoch++;
         HashMap map = new HashMap();
         map.put("state", "loaded");
         map.put("source", source);
-        map.put("asset", asset);
         sendEvent("model", map);
     }
 
@@ -812,6 +944,9 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
         releaseResources();
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         mainHandler.removeCallbacksAndMessages(null);
+        if (downloadThread != null) {
+            downloadThread.quitSafely();
+        }
         sceneView.destroy();
     }
 }

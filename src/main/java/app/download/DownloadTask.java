@@ -5,7 +5,9 @@
  * Kind 5 is the model viewer: loadModelFromFile(file, "net") on success (a file that then fails
  * to load is deleted there), otherwise loadPendingFallback(); nothing happens once the viewer is
  * destroyed. Kind 3 is the game view: TaskRunnable mode 0 on the view's main thread, with the
- * outcome and the HTTP code (-1 without an answer). Any other kind is refused at construction.
+ * outcome and the HTTP code (-1 without an answer). Kind 4 is the pet view: CallbackTask kind 0 on
+ * its main thread, with the load generation and the fallback asset given when the download was
+ * asked for. Any other kind is refused at construction.
  */
 package app.download;
 
@@ -13,6 +15,8 @@ import android.util.Log;
 
 import app.ar.ArPlatformView;
 import app.ar.ArViewerPlatformView;
+import app.ar.CallbackTask;
+import app.ar.KidsPetView;
 import app.ar.TaskRunnable;
 
 import f6.n_2;
@@ -27,6 +31,7 @@ import java.net.URL;
 
 public final class DownloadTask implements Runnable {
     public static final int KIND_GAME = 3;
+    public static final int KIND_PET = 4;
     public static final int KIND_VIEWER = 5;
 
     public final String url;
@@ -35,11 +40,14 @@ public final class DownloadTask implements Runnable {
     public final int kind;
     /** The last fetch's HTTP status, -1 when no answer came. */
     public int code = -1;
+    /** The pet view's load generation and fallback asset (kind 4). */
+    public int generation;
+    public String fallback;
 
     public DownloadTask(String url, File file, Object target, int kind) {
-        if (kind != KIND_GAME && kind != KIND_VIEWER) {
+        if (kind != KIND_GAME && kind != KIND_PET && kind != KIND_VIEWER) {
             throw new IllegalStateException("DownloadTask kind " + kind
-                    + " is not available: only kinds 3 (the game view) and 5 (the model viewer) have a callback");
+                    + " is not available: only kinds 3 (the game view), 4 (the pet view) and 5 (the model viewer) have a callback");
         }
         this.url = url;
         this.file = file;
@@ -57,6 +65,13 @@ public final class DownloadTask implements Runnable {
             o_2 error = new o_2();
             error.a = this.code;
             view.handler.post(new TaskRunnable(view, done, this.file, error, this.url));
+            return;
+        }
+        if (this.kind == KIND_PET) {
+            KidsPetView pet = (KidsPetView) this.target;
+            n_2 done = new n_2();
+            done.a = ok;
+            pet.mainHandler.post(new CallbackTask(pet, this.generation, done, this.file, this.fallback));
             return;
         }
         ArViewerPlatformView viewer = (ArViewerPlatformView) this.target;

@@ -225,6 +225,30 @@ public class ArViewsTest {
         assertEquals(List.of("walk", "in", "busy", "flush", "out", "done"), stages);
     }
 
+    @Test
+    public void petSetModelPutsTheModelUnderTheBodyScaledToThePetAndItsPawFollowsTheArms() throws Exception {
+        KidsPetView pet = (KidsPetView) create("kids_ar/pet", 14, args("scale", 2.0, "hasArms", true));
+        call("kids_ar/pet_14", "setModel", args("asset", "assets/models/cube.glb"));
+        assertEquals("bundle", lastEvent("model").get("source"));
+        BoundedNode cube = pet.body;
+        assertTrue(pet.modelNode.children.contains(cube.node));
+        assertEquals(pet.petSize(), cube.node.getScale().y * (cube.max.y - cube.min.y), 1e-5f);
+        assertEquals(0f, cube.node.getPosition().y + cube.min.y * cube.node.getScale().y, 1e-5f);
+        java.io.File models = new java.io.File(controller.get().getCacheDir(), "kids_models");
+        models.mkdirs();
+        java.nio.file.Files.copy(java.nio.file.Path.of("example/models/pet.glb"), new java.io.File(models, "pet.glb").toPath());
+        call("kids_ar/pet_14", "setModel", args("slug", "pet"));
+        assertEquals("cache", lastEvent("model").get("source"));
+        assertTrue(!pet.modelNode.children.contains(cube.node) && pet.pawEntity != 0);
+        call("kids_ar/pet_14", "setScale", args("scale", 9.0));
+        call("kids_ar/pet_14", "playAction", args("name", "wave"));
+        runFrames(1000);
+        assertEquals(1.5f, pet.petSize(), 1e-6f);
+        assertEquals(1.5f, pet.body.node.getScale().y * (pet.body.max.y - pet.body.min.y), 1e-5f);
+        com.google.android.filament.TransformManager tm = pet.sceneView.getEngine().getTransformManager();
+        assertTrue(!java.util.Arrays.equals(pet.pawTransform, tm.getTransform(tm.getInstance(pet.pawEntity), null)));
+    }
+
     private ArPlatformView placedGameView(int id, Map<String, Object> args) {
         ArPlatformView view = (ArPlatformView) create("kids_ar/view", id, args);
         runFrames(500);

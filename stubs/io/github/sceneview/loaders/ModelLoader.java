@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.android.filament.Box;
 import com.google.android.filament.Engine;
 import com.google.android.filament.EntityManager;
+import com.google.android.filament.TransformManager;
 import com.google.android.filament.gltfio.FilamentAsset;
 import com.google.android.filament.gltfio.FilamentInstance;
 
@@ -31,7 +32,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads a binary (.glb) or JSON (.gltf) glTF 2.0 file and makes an asset with one entity per glTF
- * node (plus a root) and the axis-aligned box around its meshes, from the POSITION accessors'
+ * node (plus a root), each with its node's name and a transform component in the engine (the
+ * node's local transform, under its parent node or the root), and the axis-aligned box around its meshes, from the POSITION accessors'
  * min/max placed by the default scene's node transforms. Nothing is uploaded and external buffers
  * are not read. A missing or unreadable file throws UncheckedIOException; bytes that are not a
  * glTF 2.0 document give null, as Filament's loader does.
@@ -94,11 +96,33 @@ public class ModelLoader {
             EntityManager em = EntityManager.get();
             int root = em.create();
             int[] entities = new int[nodeCount + 1];
+            String[] names = new String[nodeCount + 1];
+            int[] parents = new int[nodeCount];
             entities[0] = root;
             for (int i = 0; i < nodeCount; i++) {
                 entities[i + 1] = em.create();
+                names[i + 1] = nodes.getJSONObject(i).optString("name", null);
+                parents[i] = root;
             }
-            return new FilamentAsset(root, entities, bounds(gltf)).getInstance();
+            for (int i = 0; i < nodeCount; i++) {
+                JSONArray children = nodes.getJSONObject(i).optJSONArray("children");
+                for (int c = 0; children != null && c < children.length(); c++) {
+                    int child = children.getInt(c);
+                    if (child >= 0 && child < nodeCount) {
+                        parents[child] = entities[i + 1];
+                    }
+                }
+            }
+            TransformManager tm = engine.getTransformManager();
+            for (int entity : entities) {
+                tm.create(entity);
+            }
+            for (int i = 0; i < nodeCount; i++) {
+                int instance = tm.getInstance(entities[i + 1]);
+                tm.setParent(instance, tm.getInstance(parents[i]));
+                tm.setTransform(instance, localTransform(nodes.getJSONObject(i)).toColumnMajorArray());
+            }
+            return new FilamentAsset(root, entities, bounds(gltf), names).getInstance();
         } catch (JSONException | RuntimeException e) {
             return null;
         }

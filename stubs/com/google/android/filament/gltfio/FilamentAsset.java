@@ -1,4 +1,4 @@
-// Stand-in for Filament (not served by any registry; a native renderer): a loaded glTF asset, kept as its entities and bounding box.
+// Stand-in for Filament (not served by any registry; a native renderer): a loaded glTF asset, kept as its entities, their glTF node names and its bounding box.
 package com.google.android.filament.gltfio;
 
 import com.google.android.filament.Box;
@@ -9,12 +9,30 @@ public class FilamentAsset {
     private final int root;
     private final int[] entities;
     private final Box boundingBox;
+    /** The glTF node name of each entity (null for the root and unnamed nodes). */
+    private final String[] names;
     private FilamentInstance instance;
 
     public FilamentAsset(@Entity int root, @Entity int[] entities, Box boundingBox) {
+        this(root, entities, boundingBox, null);
+    }
+
+    public FilamentAsset(@Entity int root, @Entity int[] entities, Box boundingBox, String[] names) {
         this.root = root;
         this.entities = entities != null ? entities.clone() : new int[0];
         this.boundingBox = boundingBox != null ? boundingBox : new Box();
+        this.names = names != null ? names.clone() : new String[this.entities.length];
+    }
+
+    /** The first entity whose glTF node is called name, or 0 when none is. */
+    @Entity
+    public int getFirstEntityByName(String name) {
+        for (int i = 0; i < entities.length && i < names.length; i++) {
+            if (name != null && name.equals(names[i])) {
+                return entities[i];
+            }
+        }
+        return 0;
     }
 
     @Entity
