@@ -463,7 +463,7 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
             case "setModel": {
                 int generation = ++loadGeneration;
                 String fallback = args.get("fallbackAsset") instanceof String ? (String) args.get("fallbackAsset") : null;
-                Object url = args.get("url");
+                String url = args.get("url") instanceof String ? (String) args.get("url") : null;
                 if (args.get("asset") instanceof String) {
                     loadBundledModel(generation, (String) args.get("asset"), "bundle", fallback);
                 } else if (args.get("shapes") instanceof List) {
@@ -479,8 +479,8 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
                     // extension when it is at most four characters, else glb.
                     String slug = args.get("slug") instanceof String ? (String) args.get("slug") : "model";
                     String extension = "glb";
-                    if (url instanceof String && ((String) url).lastIndexOf('.') >= 0) {
-                        String parsed = ((String) url).substring(((String) url).lastIndexOf('.') + 1);
+                    if (url != null && url.lastIndexOf('.') >= 0) {
+                        String parsed = url.substring(url.lastIndexOf('.') + 1);
                         extension = parsed.length() <= 4 ? parsed : extension;
                     }
                     File dir = new File(context.getCacheDir(), "kids_models");
@@ -488,14 +488,14 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
                     File file = new File(dir, slug + "." + extension);
                     if (file.exists() && file.length() > 0L) {
                         loadCachedModel(generation, file, "cache", fallback);
-                    } else if (!(url instanceof String)) {
+                    } else if (url == null) {
                         loadCachedModel(generation, null, "none", fallback);
                     } else {
                         if (downloadThread == null) {
                             downloadThread = new HandlerThread("kids_pet_dl");
                             downloadThread.start();
                         }
-                        DownloadTask task = new DownloadTask((String) url, file, this, DownloadTask.KIND_PET);
+                        DownloadTask task = new DownloadTask(url, file, this, DownloadTask.KIND_PET);
                         task.generation = generation;
                         task.fallback = fallback;
                         new Handler(downloadThread.getLooper()).post(task);
@@ -871,8 +871,8 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
         modelNode.addChildNode(body.node);
         fitBody();
         TransformManager tm = sceneView.getEngine().getTransformManager();
-        pawEntity = paw != 0 && tm.hasComponent(paw) ? paw : 0;
-        pawTransform = pawEntity != 0 ? tm.getTransform(tm.getInstance(pawEntity), new float[16]) : null;
+        pawEntity = paw;
+        pawTransform = paw != 0 ? tm.getTransform(tm.getInstance(paw), new float[16]) : null;
         cameraOffset = null;
         modelEpoch++;
         HashMap map = new HashMap();

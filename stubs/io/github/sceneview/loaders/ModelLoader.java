@@ -33,8 +33,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Reads a binary (.glb) or JSON (.gltf) glTF 2.0 file and makes an asset with one entity per glTF
  * node (plus a root), each with its node's name and a transform component in the engine (the
- * node's local transform, under its parent node or the root), and the axis-aligned box around its meshes, from the POSITION accessors'
- * min/max placed by the default scene's node transforms. Nothing is uploaded and external buffers
+ * node's local transform, under its parent node or the root), and the axis-aligned box around
+ * its meshes, from the POSITION accessors' min/max placed by the default scene's node transforms. Nothing is uploaded and external buffers
  * are not read. A missing or unreadable file throws UncheckedIOException; bytes that are not a
  * glTF 2.0 document give null, as Filament's loader does.
  *
@@ -107,10 +107,7 @@ public class ModelLoader {
             for (int i = 0; i < nodeCount; i++) {
                 JSONArray children = nodes.getJSONObject(i).optJSONArray("children");
                 for (int c = 0; children != null && c < children.length(); c++) {
-                    int child = children.getInt(c);
-                    if (child >= 0 && child < nodeCount) {
-                        parents[child] = entities[i + 1];
-                    }
+                    parents[children.getInt(c)] = entities[i + 1];
                 }
             }
             TransformManager tm = engine.getTransformManager();

@@ -13,22 +13,18 @@ public class FilamentAsset {
     private final String[] names;
     private FilamentInstance instance;
 
-    public FilamentAsset(@Entity int root, @Entity int[] entities, Box boundingBox) {
-        this(root, entities, boundingBox, null);
-    }
-
     public FilamentAsset(@Entity int root, @Entity int[] entities, Box boundingBox, String[] names) {
         this.root = root;
         this.entities = entities != null ? entities.clone() : new int[0];
         this.boundingBox = boundingBox != null ? boundingBox : new Box();
-        this.names = names != null ? names.clone() : new String[this.entities.length];
+        this.names = names.clone();
     }
 
     /** The first entity whose glTF node is called name, or 0 when none is. */
     @Entity
     public int getFirstEntityByName(String name) {
         for (int i = 0; i < entities.length && i < names.length; i++) {
-            if (name != null && name.equals(names[i])) {
+            if (names[i] != null && names[i].equals(name)) {
                 return entities[i];
             }
         }
