@@ -87,7 +87,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.TextureRegistry
 import java.io.File
-import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
@@ -894,7 +893,7 @@ class ArGameCallRouter(
 
   /**
    * The producer's callback and size are set before its surface is read, so the surface matches
-   * the requested resolution; each request gets a new single-thread executor.
+   * the requested resolution; the release callback runs on the direct executor.
    */
   override fun onSurfaceRequested(request: PreviewSurfaceRequest) {
     val producer = view as TextureRegistry.SurfaceProducer
@@ -902,7 +901,7 @@ class ArGameCallRouter(
     val resolution = request.resolution
     producer.setSize(resolution.width, resolution.height)
     val surface = producer.surface
-    request.provideSurface(surface, Executors.newSingleThreadExecutor(), SurfaceReleaseCallback(1, surface))
+    request.provideSurface(surface, CameraExecutors.directExecutor(), SurfaceReleaseCallback(1, surface))
   }
 
   /**
