@@ -1846,9 +1846,9 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
                     onScreen = false;
                 }
                 Vector3 bodyPosition = body.getWorldPosition();
-                // Box bottom is the offset node's world y plus the body's world y; the top adds
-                // height.
-                float baseY = offsetNode.getWorldPosition().y + bodyPosition.y;
+                // Box bottom is the offset node's world y, which already includes the body's
+                // world y; the top adds height.
+                float baseY = offsetNode.getWorldPosition().y;
                 float maxX = -3.4028235E38f;
                 float maxY = -3.4028235E38f;
                 float minX = Float.MAX_VALUE;
@@ -2087,8 +2087,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
         }
         float viewHeight = heightValue != null ? heightValue : Math.max(1.0f, view.getHeight());
         Vector3 bodyPosition = rootNode.getWorldPosition();
-        float bodyY = bodyPosition.y;
-        float baseY = offsetNode.getWorldPosition().y + bodyY;
+        float baseY = offsetNode.getWorldPosition().y;
         float maxY = -3.4028235E38f;
         float minX = Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
@@ -4354,11 +4353,11 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     /**
-     * Returns a color material cached in nodeCache. The key is depth*31 plus the truncated
-     * intensity*100; for example depth 2 and intensity 0.555 give key 117.
+     * Returns a color material cached in nodeCache. The key holds depth in its high 32 bits and
+     * the bits of intensity in its low 32 bits, so each pair of values has its own key.
      */
     public final MaterialInstance getMaterial(float intensity, int depth) {
-        Integer key = (depth * 31) + ((int) (100 * intensity));
+        Long key = ((long) depth << 32) | (Float.floatToIntBits(intensity) & 0xffffffffL);
         Map materials = nodeCache;
         Object material = materials.get(key);
         if (material == null) {
