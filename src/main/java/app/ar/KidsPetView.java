@@ -253,7 +253,7 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
         this.scale = scaleValue instanceof Number ? Math.max(0.2f, Math.min(((Number) scaleValue).floatValue(), 3f)) : 1f;
         this.scaleTarget = this.scale;
 
-        // AR is used only when asked for, installed and allowed; otherwise arStatus says why not.
+        // AR is used only when asked for, not known to be missing and allowed; otherwise arStatus says why not.
         this.arEnabled = Boolean.TRUE.equals(args.get("ar"));
         String status = null;
         if (arEnabled) {
@@ -267,7 +267,7 @@ public final class KidsPetView implements PlatformView, LifecycleOwner {
                 status = "error";
             } else if (availability == ArCoreApk.Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE) {
                 status = "off";
-            } else if (availability != ArCoreApk.Availability.SUPPORTED_INSTALLED) {
+            } else if (availability != ArCoreApk.Availability.SUPPORTED_INSTALLED && availability.isSupported()) {
                 status = "not_installed";
             } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 status = "camera_denied";
