@@ -1,6 +1,6 @@
 /*
  * Handles the finished PixelCopy of the GL frame into bitmap. A failed copy ends with
- * callback.d(null). With a camera controller, a second asynchronous copy of the preview surface is
+ * callback.success(null). With a camera controller, a second asynchronous copy of the preview surface is
  * started, and DeferredTaskHandler mode 0 finishes the delivery. Without one, the frame is
  * PNG-encoded here. Every path reports to callback exactly once, either directly or through the
  * handler.
@@ -47,7 +47,7 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
         // 0 is PixelCopy.SUCCESS. Any other code means bitmap holds no usable frame, so no preview
         // copy is attempted.
         if (result != 0) {
-            callback.d(null);
+            callback.success(null);
             return;
         }
         CameraController cam = owner.cameraController;
@@ -90,6 +90,6 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        callback.d(stream.toByteArray());
+        callback.success(stream.toByteArray());
     }
 }
