@@ -341,7 +341,16 @@ public final class ShapeBuilder {
                         for (int side = 0; side < 2; side++) {
                             float facing = facings[side];
                             Vector3 normal = new Vector3(0.0f, 0.0f, facing);
-                            shapeMeshBuilder.addQuad(shapeMeshBuilder.addVertex(new Vector3(-0.5f, -0.5f, 0.0f), normal, 0.0f, 1.0f), shapeMeshBuilder.addVertex(new Vector3(0.5f, -0.5f, 0.0f), normal, 1.0f, 1.0f), shapeMeshBuilder.addVertex(new Vector3(0.5f, 0.5f, 0.0f), normal, 1.0f, 0.0f), shapeMeshBuilder.addVertex(new Vector3(-0.5f, 0.5f, 0.0f), normal, 0.0f, 0.0f));
+                            int v0 = shapeMeshBuilder.addVertex(new Vector3(-0.5f, -0.5f, 0.0f), normal, 0.0f, 1.0f);
+                            int v1 = shapeMeshBuilder.addVertex(new Vector3(0.5f, -0.5f, 0.0f), normal, 1.0f, 1.0f);
+                            int v2 = shapeMeshBuilder.addVertex(new Vector3(0.5f, 0.5f, 0.0f), normal, 1.0f, 0.0f);
+                            int v3 = shapeMeshBuilder.addVertex(new Vector3(-0.5f, 0.5f, 0.0f), normal, 0.0f, 0.0f);
+                            // The back face winds the other way so it faces along its own normal.
+                            if (facing > 0.0f) {
+                                shapeMeshBuilder.addQuad(v0, v1, v2, v3);
+                            } else {
+                                shapeMeshBuilder.addQuad(v0, v3, v2, v1);
+                            }
                         }
                         // The flat shape ignores scale z, and its half extent in z is 0, so the
                         // bounds are flat too.
