@@ -181,10 +181,10 @@ public final class DispatchRunnable implements Task {
                         settings2.merge(peerSettings);
                         settings2.merge(settings);
                         refHolder.element = settings2;
-                        // The difference in size() between the merged and the previous settings,
-                        // widened to long. For example, previous 3 and merged 5 give 2, which is
-                        // later added to each stream's write window.
-                        size = (long) settings2.size() - peerSettings.size();
+                        // The difference in initial window size between the merged and the
+                        // previous settings, widened to long. For example, previous 65535 and
+                        // merged 65537 give 2, which is later added to each stream's write window.
+                        size = (long) settings2.getInitialWindowSize() - peerSettings.getInitialWindowSize();
                         // Streams are copied into an array only when the delta is nonzero and at
                         // least one stream exists. This lets the loop after the locks run without
                         // holding the connection lock.
