@@ -67,7 +67,13 @@ public final class RotateTracker {
         float atan2 = (float) Math.atan2(this.dy, this.dx);
         this.angle = atan2;
         // radians to degrees
-        this.rotation = (atan2 - this.startAngle) * 57.295776f;
+        float delta = atan2 - this.startAngle;
+        if (delta > (float) Math.PI) {
+            delta -= (float) (2 * Math.PI);
+        } else if (delta < (float) -Math.PI) {
+            delta += (float) (2 * Math.PI);
+        }
+        this.rotation = delta * 57.295776f;
         // Each pressure is read at that event's action index, the pointer behind that event.
         this.pressure = motionEvent.getPressure(motionEvent.getActionIndex());
         this.startPressure = motionEvent2.getPressure(motionEvent2.getActionIndex());
