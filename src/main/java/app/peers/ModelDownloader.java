@@ -185,7 +185,7 @@ public final class ModelDownloader {
                 if (!part.renameTo(into)) throw new IOException("rename");
                 return new Pair<>(sha256, size);
             } catch (IOException e) {
-                part.delete();
+                part.renameTo(from);
                 throw e;
             }
         }
@@ -508,6 +508,9 @@ public final class ModelDownloader {
             // A failed query also gives null here, so it is handled like a removed download.
             DownloadStatus sys = found != null ? CollectionsKt.firstOrNull(found) : null;
             if (sys == null) return failDownload(r, "removed");
+            if (sys.status == DownloadManager.STATUS_FAILED) {
+                return failDownload(r, errorReason(sys.reason));
+            }
             if (sys.status != DownloadManager.STATUS_SUCCESSFUL) {
                 return applySystemState(r, sys);
             }
@@ -665,8 +668,14 @@ public final class ModelDownloader {
         }
         if (active.isEmpty() || listeners.isEmpty()) {
             synchronized (this) {
-                if (pollTask != null) pollTask.cancel(false);
-                pollTask = null;
+                boolean stillActive = false;
+                for (DownloadRecord rec : loadAll()) {
+                    if (rec.state.equals("active")) stillActive = true;
+                }
+                if (!stillActive || listeners.isEmpty()) {
+                    if (pollTask != null) pollTask.cancel(false);
+                    pollTask = null;
+                }
             }
             return;
         }
