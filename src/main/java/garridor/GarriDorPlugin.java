@@ -143,6 +143,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         channel.H(null);
+        executor.shutdown();
     }
 
     @Override
