@@ -65,5 +65,11 @@ public class ArFloorTest {
         assertEquals("placed", status.get("phase"));
         assertEquals("ar", status.get("mode"));
         assertTrue((Integer) status.get("planes") >= 1);
+        // The pet's box on screen holds its head, though the floor lies below the session origin.
+        Map<?, ?> seen = null;
+        for (Map<?, ?> event : events) if (event.get("type").equals("view")) seen = event;
+        double cy = (Double) seen.get("cy");
+        double top = (Double) seen.get("by");
+        assertTrue(top <= cy && cy <= top + (Double) seen.get("bh"));
     }
 }
