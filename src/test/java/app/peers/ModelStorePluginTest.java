@@ -108,6 +108,19 @@ public class ModelStorePluginTest {
     }
 
     @Test
+    public void aDownloadThatTheSystemFailedFailsItsRecord() throws Exception {
+        server.createContext("/gone.glb", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.glb";
+        call("download", "id", "m4", "url", url, "dest", new File(folder.getRoot(), "m4.glb").getPath());
+        example.Player.completeDownloads();
+        Map<?, ?> status = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(controller.get()).syncDownload("m4");
+        assertEquals("failed", status.get("state"));
+    }
+
+    @Test
     public void badDownloadArgumentsAnswerNullWithoutAnEvent() throws Exception {
         assertNull(call("download", "id", "bad id!", "url", "u", "dest", "/abs/d"));
         assertNull(call("download", "id", "m2", "url", "http://127.0.0.1/x", "dest", "relative/d"));
