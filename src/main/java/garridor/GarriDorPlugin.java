@@ -185,7 +185,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
         // A null method name takes the same result.b path as an unknown method.
         String method = (String) call.b;
         if (method == null) {
-            result.b();
+            result.notImplemented();
             return;
         }
         switch (method) {
@@ -210,7 +210,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                 // Only baseUrl and kidToken are required; if either is empty, result gets false
                 // and nothing is saved or scheduled.
                 if (baseUrl.isEmpty() || kidToken.isEmpty()) {
-                    result.d(false);
+                    result.success(false);
                     break;
                 }
                 // Without a caller id the install id is used, so a call with no deviceId stores
@@ -244,7 +244,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                                 .build());
                 // result gets true once the work is handed to WorkManager.
-                result.d(true);
+                result.success(true);
                 break;
             }
             case "checkNow": {
@@ -255,7 +255,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                     Q5.g_2[] pairs = new Q5.g_2[2];
                     pairs[0] = new Q5.g_2("type", Boolean.FALSE);
                     pairs[1] = new Q5.g_2("msg", "not enabled");
-                    result.d(x_2.d(pairs));
+                    result.success(x_2.d(pairs));
                     break;
                 }
                 // Проверка выполняется в фоновом потоке.
@@ -266,17 +266,17 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                 // Before API 33 there is no runtime notification permission, so the answer is
                 // whether notifications are enabled and no dialog is shown.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                    result.d(new s0.g_2(appContext).b.areNotificationsEnabled());
+                    result.success(new s0.g_2(appContext).b.areNotificationsEnabled());
                 } else if (J2_2.a(appContext, Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_GRANTED) {
-                    result.d(true);
+                    result.success(true);
                 } else {
                     final Activity host = activity;
                     // Only one request may be pending; a second call while the first waits gets
                     // false instead of replacing the stored result.
                     if (host == null || pendingPermissionResult != null) {
                         // Нет Activity или запрос уже идёт — отдаём false.
-                        result.d(false);
+                        result.success(false);
                         break;
                     }
                     // Запоминаем callback — ответ придёт в b(...).
@@ -309,13 +309,13 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                     // that was made, denied, from one never made, notDetermined.
                     s = p.getBoolean(KEY_PERM_ASKED, false) ? "denied" : "notDetermined";
                 }
-                result.d(s);
+                result.success(s);
                 break;
             }
             case "deviceId":
                 // Creates and saves the install id on first use, so this call alone fixes the id
                 // for later enable calls.
-                result.d(getDeviceId());
+                result.success(getDeviceId());
                 break;
             case "disable": {
                 WorkManager.getInstance(appContext).cancelUniqueWork(WORK_TAG);
@@ -324,7 +324,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                         .remove(KEY_BASE_URL).remove(KEY_HASHCODE).remove(KEY_KID_TOKEN)
                         .remove(KEY_DEVICE_ID).remove(KEY_LANG).remove(KEY_CHANNEL)
                         .remove(KEY_CHANNEL_DESC).remove(KEY_DEV_AT).apply();
-                result.d(true);
+                result.success(true);
                 break;
             }
             case "takeLaunchAction": {
@@ -344,11 +344,11 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
                         }
                     }
                 }
-                result.d(action);
+                result.success(action);
                 break;
             }
             default:
-                result.b();
+                result.notImplemented();
         }
     }
 
@@ -387,7 +387,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
         pendingPermissionResult = null;
         // An empty grantResults, which Android delivers when the request is interrupted, counts as
         // not granted.
-        pending.d(grantResults.length > 0
+        pending.success(grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         return true;
     }

@@ -110,7 +110,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     // The callback receives the bytes exactly once, whether or not compositing
                     // succeeded.
-                    callback.d(byteArrayOutputStream.toByteArray());
+                    callback.success(byteArrayOutputStream.toByteArray());
                     return Q5.n_2.a;
                 }
             case 1:
@@ -143,7 +143,7 @@ public final class DeferredTaskHandler implements e6.l_2 {
                         // callback.a, with the code "Share failed" and the throwable's message.
                         pendingResult.b.set(true);
                         pendingResult.a = null;
-                        callback.a("Share failed", th.getMessage(), th);
+                        callback.error("Share failed", th.getMessage(), th);
                     }
                     return Q5.n_2.a;
                 }

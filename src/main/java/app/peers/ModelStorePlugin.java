@@ -158,13 +158,13 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     @Override
     public void onMethodCall(MethodCall call, Result result) {
         final Context ctx = appContext;
-        if (ctx == null) { result.a("detached", "no context", null); return; }
+        if (ctx == null) { result.error("detached", "no context", null); return; }
         final String method = (String) call.b;
-        if (method == null) { result.b(); return; }
+        if (method == null) { result.notImplemented(); return; }
 
         switch (method) {
             case "timeZone":
-                result.d(TimeZone.getDefault().getID());
+                result.success(TimeZone.getDefault().getID());
                 return;
 
             case "rootInfo":
@@ -178,7 +178,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 peerRootArgs[1] = new Q5.g_2("mode", "private");
                 peerRootArgs[2] = new Q5.g_2("shared", !new File(new File(ctx.getFilesDir(), "byfly_models"), ".share_off").exists());
                 peerRootArgs[3] = new Q5.g_2("appId", ctx.getPackageName());
-                result.d(R5.x_2.d(peerRootArgs));
+                result.success(R5.x_2.d(peerRootArgs));
                 return;
             case "peers":
                 runAsync(result, new PeersTask(ctx, 0)::invoke);
@@ -205,7 +205,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                         try { ParcelFileDescriptor.adoptFd(intToken).close(); removed = true; } catch (IOException ignored) {}
                     }
                 }
-                result.d(removed);
+                result.success(removed);
                 return;
 
             case "sha256File":
@@ -223,7 +223,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 runAsync(result, new DownloadBridgeTask(this, call, ctx, 1));
                 return;
             case "excludeFromBackup":
-                result.d(Boolean.TRUE);
+                result.success(Boolean.TRUE);
                 return;
 
             case "copyPeerFile":
@@ -245,7 +245,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
 
 
             default:
-                result.b();
+                result.notImplemented();
                 return;
         }
     }

@@ -85,18 +85,5 @@ public class MethodChannel {
         void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
-
-        /** The names some of the project's files call success, error and notImplemented by. */
-        default void d(Object result) {
-            success(result);
-        }
-
-        default void a(String errorCode, String errorMessage, Object errorDetails) {
-            error(errorCode, errorMessage, errorDetails);
-        }
-
-        default void b() {
-            notImplemented();
-        }
     }
 }
