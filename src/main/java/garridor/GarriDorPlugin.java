@@ -4,8 +4,9 @@
  * cancels that work and clears the same keys, and the other methods answer check, permission, id
  * and launch queries. Engine attach supplies appContext and the channel handler, while activity
  * attach supplies the Activity that requestPermission and takeLaunchAction need; without an
- * Activity they fall back to false or null. A notification permission request spans two calls: K
- * stores the result in pendingPermissionResult and b completes it later. Checks run one at a time
+ * Activity they fall back to false or null. A notification permission request spans two calls:
+ * onMethodCall stores the result in pendingPermissionResult and onRequestPermissionsResult
+ * completes it later. Checks run one at a time
  * on executor.
  */
 package garridor;
@@ -59,7 +60,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
 
     /**
      * Name the channel is created with in onAttachedToEngine; the calling side must use the same
-     * string to reach K.
+     * string to reach onMethodCall.
      */
     public static final String CHANNEL_NAME = "kz.byfly.kids_push";
     /**
@@ -113,8 +114,8 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
      */
     public ActivityPluginBinding activityBinding;
     /**
-     * Set in onAttachedToEngine; every preferences and WorkManager access in K goes through it, so
-     * K relies on engine attach having happened.
+     * Set in onAttachedToEngine; every preferences and WorkManager access in onMethodCall goes
+     * through it, so onMethodCall relies on engine attach having happened.
      */
     public Context appContext;
     public MethodChannel channel;
@@ -133,16 +134,16 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        appContext = binding.a;
-        channel = new MethodChannel(binding.c, CHANNEL_NAME);
-        // Registers this plugin as the call handler so calls reach K; onDetachedFromEngine undoes
-        // it by passing null.
-        channel.H(this);
+        appContext = binding.applicationContext;
+        channel = new MethodChannel(binding.binaryMessenger, CHANNEL_NAME);
+        // Registers this plugin as the call handler so calls reach onMethodCall;
+        // onDetachedFromEngine undoes it by passing null.
+        channel.setMethodCallHandler(this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        channel.H(null);
+        channel.setMethodCallHandler(null);
         executor.shutdown();
     }
 
@@ -183,7 +184,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
     @Override
     public void onMethodCall(MethodCall call, final Result result) {
         // A null method name takes the same result.b path as an unknown method.
-        String method = (String) call.b;
+        String method = call.method;
         if (method == null) {
             result.notImplemented();
             return;
@@ -357,7 +358,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
      * throws ClassCastException.
      */
     private static String asString(MethodCall call, String key) {
-        return (String) call.s(key);
+        return call.argument(key);
     }
 
     /** Стабильный UUID установки, хранится в SharedPreferences. */

@@ -702,7 +702,7 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             // "world" is copied only when it is a Map, so any other value leaves config null.
             this.config = copyWithStringKeys(worldMap);
         }
-        this.channel.H(new ArGameCallRouter(0, this));
+        this.channel.setMethodCallHandler(new ArGameCallRouter(0, this));
         SceneView view = this.sceneView;
         // The root node goes to the scene view, and the calls chain root, pet, body and scale
         // nodes. The flag passed as false to the pet node here is passed as true only in placeAt.

@@ -189,7 +189,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                     return null;
                 }
                 ModelDownloader modelDownloader = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(context);
-                Object bytesArg = argBundle.s("bytes");
+                Object bytesArg = argBundle.argument("bytes");
                 Number number = bytesArg instanceof Number ? (Number) bytesArg : null;
                 // bytes is -1 when the argument is absent or not a Number, and the expected size
                 // is then treated as unknown.
@@ -198,7 +198,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 if (title == null) {
                     title = "Skylark";
                 }
-                boolean wifiOnly = f6.i_2.a(argBundle.s("wifiOnly"), Boolean.TRUE);
+                boolean wifiOnly = f6.i_2.a(argBundle.argument("wifiOnly"), Boolean.TRUE);
                 Number taskId;
                 // Each successful path sets taskId and breaks out of this labeled block. Falling
                 // through to its end yields null.

@@ -49,8 +49,8 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     private static final String MS_EVENTS_TAG = "byfly/model_store/events";
 
     /**
-     * Null means the plugin is not attached; K checks it first and answers every call with a
-     * "detached" error instead of using a stale context.
+     * Null means the plugin is not attached; onMethodCall checks it first and answers every call
+     * with a "detached" error instead of using a stale context.
      */
     public Context appContext;
     public MethodChannel channel;
@@ -84,7 +84,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
 
     /** Строковый аргумент вызова или null, если он отсутствует или не строка. */
     public static String getStringArg(MethodCall call, String key) {
-        Object value = call.s(key);
+        Object value = call.argument(key);
         // Non-string values count as missing, so an argument such as {"kind": 5} reads as null.
         if (value instanceof String) {
             return (String) value;
@@ -94,12 +94,12 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
-        appContext = binding.a;
-        BinaryMessenger messenger = binding.c;
+        appContext = binding.applicationContext;
+        BinaryMessenger messenger = binding.binaryMessenger;
         channel = new MethodChannel(messenger, MS_TAG);
-        channel.H(this);
+        channel.setMethodCallHandler(this);
         stream = new EventChannel(messenger, MS_EVENTS_TAG);
-        stream.W(this);
+        stream.setStreamHandler(this);
         // The context must be set before this point, because the downloader singleton is looked up
         // through it.
         ModelDownloader dl = ModelDownloader.IMAGE_INFO_PROCESSOR.getInstance(appContext);
@@ -135,8 +135,8 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
         }
         // Handlers are unregistered before the fields are cleared, so no further calls or
         // subscriptions reach this instance.
-        if (channel != null) channel.H(null);
-        if (stream != null) stream.W(null);
+        if (channel != null) channel.setMethodCallHandler(null);
+        if (stream != null) stream.setStreamHandler(null);
         channel = null;
         stream = null;
         eventSink = null;
@@ -159,7 +159,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
     public void onMethodCall(MethodCall call, Result result) {
         final Context ctx = appContext;
         if (ctx == null) { result.error("detached", "no context", null); return; }
-        final String method = (String) call.b;
+        final String method = call.method;
         if (method == null) { result.notImplemented(); return; }
 
         switch (method) {
@@ -194,7 +194,7 @@ public final class ModelStorePlugin implements FlutterPlugin, MethodCallHandler,
                 // Only a numeric "fd" argument is accepted. The descriptor is closed only if
                 // FdRegistry.open still lists it, so closing the same token twice returns true and
                 // then false.
-                Object tokObj = call.s("fd");
+                Object tokObj = call.argument("fd");
                 Long fdToken = tokObj instanceof Number ? ((Number) tokObj).longValue() : null;
                 boolean removed = false;
                 if (fdToken != null) {

@@ -23,11 +23,6 @@ public final class EventChannel {
         messenger.setMessageHandler(name, handler == null ? null : new IncomingStreamRequestHandler(handler));
     }
 
-    /** The name some of the project's files call setStreamHandler by. */
-    public final void W(StreamHandler handler) {
-        setStreamHandler(handler);
-    }
-
     public interface StreamHandler {
         void onListen(Object arguments, EventSink events);
 

@@ -12,17 +12,9 @@ public final class MethodCall {
   /** Arguments of the call, possibly null. */
   public final Object arguments;
 
-  /** Alias of {@link #method} (the name used by obfuscated callers). */
-  public final String b;
-
-  /** Alias of {@link #arguments} (the name used by obfuscated callers). */
-  public final Object c;
-
   public MethodCall(String method, Object arguments) {
     this.method = method;
     this.arguments = arguments;
-    this.b = method;
-    this.c = arguments;
   }
 
   /** Returns the arguments, cast to the caller's type. */
@@ -47,11 +39,6 @@ public final class MethodCall {
       return (T) ((JSONObject) arguments).opt(key);
     }
     throw new ClassCastException("arguments are neither a Map nor a JSONObject");
-  }
-
-  /** Alias of {@link #argument(String)} (the name used by obfuscated callers). */
-  public final Object s(String key) {
-    return argument(key);
   }
 
   /** Whether the arguments (a Map or JSONObject) contain {@code key}. */

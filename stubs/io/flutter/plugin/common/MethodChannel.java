@@ -51,11 +51,6 @@ public class MethodChannel {
         });
     }
 
-    /** The name some of the project's files call setMethodCallHandler by. */
-    public final void H(MethodCallHandler handler) {
-        setMethodCallHandler(handler);
-    }
-
     public void invokeMethod(String method, Object arguments) {
         invokeMethod(method, arguments, null);
     }

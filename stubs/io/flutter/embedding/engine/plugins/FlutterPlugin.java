@@ -11,19 +11,17 @@ public interface FlutterPlugin {
 
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
-    /** What a plug-in gets from the engine; a and c are the names some of the project's files read. */
+    /** What a plug-in gets from the engine. */
     class FlutterPluginBinding {
         public final Context applicationContext;
         public final BinaryMessenger binaryMessenger;
         public final PlatformViewRegistry platformViewRegistry;
         public final FlutterAssets arContext;
-        public final Context a;
-        public final BinaryMessenger c;
 
         public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
                 PlatformViewRegistry platformViewRegistry, FlutterAssets flutterAssets) {
-            this.applicationContext = this.a = applicationContext;
-            this.binaryMessenger = this.c = binaryMessenger;
+            this.applicationContext = applicationContext;
+            this.binaryMessenger = binaryMessenger;
             this.platformViewRegistry = platformViewRegistry;
             this.arContext = flutterAssets;
         }
