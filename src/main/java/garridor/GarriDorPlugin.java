@@ -151,9 +151,9 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
     public void onAttachedToActivity(ActivityPluginBinding binding) {
         activityBinding = binding;
         FlutterEngineActivityPluginBinding bindingImpl = (FlutterEngineActivityPluginBinding) binding;
-        activity = bindingImpl.a;
+        activity = bindingImpl.activity;
         // Подписываемся на результаты запроса разрешений.
-        bindingImpl.a(this);
+        bindingImpl.addRequestPermissionsResultListener(this);
         // Both registrations made here are undone in onDetachedFromActivity through the same cast.
         bindingImpl.e.add(this);
     }
@@ -174,7 +174,7 @@ public final class GarriDorPlugin implements FlutterPlugin, MethodCallHandler, A
     public void onDetachedFromActivity() {
         // Guards a detach that arrives without a prior attach.
         if (activityBinding != null) {
-            ((FlutterEngineActivityPluginBinding) activityBinding).c(this);
+            ((FlutterEngineActivityPluginBinding) activityBinding).removeRequestPermissionsResultListener(this);
             ((FlutterEngineActivityPluginBinding) activityBinding).e.remove(this);
         }
         activityBinding = null;

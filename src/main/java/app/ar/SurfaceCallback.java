@@ -1,10 +1,11 @@
 /*
  * Bridges SurfaceHolder events to one of two owners picked by kind: a CameraController (0) or an
- * X4.n_2 holding a FlutterRenderer (1). Each branch casts owner to its own type, so owner must
+ * FlutterSurfaceView holding a FlutterRenderer (1). Each branch casts owner to its own type, so owner must
  * match kind.
  */
 package app.ar;
 
+import io.flutter.embedding.android.FlutterSurfaceView;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
 import android.view.Surface;
@@ -29,15 +30,15 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                 ((CameraController)owner).tryStartPreview(false);
                 break;
             case 1: {
-                X4.n_2 renderer = (X4.n_2) this.owner;
-                FlutterRenderer fr = renderer.c;
-                // The resize is forwarded only when a renderer is attached and the b flag is
-                // clear.
-                if (fr != null && !renderer.b) {
+                FlutterSurfaceView view = (FlutterSurfaceView) this.owner;
+                FlutterRenderer fr = view.flutterRenderer;
+                // The resize is forwarded only when a renderer is attached and the view is not
+                // paused.
+                if (fr != null && !view.isPaused) {
                     if (fr == null) {
                         throw new IllegalStateException("changeSurfaceSize() should only be called when flutterRenderer is non-null.");
                     } else {
-                        fr.a.onSurfaceChanged(width, height);
+                        fr.flutterJNI.onSurfaceChanged(width, height);
                     }
                 }
             }
@@ -52,12 +53,12 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                 ((CameraController)owner).tryStartPreview(false);
                 break;
             case 1:
-                X4.n_2 renderer = (X4.n_2) this.owner;
-                // a records that a surface exists whether or not a renderer is present, and e is
-                // called only when c is set and b is clear.
-                renderer.a = true;
-                if (renderer.c != null && !renderer.b) {
-                    renderer.e();
+                FlutterSurfaceView view = (FlutterSurfaceView) this.owner;
+                // The surface is recorded as available whether or not a renderer is present, and
+                // it is connected only when a renderer is set and the view is not paused.
+                view.isSurfaceAvailableForRendering = true;
+                if (view.flutterRenderer != null && !view.isPaused) {
+                    view.connectSurfaceToRenderer();
                 }
                 break;
         }
@@ -76,16 +77,16 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
                 }
                 break;
             case 1: {
-                X4.n_2 renderer = (X4.n_2) this.owner;
-                renderer.a = false;
-                FlutterRenderer fr = renderer.c;
-                if (fr != null && !renderer.b) {
+                FlutterSurfaceView view = (FlutterSurfaceView) this.owner;
+                view.isSurfaceAvailableForRendering = false;
+                FlutterRenderer fr = view.flutterRenderer;
+                if (fr != null && !view.isPaused) {
                     if (fr == null) {
                         throw new IllegalStateException("disconnectSurfaceFromRenderer() should only be called when flutterRenderer is non-null.");
                     } else {
-                        // j is called under the same condition as resize, with c present and b
-                        // clear.
-                        fr.j();
+                        // Rendering stops under the same condition as resize, with a renderer
+                        // present and the view not paused.
+                        fr.stopRenderingToSurface();
                     }
                 }
             }

@@ -74,15 +74,14 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         plugins.clear();
     }
 
-    /** The engine's activity binding; a, a(listener), c(listener) and e are the names some files use. */
+    /** The engine's activity binding; e is the name that one file uses for a listener set. */
     public static class FlutterEngineActivityPluginBinding implements ActivityPluginBinding {
         public final Activity activity;
-        public final Activity a;
         public final Set<Object> e = new HashSet<>();
         private final Set<RequestPermissionsResultListener> permissionListeners = new LinkedHashSet<>();
 
         FlutterEngineActivityPluginBinding(Activity activity) {
-            this.activity = this.a = activity;
+            this.activity = activity;
         }
 
         @Override
@@ -98,14 +97,6 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         @Override
         public void removeRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
             permissionListeners.remove(listener);
-        }
-
-        public final void a(RequestPermissionsResultListener listener) {
-            addRequestPermissionsResultListener(listener);
-        }
-
-        public final void c(RequestPermissionsResultListener listener) {
-            removeRequestPermissionsResultListener(listener);
         }
 
         boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
