@@ -3618,8 +3618,4 @@ public final class PetRenderer {
     public final SpriteParticle spawnMesh(int color, boolean box, Vector3 position, float size, float lifetime, Function1 setup) {
         return spawnSolid(color, box, position, size, lifetime, setup);
     }
-
-    public final boolean isMoving() {
-        return isSettled();
-    }
 }

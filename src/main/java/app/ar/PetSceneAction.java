@@ -338,10 +338,10 @@ public final class PetSceneAction implements Function1 {
                     }
 
                     if (!owner.lyingSlots.isEmpty()) {
-                        // Items named in lyingSlots are shown only while the pet is moving and
+                        // Items named in lyingSlots are shown only while the pet is settled and
                         // hidden otherwise. setEnabled is called only on a change, and names with
                         // no outfit entry are skipped.
-                        boolean showIdle = motion.isMoving();
+                        boolean showIdle = motion.isSettled();
                         Iterator itr = owner.lyingSlots.iterator();
                         Intrinsics.checkNotNullExpressionValue("iterator(...)", itr);
                         while (itr.hasNext()) {
