@@ -1692,12 +1692,12 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
             CameraController preview = cameraController;
             // The preview is handled only once; its released flag is set below, so a second pass
             // skips this block.
-            if (preview != null && !preview.started) {
+            if (preview != null && !preview.released) {
                 preview.cameraWanted = false;
-                if (!preview.started) {
+                if (!preview.released) {
                     preview.cameraHandler.post(new CameraTask(preview, 0));
                 }
-                preview.started = true;
+                preview.released = true;
                 preview.surfaceView.getHolder().removeCallback(preview.surfaceCallback);
                 WeakHashMap instances = CameraController.instances;
                 synchronized (instances) {

@@ -66,11 +66,11 @@ public final class CameraController {
      */
     public final LazyValue cameraInfoValue;
     /**
-     * tryStartPreview acts only while cameraWanted and surfaceReady are true and started is false.
+     * tryStartPreview acts only while cameraWanted and surfaceReady are true and released is false.
      */
     public volatile boolean cameraWanted;
     public volatile boolean surfaceReady;
-    public volatile boolean started;
+    public volatile boolean released;
     /**
      * Chosen by chooseOutputSize; it sets the preview surface's fixed size and is also the size
      * requested for the reader stream.
@@ -432,7 +432,7 @@ public final class CameraController {
     }
 
     public final void tryStartPreview(boolean force) {
-        if (cameraWanted && surfaceReady && !started) {
+        if (cameraWanted && surfaceReady && !released) {
             // A result other than 0 (PERMISSION_GRANTED) clears cameraWanted, so later calls do
             // not report the error again.
             if (PermissionUtils.checkPermission(context, "android.permission.CAMERA") != 0) {

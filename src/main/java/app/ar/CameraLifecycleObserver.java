@@ -58,10 +58,10 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                             if (!owner.disposed && !owner.isSurfaceReady) {
                                 owner.isSurfaceReady = true;
                                 CameraController cameraPreview = owner.cameraController;
-                                // The preview is requested only when the controller's started
+                                // The preview is requested only when the controller's released
                                 // field is false. cameraWanted is set first so the controller sees
                                 // the request.
-                                if (cameraPreview != null && !cameraPreview.started) {
+                                if (cameraPreview != null && !cameraPreview.released) {
                                     cameraPreview.cameraWanted = true;
                                     cameraPreview.tryStartPreview(false);
                                 }
@@ -94,9 +94,9 @@ public final class CameraLifecycleObserver implements LifecycleEventObserver {
                                 CameraController cameraPreview = owner.cameraController;
                                 if (cameraPreview != null) {
                                     // cameraWanted is always cleared. The CameraTask is posted on
-                                    // the controller's handler only when started is false.
+                                    // the controller's handler only when released is false.
                                     cameraPreview.cameraWanted = false;
-                                    if (cameraPreview.started) {
+                                    if (cameraPreview.released) {
                                         break;
                                     }
                                     cameraPreview.cameraHandler.post(new CameraTask(cameraPreview, 0));

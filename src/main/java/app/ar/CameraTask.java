@@ -52,9 +52,9 @@ public final class CameraTask implements Runnable {
                 break;
             case 4: {
                 CameraController cam = this.controller;
-                // Preview-ready is reported only while the controller is not started and still
-                // wants the camera, so a late task that arrives after stopping does nothing.
-                if (!cam.started && cam.cameraWanted) {
+                // Preview-ready is reported only while the controller is not released and still
+                // wants the camera, so a late task that arrives after release does nothing.
+                if (!cam.released && cam.cameraWanted) {
                     cam.callbacks.b();
                 }
             }

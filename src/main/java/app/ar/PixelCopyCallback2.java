@@ -56,9 +56,9 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
             // alone, or later with the copied preview bitmap.
             DeferredTaskHandler deferredTaskHandler = new DeferredTaskHandler(owner, bitmap, callback);
             Size previewSize = cam.previewSize;
-            // The preview is copied only when the controller's started field is false, its surface
+            // The preview is copied only when the controller's released field is false, its surface
             // is ready and valid, and a preview size is known.
-            if (!cam.started && cam.surfaceReady && previewSize != null && cam.surfaceView.getHolder().getSurface().isValid()) {
+            if (!cam.released && cam.surfaceReady && previewSize != null && cam.surfaceView.getHolder().getSurface().isValid()) {
                 // A rotation of 90 or 270 swaps the bitmap's sides. For example, previewSize
                 // 1920×1080 at rotation 90 gives a 1080×1920 bitmap.
                 boolean swapped = cam.computeDisplayRotation() % 180 != 0;

@@ -214,15 +214,15 @@ public final class RotationSensorTracker implements SensorEventListener {
                 CameraController cameraController = null;
                 WeakHashMap sessions = CameraController.instances;
                 // The CameraController for this context is looked up under the sessions map's
-                // lock. Flow starts only if a controller exists and has not started; a missing or
-                // already started controller leads to fallBackToSensor.
+                // lock. Flow starts only if a controller exists and is not released; a missing or
+                // released controller leads to fallBackToSensor.
                 synchronized (sessions) {
                     cameraController = (CameraController) sessions.get(context);
                 }
-                if (cameraController != null && !cameraController.started) {
+                if (cameraController != null && !cameraController.released) {
                     // frameProcessor is swapped, and CameraTask mode 2 posted to the camera
                     // handler, only when the processor differs, so a repeated start posts nothing.
-                    if (!cameraController.started && cameraController.frameProcessor != sensorFrameSource) {
+                    if (!cameraController.released && cameraController.frameProcessor != sensorFrameSource) {
                         cameraController.frameProcessor = sensorFrameSource;
                         cameraController.cameraHandler.post(new CameraTask(cameraController, 2));
                     }

@@ -69,9 +69,9 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
         switch (this.kind) {
             case 0:
                 ((CameraController)owner).surfaceReady = false;
-                // Only a controller that is not started posts kind 5 to its camera handler. On
+                // Only a controller that is not released posts kind 5 to its camera handler. On
                 // that thread the task clears previewSurface and calls updateCamera.
-                if (!((CameraController)owner).started) {
+                if (!((CameraController)owner).released) {
                     CameraController cam = (CameraController)owner;
                     cam.cameraHandler.post(new CameraTask(cam, 5));
                 }
