@@ -4353,17 +4353,17 @@ public final class ArPlatformView implements PlatformView, LifecycleOwner {
     }
 
     /**
-     * Returns a color material cached in nodeCache. The key holds depth in its high 32 bits and
-     * the bits of intensity in its low 32 bits, so each pair of values has its own key.
+     * Returns a color material cached in nodeCache. The key holds color in its high 32 bits and
+     * the bits of roughness in its low 32 bits, so each pair of values has its own key.
      */
-    public final MaterialInstance getMaterial(float intensity, int depth) {
-        Long key = ((long) depth << 32) | (Float.floatToIntBits(intensity) & 0xffffffffL);
+    public final MaterialInstance getMaterial(float roughness, int color) {
+        Long key = ((long) color << 32) | (Float.floatToIntBits(roughness) & 0xffffffffL);
         Map materials = nodeCache;
         Object material = materials.get(key);
         if (material == null) {
             // On a cache miss one instance is created and stored, so later calls with the same key
             // reuse it.
-            material = sceneView.getMaterialLoader().createColorInstance(depth, 0.0f, intensity, 0.3f);
+            material = sceneView.getMaterialLoader().createColorInstance(color, 0.0f, roughness, 0.3f);
             materials.put(key, material);
         }
         return (MaterialInstance) material;

@@ -1,6 +1,6 @@
 /*
  * Flutter platform view factory that builds one ArViewerPlatformView per requested view id,
- * handing each the messenger and ArContext given at construction.
+ * handing each the messenger and FlutterAssets given at construction.
  */
 package app.ar;
 
@@ -19,11 +19,11 @@ public final class ArViewFactory extends PlatformViewFactory {
     public final FlutterAssets assets;
     public final BinaryMessenger messenger;
 
-    public ArViewFactory(BinaryMessenger messenger, FlutterAssets arContext) {
+    public ArViewFactory(BinaryMessenger messenger, FlutterAssets assets) {
         super(StandardMessageCodec.INSTANCE);
         f6.i_2.e("messenger", messenger);
         this.messenger = messenger;
-        this.assets = arContext;
+        this.assets = assets;
     }
 
     @Override

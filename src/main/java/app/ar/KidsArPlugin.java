@@ -166,12 +166,12 @@ public final class KidsArPlugin implements FlutterPlugin, MethodCallHandler, Act
         this.channel = channel;
         PlatformViewRegistry platformViewRegistry = binding.platformViewRegistry;
         BinaryMessenger binaryMessenger = binding.binaryMessenger;
-        FlutterAssets arContext = binding.arContext;
+        FlutterAssets flutterAssets = binding.flutterAssets;
         // "kids_ar/view" and "kids_ar/pet" share KidsViewFactory and differ by the ViewSupplier
         // index, 0 or 1.
-        platformViewRegistry.registerViewFactory("kids_ar/view", new KidsViewFactory(binaryMessenger, arContext, new ViewSupplier(this, 0)));
-        platformViewRegistry.registerViewFactory("kids_ar/viewer", new ArViewFactory(binaryMessenger, arContext));
-        platformViewRegistry.registerViewFactory("kids_ar/pet", new KidsViewFactory(binaryMessenger, arContext, new ViewSupplier(this, 1), (byte) 0));
+        platformViewRegistry.registerViewFactory("kids_ar/view", new KidsViewFactory(binaryMessenger, flutterAssets, new ViewSupplier(this, 0)));
+        platformViewRegistry.registerViewFactory("kids_ar/viewer", new ArViewFactory(binaryMessenger, flutterAssets));
+        platformViewRegistry.registerViewFactory("kids_ar/pet", new KidsViewFactory(binaryMessenger, flutterAssets, new ViewSupplier(this, 1), (byte) 0));
     }
 
     @Override

@@ -16,14 +16,14 @@ public interface FlutterPlugin {
         public final Context applicationContext;
         public final BinaryMessenger binaryMessenger;
         public final PlatformViewRegistry platformViewRegistry;
-        public final FlutterAssets arContext;
+        public final FlutterAssets flutterAssets;
 
         public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
                 PlatformViewRegistry platformViewRegistry, FlutterAssets flutterAssets) {
             this.applicationContext = applicationContext;
             this.binaryMessenger = binaryMessenger;
             this.platformViewRegistry = platformViewRegistry;
-            this.arContext = flutterAssets;
+            this.flutterAssets = flutterAssets;
         }
     }
 
