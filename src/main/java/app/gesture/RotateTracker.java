@@ -57,16 +57,13 @@ public final class RotateTracker {
         this.startDy = motionEvent2.getY(1) - motionEvent2.getY(0);
         this.dx = motionEvent.getX(1) - motionEvent.getX(0);
         this.dy = motionEvent.getY(1) - motionEvent.getY(0);
-        motionEvent.getX(0);
-        motionEvent.getY(0);
-        Math.sqrt((this.dy * this.dy) + (this.dx * this.dx));
-        Math.sqrt((this.dy * this.dy) + (this.startDx * this.startDx));
         // atan2 gives radians in -π..π; the start angle is worked out again from startEvent on
         // every call.
         this.startAngle = (float) Math.atan2(this.startDy, this.startDx);
         float atan2 = (float) Math.atan2(this.dy, this.dx);
         this.angle = atan2;
-        // radians to degrees
+        // The change in angle, wrapped to -π..π so crossing the leftward horizontal does not jump
+        // by a full turn, then radians to degrees.
         float delta = atan2 - this.startAngle;
         if (delta > (float) Math.PI) {
             delta -= (float) (2 * Math.PI);
@@ -77,7 +74,5 @@ public final class RotateTracker {
         // Each pressure is read at that event's action index, the pointer behind that event.
         this.pressure = motionEvent.getPressure(motionEvent.getActionIndex());
         this.startPressure = motionEvent2.getPressure(motionEvent2.getActionIndex());
-        motionEvent.getEventTime();
-        motionEvent2.getEventTime();
     }
 }
