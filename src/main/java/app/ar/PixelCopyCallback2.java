@@ -44,9 +44,9 @@ public final class PixelCopyCallback2 implements PixelCopy.OnPixelCopyFinishedLi
         Result callback = this.callback;
         ArPlatformView owner = this.owner;
         Bitmap bitmap = this.bitmap;
-        // 0 is PixelCopy.SUCCESS. Any other code means bitmap holds no usable frame, so no preview
-        // copy is attempted.
-        if (result != 0) {
+        // Any code other than SUCCESS means bitmap holds no usable frame, so no preview copy is
+        // attempted.
+        if (result != PixelCopy.SUCCESS) {
             callback.success(null);
             return;
         }

@@ -361,7 +361,7 @@ public final class DownloadBridgeTask implements e6.a_2 {
                 // Decision order: no entry means the download is failed as "removed"; status 8
                 // goes to syncDownload; status 16 fails with the reason mapped by errorReason; any
                 // other status goes to applySystemState.
-                LinkedHashMap statusMap = statusCode == null ? modelDownloader.failIfActive(id, downloadId, "removed") : (statusCode != null && statusCode.intValue() == 8) ? modelDownloader.syncDownload(id) : (statusCode != null && statusCode.intValue() == 16) ? modelDownloader.failIfActive(id, downloadId, ModelDownloader.errorReason(current.reason)) : current != null ? modelDownloader.applySystemState(record, current) : null;
+                LinkedHashMap statusMap = statusCode == null ? modelDownloader.failIfActive(id, downloadId, "removed") : (statusCode != null && statusCode.intValue() == DownloadManager.STATUS_SUCCESSFUL) ? modelDownloader.syncDownload(id) : (statusCode != null && statusCode.intValue() == DownloadManager.STATUS_FAILED) ? modelDownloader.failIfActive(id, downloadId, ModelDownloader.errorReason(current.reason)) : current != null ? modelDownloader.applySystemState(record, current) : null;
                 if (statusMap != null) {
                     return statusMap;
                 }
